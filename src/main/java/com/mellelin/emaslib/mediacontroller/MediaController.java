@@ -1,0 +1,125 @@
+package com.mellelin.emaslib.mediacontroller;
+
+import android.content.Context;
+
+import com.mellelin.emaslib.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+import org.fourthline.cling.model.meta.RemoteDevice;
+
+public class MediaController
+{
+    private static final String         TAG = "MediaController";
+    private DeviceLookup                mDeviceLookup;
+    private List<MediaControllerListener>       mListener = new ArrayList<MediaControllerListener>();
+    /**
+     * Keyed by the device UDN string, the same key getRenderer() and MediaRenderer.getUdn() use.
+     */
+    private HashMap<String, MediaRenderer>      mMediaRendererMap = new HashMap<String, MediaRenderer>();
+
+
+    public MediaController(Context context)
+    {
+        mDeviceLookup = new DeviceLookup(context, new DeviceLookup.DeviceLookupListener()
+        {
+            @Override
+            public void onMediaRendererAdded(RemoteDevice device)
+            {
+                MediaRenderer mediaRenderer;
+
+                Log.i(TAG, "onMediaRendererAdded " + device.getIdentity().getUdn().toString());
+
+                // Added callbacks come only after the service is connected, so getUpnpService() is
+                // set here.
+                mediaRenderer = new MediaRenderer(mDeviceLookup.getUpnpService(), device);
+
+                // A device reported twice replaces its earlier MediaRenderer under the same UDN,
+                // and listeners are notified again.
+                mMediaRendererMap.put(device.getIdentity().getUdn().toString(), mediaRenderer);
+
+                notifyMediaRendererAdded(mediaRenderer);
+            }
+
+            @Override
+            public void onMediaRendererRemoved(RemoteDevice device)
+            {
+                MediaRenderer mediaRenderer;
+
+                Log.i(TAG, "onMediaRendererAdded");
+
+                // remove returns null for a UDN not in the map, and listeners are then notified
+                // with null.
+                mediaRenderer = mMediaRendererMap.remove(device.getIdentity().getUdn().toString());
+
+                notifyMediaRendererRemoved(mediaRenderer);
+            }
+        });
+    }
+
+    public void addListener(MediaControllerListener listener)
+    {
+        mListener.add(listener);
+    }
+
+    public void removeListener(MediaControllerListener listener)
+    {
+        mListener.remove(listener);
+    }
+
+    private void notifyMediaRendererAdded(MediaRenderer mediaRenderer)
+    {
+        for (MediaControllerListener listener : mListener)
+        {
+            listener.onMediaRendererAdded(mediaRenderer);
+        }
+    }
+
+    private void notifyMediaRendererRemoved(MediaRenderer mediaRenderer)
+    {
+        for (MediaControllerListener listener : mListener)
+        {
+            listener.onMediaRendererRemoved(mediaRenderer);
+        }
+    }
+
+    public void start()
+    {
+        Log.i(TAG, "start");
+        mDeviceLookup.start();
+    }
+
+    public void stop()
+    {
+        Log.i(TAG, "stop");
+        // Clears renderers without notifying listeners of their removal.
+        mMediaRendererMap.clear();
+        mDeviceLookup.stop();
+    }
+
+    public Collection<MediaRenderer> getMediaRendererList()
+    {
+        Collection<MediaRenderer> mediaRenderers;
+
+        // Returns the map's live view. It changes as renderers come and go and is emptied by
+        // stop().
+        mediaRenderers = mMediaRendererMap.values();
+
+        return mediaRenderers;
+    }
+
+    public MediaRenderer getRenderer(String udn)
+    {
+        return mMediaRendererMap.get(udn);
+    }
+
+    public interface MediaControllerListener
+    {
+        void onMediaRendererAdded(MediaRenderer mediaRenderer);
+        void onMediaRendererRemoved(MediaRenderer mediaRenderer);
+    }
+
+}

@@ -1,0 +1,223 @@
+package com.mellelin.emaslib.middleware;
+
+import java.util.Set;
+
+public class AAMPlayCD extends AAMPlay
+{
+	int mTotalPlayTimeAll;
+	int mTotalPlayTimeCurrentTrack;
+	
+	boolean mCDInfoSupported;
+	String mCDArtist;
+	String mCDTitle;
+	
+	boolean mNoCD;
+	
+	public AAMPlayCD(AAMMain middleware)
+	{
+		super(middleware);
+	}
+	
+	public void playTrack(short trackNumber)
+	{
+		if (mCurrentSource != null) {
+			mMiddleware.getTunnelMain().sendCommandWithU8(mCurrentSource.getHandle(), 405, trackNumber);
+		}
+
+	}
+	
+	public int getTotalPlayTimeAll() {
+		return mTotalPlayTimeAll;
+	}
+
+	public int getTotalPlayTimeCurrentTrack() {
+		return mTotalPlayTimeCurrentTrack;
+	}
+
+	@Override
+	public int getCurrentPlayTimeTrack() {
+		return mCurrentPlayTimeTrack;
+	}
+	public boolean isCDInfoSupported()
+	{
+		return mCDInfoSupported;
+	}
+
+	public String getCDArtist() {
+		return mCDArtist;
+	}
+
+	public String getCDTitle() {
+		return mCDTitle;
+	}
+
+	public boolean isNoCD() {
+		return mNoCD;
+	}
+
+	protected void setTotalPlayTimeAll(int totalPlayTimeAll) {
+		mTotalPlayTimeAll = totalPlayTimeAll;
+		notifyDataPlayChanged();
+	}
+
+	protected void setTotalPlayTimeCurrentTrack(int totalPlayTimeCurrentTrack) {
+		mTotalPlayTimeCurrentTrack = totalPlayTimeCurrentTrack;
+		notifyDataPlayChanged();
+	}
+
+	protected void setTotalTrackNumber(short totalTrackNumber) {
+		getMetadata().setOriginalTotalTrackNumber(totalTrackNumber);
+		notifyDataPlayChanged();
+	}
+	
+	protected void setCurrentTrackNumber(short currentTrackNumber) {
+		// Re-requests track data when the number changes or the stored data is incomplete.
+		// Repeating the same number therefore retries until the track length, plus artist and
+		// title where required, have arrived.
+		if ((getMetadata().getOriginalTrackNumber() != currentTrackNumber) || !isCurrentTrackDataValid()) {
+			getMetadata().setOriginalTrackNumber(currentTrackNumber);
+			notifyDataPlayChanged();
+			// Clearing after the notification keeps isCurrentTrackDataValid false until new
+			// responses fill the fields.
+			resetPlayDataCurrent();
+			// Without a source only the track number is stored and nothing is requested.
+			if (mCurrentSource != null) {
+				refreshPlayCDDataCurrent();
+				refreshCDInfoCurrent();
+			}
+		}
+	}
+
+	boolean isCurrentTrackDataValid() {
+		boolean valid = true;
+		// A zero track length always counts as invalid. Artist and title are required only when CD
+		// info is supported.
+		if (mTotalPlayTimeCurrentTrack == 0) {
+			valid = false;
+		}
+		else if (mCDInfoSupported) {
+			if (getMetadata().getArtist() == null || getMetadata().getTitle() == null) {
+				valid = false;
+			}
+		}
+		return valid;
+	}
+
+	protected void setCDArtist(String cdArtist) {
+		mCDArtist = cdArtist;
+	}
+
+	protected void setCDTitle(String cdTitle) {
+		mCDTitle = cdTitle;
+	}
+
+	protected void setCurrentTrackArtist(String artist) {
+		getMetadata().setArtist(artist);
+	}
+
+	protected void setCurrentTrackTitle(String title) {
+		getMetadata().setTitle(title);
+	}
+
+	protected void setNoCD(boolean noCD) {
+		mNoCD = noCD;
+	}
+
+	@Override
+	public void refreshPlayData()
+	{
+		super.refreshPlayData();
+
+		Set<Short> extensions = mCurrentSource.getSupportedExtensions();
+		// With a null extension set, mCDInfoSupported keeps its earlier value and no CD data is
+		// requested.
+		if(extensions != null)
+		{
+			mCDInfoSupported = extensions.contains((short) 302);
+			refreshPlayCDDataAll();
+			refreshCDInfoAll();
+		}
+	}
+
+	private void refreshPlayCDDataAll() {
+		// Reset on every full refresh; only a later setNoCD(true) sets it again.
+		mNoCD = false;
+		mMiddleware.getTunnelMain().sendCommandWithoutParams(
+				mCurrentSource.getHandle(),
+				404);
+
+		short Id = 1;
+		short startIndex = 0;
+		mMiddleware.getTunnelMain().sendCommandWithTwoU8(
+				mCurrentSource.getHandle(), 401,
+				Id, startIndex);
+
+		mMiddleware.getTunnelMain().sendCommandWithoutParams(
+				mCurrentSource.getHandle(),
+				403);
+	}
+
+	private void refreshCDInfoAll() {
+		if (mCDInfoSupported) {
+			short iD = 1;
+			short startIdx = 0;
+			mMiddleware.getTunnelMain().sendCommandWithTwoU8(
+					mCurrentSource.getHandle(),
+					560, iD, startIdx);
+		}
+	}
+
+	private void refreshPlayCDDataCurrent() {
+		// Same request as the full refresh, but with Id 2 instead of 1, followed by the same four
+		// queries AAMPlayBluetooth sends.
+		short Id = 2;
+		short startIndex = 0;
+		mMiddleware.getTunnelMain().sendCommandWithTwoU8(
+				mCurrentSource.getHandle(), 401,
+				Id, startIndex);
+
+		mMiddleware.getTunnelMain().sendCommandWithoutParams(
+				mCurrentSource.getHandle(), 402);
+
+		mMiddleware.getTunnelMain().sendCommandWithoutParams(
+				mCurrentSource.getHandle(), 519);
+
+		mMiddleware.getTunnelMain().sendCommandWithoutParams(
+				mCurrentSource.getHandle(), 521);
+
+		mMiddleware.getTunnelMain().sendCommandWithoutParams(
+				mCurrentSource.getHandle(), 523);
+	}
+
+	private void refreshCDInfoCurrent() {
+		if (mCDInfoSupported) {
+			short iD = 2;
+			short startIdx = 0;
+			mMiddleware.getTunnelMain().sendCommandWithTwoU8(
+					mCurrentSource.getHandle(),
+					560, iD, startIdx);
+		}
+	}
+	
+	@Override
+	protected void resetPlayData()
+	{
+		// The base reset replaces the metadata object first, so the track number below is written
+		// into the new object.
+		super.resetPlayData();
+		resetPlayDataAll();
+	}
+	
+	private void resetPlayDataAll() {
+		mTotalPlayTimeAll = 0;
+		getMetadata().setOriginalTrackNumber(0);
+		mCDArtist = null;
+		mCDTitle = null;
+	}
+	
+	private void resetPlayDataCurrent() {
+		mTotalPlayTimeCurrentTrack = 0;
+		getMetadata().setArtist(null);
+		getMetadata().setTitle(null);
+	}
+}

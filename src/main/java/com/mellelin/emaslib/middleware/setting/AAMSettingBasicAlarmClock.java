@@ -1,0 +1,93 @@
+package com.mellelin.emaslib.middleware.setting;
+
+import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.util.Log;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Basic alarm clock
+ */
+public class AAMSettingBasicAlarmClock extends AAMSetting {
+    boolean mEnabled;
+    byte mHour;
+    byte mMinute;
+
+    public AAMSettingBasicAlarmClock(short handle, AAMMain main) {
+        super(handle, main, (short) 785);
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+
+    public byte getHour() {
+        return mHour;
+    }
+
+    public byte getMinute() {
+        return mMinute;
+    }
+
+    public void setEnabled(boolean enabled) {
+        // Sent as one byte, 0 or 1; mEnabled changes only when the 1547 reply arrives.
+        mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1548, (short) (enabled ? 1 : 0));
+    }
+
+    /**
+     * Two bytes, hour then minute, sent exactly as given.
+     */
+    public void setAlarmTime(byte hour, byte minute) {
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+        DataOutputStream dataStream = new DataOutputStream(byteStream);
+        try {
+            dataStream.writeByte(hour);
+            dataStream.writeByte(minute);
+
+            mMain.getTunnelMain().sendSettingsCommand(getHandle(), 1550, byteStream.toByteArray());
+        } catch (IOException e) {
+            Log.e(AAMSettingBasicAlarmClock.class.getSimpleName(), "setAlarmTime exception");
+        }
+    }
+
+    @Override
+    public void refreshSettingData() {
+        super.refreshSettingData();
+
+        // 1547 asks for the enabled flag and 1549 for the time. Only the time reply sets
+        // mDataComplete.
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1547);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1549);
+    }
+
+    @Override
+    public void settingDataArrived(int command, byte[] data) {
+        ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
+        DataInputStream dataStream = new DataInputStream(byteStream);
+        switch (command) {
+            case 1549:
+                try {
+                    // Read as signed bytes; hour and minute values up to 127 are unaffected.
+                    mHour = dataStream.readByte();
+                    mMinute = dataStream.readByte();
+
+                    mDataComplete = true;
+                } catch (IOException e) {
+                    Log.e(AAMSettingBasicAlarmClock.class.getSimpleName(), "settingDataArrived exception");
+                }
+                break;
+            case 1547:
+                try {
+                    // This reply does not mark the data complete.
+                    mEnabled = dataStream.readBoolean();
+                } catch (IOException e) {
+                    Log.e(AAMSettingBasicAlarmClock.class.getSimpleName(), "settingDataArrived exception");
+                }
+                break;
+        }
+    }
+}
