@@ -1,6 +1,6 @@
 package com.mellelin.emaslib.discovery;
 
-import org.fourthline.cling.model.meta.RemoteDevice;
+import org.jupnp.model.meta.RemoteDevice;
 
 /**
  * Snapshot of one discovered UPnP device. Identity is the UUID alone, so two snapshots of the same

@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import org.fourthline.cling.model.meta.RemoteDevice;
+import org.jupnp.model.meta.RemoteDevice;
 
 public class MediaController
 {

@@ -2,10 +2,10 @@ package com.mellelin.emaslib.mediacontroller;
 
 import com.mellelin.emaslib.util.Log;
 
-import org.fourthline.cling.android.AndroidUpnpService;
-import org.fourthline.cling.model.meta.RemoteDevice;
-import org.fourthline.cling.model.meta.RemoteService;
-import org.fourthline.cling.model.types.UDAServiceId;
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.model.meta.RemoteService;
+import org.jupnp.model.types.UDAServiceId;
 
 public class MediaRenderer
 {

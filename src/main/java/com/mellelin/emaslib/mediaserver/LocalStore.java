@@ -14,13 +14,13 @@ import com.mellelin.emaslib.util.Log;
 
 import java.util.ArrayList;
 
-import org.fourthline.cling.support.model.DIDLContent;
-import org.fourthline.cling.support.model.PersonWithRole;
-import org.fourthline.cling.support.model.Res;
-import org.fourthline.cling.support.model.container.Container;
-import org.fourthline.cling.support.model.container.StorageFolder;
-import org.fourthline.cling.support.model.item.MusicTrack;
-import org.seamless.util.MimeType;
+import org.jupnp.support.model.DIDLContent;
+import org.jupnp.support.model.PersonWithRole;
+import org.jupnp.support.model.Res;
+import org.jupnp.support.model.container.Container;
+import org.jupnp.support.model.container.StorageFolder;
+import org.jupnp.support.model.item.MusicTrack;
+import org.jupnp.util.MimeType;
 
 /**
  * Turns MediaStore audio queries into DIDL content for ContentDirectory. Container IDs follow the

@@ -4,7 +4,7 @@ import com.mellelin.emaslib.mediacontroller.AVTransport;
 import com.mellelin.emaslib.mediacontroller.TrackMetaData;
 import com.mellelin.emaslib.util.ParseUtils;
 
-import org.fourthline.cling.support.model.TransportState;
+import org.jupnp.support.model.TransportState;
 
 /**
  * refreshPlayData sends nothing, so this state changes only through copyFrom and the setters.
