@@ -16,6 +16,7 @@ import com.mellelin.emaslib.tunneling.core.reply.AATReplyIsConnected;
 import com.mellelin.emaslib.tunneling.core.reply.AATReplyMessage;
 import com.mellelin.emaslib.tunneling.core.reply.AATReplyPairingRequest;
 import com.mellelin.emaslib.tunneling.core.reply.AATReplyResumeSource;
+import com.mellelin.emaslib.tunneling.core.reply.AATReplySearchList;
 import com.mellelin.emaslib.tunneling.core.reply.AATReplySettings;
 import com.mellelin.emaslib.tunneling.core.reply.AATReplySignalStrength;
 import com.mellelin.emaslib.tunneling.core.reply.AATReplySourceList;
@@ -317,6 +318,7 @@ public class AATCommand {
         mReplyMap.put( 0x201, AATReplyActiveList.class );
         mReplyMap.put( 0x202, AATReplyWithRows.class );
         mReplyMap.put( 0x226, AATReplyWithRows.class );
+        mReplyMap.put( 0x228, AATReplySearchList.class );
         mReplyMap.put( 0x22E, AATReplyHandlesSupportedForAdding.class );
         mReplyMap.put( 0x22F, AATReplyHandlesSupportedForFiltering.class ); 
         mReplyMap.put( 0x191, AATReplyTotalPlaytime.class );

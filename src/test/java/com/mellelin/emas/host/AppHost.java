@@ -1,0 +1,377 @@
+package com.mellelin.emas.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays Android's part for the app under Robolectric: starts the activities and services that the
+ * app asks for, binds its services, runs the main looper while the app's own threads work, and
+ * does what a person's hands would do (tap, long-press, type, menu, Back). screen() prints the
+ * text and controls of the window on top and of its dialogs.
+ */
+public class AppHost {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Service> services = new ArrayList<>();
+
+	/** Starts the manifest's launcher activity, as the launcher does. */
+	public AppHost launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		open(intent);
+		settle();
+		return this;
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Activity top = top();
+			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+				for (int i = stack.size() - 1; i >= 0; i--) {
+					if (stack.get(i).get().getClass() == cls) {
+						while (stack.size() > i + 1) {
+							stack.remove(stack.size() - 1).pause().stop().destroy();
+						}
+						stack.get(i).newIntent(intent).resume();
+						return;
+					}
+				}
+			}
+			if (top != null && !top.isFinishing()) {
+				stack.get(stack.size() - 1).pause();
+			}
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+			stack.add(controller);
+			controller.setup();
+			if (top != null && !top.isFinishing()) {
+				stack.get(stack.size() - 2).stop();
+			}
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Services that the app binds are created here and handed in as Android hands them in. */
+	public void provideBoundService(Class<? extends Service> cls) {
+		Service service = Robolectric.buildService(cls).create().get();
+		services.add(service);
+		Intent intent = new Intent(app, cls);
+		IBinder binder = service.onBind(intent);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
+	}
+
+	/** Runs queued work, starts what the app started and drops finished activities. */
+	public void settle() {
+		for (int round = 0; round < 20; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = false;
+			Intent next;
+			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+				if (next.getComponent() == null) {
+					continue; // ACTION_VIEW to a browser: nothing installed here
+				}
+				open(next);
+				changed = true;
+			}
+			while ((next = shadowOf(app).getNextStartedService()) != null) {
+				try {
+					@SuppressWarnings("unchecked")
+					Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+					Service s = Robolectric.buildService(cls, next).create().startCommand(0, 1).get();
+					services.add(s);
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().isFinishing()) {
+					ActivityController<? extends Activity> c = stack.remove(i);
+					c.pause().stop().destroy();
+					changed = true;
+				}
+			}
+			Activity top = top();
+			if (changed && top != null) {
+				stack.get(stack.size() - 1).start().resume();
+			}
+			if (!changed) {
+				return;
+			}
+		}
+	}
+
+	/** Lets the app's threads and timers run for the given real time. */
+	public AppHost waitSeconds(double seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return this;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			settle();
+		}
+		return this;
+	}
+
+	private List<View> roots() {
+		List<View> roots = new ArrayList<>();
+		Activity top = top();
+		if (top != null) {
+			roots.add(top.getWindow().getDecorView());
+		}
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				roots.add(d.getWindow().getDecorView());
+			}
+		}
+		return roots;
+	}
+
+	/** Finds a shown view by its text or its id name, the top-most window first. */
+	public View find(String what) {
+		List<View> roots = roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = find(roots.get(i), what);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("nothing shown matches '" + what + "'\n" + screen());
+	}
+
+	private View find(View v, String what) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && what.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
+			return v;
+		}
+		if (v.getId() > 0 && what.equals(idName(v))) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = find(g.getChildAt(i), what);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String idName(View v) {
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** Taps a view; a row of a list is tapped through its list, as a finger does. */
+	public AppHost tap(String what) {
+		View v = find(what);
+		View row = v;
+		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+			if (row.isClickable()) {
+				break;
+			}
+			row = (View) row.getParent();
+		}
+		if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) row.getParent();
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		} else if (row.isClickable()) {
+			row.performClick();
+		} else {
+			v.performClick();
+		}
+		settle();
+		return this;
+	}
+
+	public AppHost longPress(String what) {
+		View v = find(what);
+		View row = v;
+		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		if (row.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) row.getParent();
+			int position = list.getPositionForView(row);
+			if (list.getOnItemLongClickListener() != null) {
+				list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+			} else {
+				list.showContextMenuForChild(row);
+			}
+		} else {
+			v.performLongClick();
+		}
+		settle();
+		return this;
+	}
+
+	public AppHost type(String what, String text) {
+		View v = find(what);
+		((EditText) v).setText(text);
+		settle();
+		return this;
+	}
+
+	/** Chooses an options-menu item of the top activity by its title or id name. */
+	public AppHost menu(String what) {
+		Activity top = top();
+		Menu menu = shadowOf(top).getOptionsMenu();
+		if (menu == null) {
+			top.getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
+			shadowOf(Looper.getMainLooper()).idle();
+			menu = shadowOf(top).getOptionsMenu();
+		}
+		for (int i = 0; menu != null && i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			String id = item.getItemId() > 0 ? safeName(item.getItemId()) : null;
+			if (what.equalsIgnoreCase(String.valueOf(item.getTitle())) || what.equals(id)) {
+				top.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+				settle();
+				return this;
+			}
+		}
+		throw new AssertionError("no menu item '" + what + "'\n" + screen());
+	}
+
+	private String safeName(int id) {
+		try {
+			return app.getResources().getResourceEntryName(id);
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** Back goes to the top-most dialog first, then to the activity. */
+	public AppHost back() {
+		List<Dialog> shown = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				shown.add(d);
+			}
+		}
+		if (!shown.isEmpty()) {
+			shown.get(shown.size() - 1).onBackPressed();
+		} else if (top() != null) {
+			top().onBackPressed();
+		}
+		settle();
+		return this;
+	}
+
+	/** The text and controls of the window on top and of the dialogs shown over it. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		Activity top = top();
+		sb.append("== ").append(top == null ? "(no activity)" : top.getClass().getSimpleName());
+		if (top != null && top.getTitle() != null) {
+			sb.append(" \"").append(top.getTitle()).append('"');
+		}
+		sb.append('\n');
+		List<View> roots = roots();
+		for (int i = 0; i < roots.size(); i++) {
+			if (i > 0) {
+				sb.append("-- dialog\n");
+			}
+			print(roots.get(i), sb, 1);
+		}
+		return sb.toString();
+	}
+
+	private void print(View v, StringBuilder sb, int depth) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String line = null;
+		String id = v.getId() > 0 ? idName(v) : null;
+		if (v instanceof TextView) {
+			CharSequence text = ((TextView) v).getText();
+			String kind = v instanceof EditText ? "field" : v instanceof CompoundButton
+					? (((CompoundButton) v).isChecked() ? "[x]" : "[ ]") : v.isClickable() ? "button" : null;
+			if (text.length() > 0 || kind != null) {
+				line = (kind != null ? kind + " " : "") + "\"" + text + "\"";
+			}
+		} else if (v instanceof ImageView && id != null) {
+			line = "image";
+		} else if (v instanceof AdapterView) {
+			line = "list (" + ((AdapterView<?>) v).getCount() + " rows)";
+		}
+		if (line != null) {
+			for (int i = 0; i < depth; i++) {
+				sb.append("  ");
+			}
+			sb.append(line);
+			if (id != null) {
+				sb.append("  #").append(id);
+			}
+			if (!v.isEnabled()) {
+				sb.append("  (disabled)");
+			}
+			sb.append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				print(g.getChildAt(i), sb, line != null ? depth + 1 : depth);
+			}
+		}
+	}
+
+	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, wait:N. */
+	public void step(String step) {
+		int colon = step.indexOf(':');
+		String verb = colon < 0 ? step : step.substring(0, colon);
+		String arg = colon < 0 ? "" : step.substring(colon + 1);
+		switch (verb) {
+			case "tap": tap(arg); break;
+			case "long": longPress(arg); break;
+			case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+			case "menu": menu(arg); break;
+			case "back": back(); break;
+			case "wait": waitSeconds(Double.parseDouble(arg)); break;
+			default: throw new IllegalArgumentException("unknown step " + step);
+		}
+	}
+}
