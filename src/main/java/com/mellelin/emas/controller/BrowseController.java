@@ -409,9 +409,9 @@ public class BrowseController extends BaseController {
 
 	public List<AAMInfoSingleRow> getPlayableRows() {
 		List<AAMInfoSingleRow> playableRowsList = new ArrayList<AAMInfoSingleRow>();
-		AAMInfoSingleRow rowList[] = mBrowse.getBrowseRowArray();
+		List<AAMInfoSingleRow> rowList = mBrowse.getBrowseRowArray();
 		for (AAMInfoSingleRow row : rowList) {
-			if (row.isPlayable()) {
+			if (row != null && row.isPlayable()) {
 				playableRowsList.add(row);
 			}
 		}

@@ -15,6 +15,7 @@ import com.mellelin.emas.R;
 import com.mellelin.emas.view.DialogProviderInterface;
 import com.mellelin.emas.view.SourceScreen;
 import com.mellelin.emaslib.middleware.AAMSource;
+import com.mellelin.emaslib.middleware.AAMSourceLocal;
 import com.mellelin.emaslib.middleware.AAMSourceMyFiles;
 
 import java.util.List;
@@ -177,7 +178,7 @@ public class SourceController extends BaseController {
      */
     public void selectMyFilesSource() {
         // My files source uses local handle 1
-        AAMSource source = mMiddleware.getSources().getLocalSourceForHandle((short) 1);
+        AAMSourceLocal source = mMiddleware.getSources().getLocalSourceForHandle((short) 1);
         source.select();
     }
 

@@ -187,7 +187,7 @@ public class LocalStore
 
     private Container constructAlbum(Cursor cursor)
     {
-        long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AlbumColumns._ID));
+        long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Albums._ID));
         String albumTitle = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AlbumColumns.ALBUM));
         int songCount = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.AlbumColumns.NUMBER_OF_SONGS));
 
@@ -273,7 +273,7 @@ public class LocalStore
 
     private Container constructArtist(Cursor cursor)
     {
-        long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.ArtistColumns._ID));
+        long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Artists._ID));
         String artistTitle = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.ArtistColumns.ARTIST));
         int songCount = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.ArtistColumns.NUMBER_OF_TRACKS));
 
@@ -355,7 +355,7 @@ public class LocalStore
 
     private Container constructGenre(Cursor cursor)
     {
-        long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.GenresColumns._ID));
+        long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Genres._ID));
         String genreTitle = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.GenresColumns.NAME));
 
         // No song count is projected for genres, so the child count is given as -1.

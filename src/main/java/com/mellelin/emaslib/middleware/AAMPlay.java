@@ -579,6 +579,10 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 		return mSamplerateUnlocked;
 	}
 
+	public boolean isSamplerateInfoSupported() {
+		return mSamplerateInfoSupported;
+	}
+
 	public boolean isBitrateInfoSupported() {
 		return mBitrateInfoSupported;
 	}

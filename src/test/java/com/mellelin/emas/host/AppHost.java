@@ -53,6 +53,16 @@ public class AppHost {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
+	/** The started activity of that class, the newest first; null when none is open. */
+	public Activity activity(Class<? extends Activity> cls) {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (cls.isInstance(stack.get(i).get())) {
+				return stack.get(i).get();
+			}
+		}
+		return null;
+	}
+
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent) {
 		try {

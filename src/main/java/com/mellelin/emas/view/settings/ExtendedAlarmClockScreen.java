@@ -2,6 +2,7 @@ package com.mellelin.emas.view.settings;
 
 import android.os.Bundle;
 import android.preference.ListPreference;
+import android.preference.MultiSelectListPreference;
 import android.preference.Preference;
 
 import com.mellelin.emas.R;

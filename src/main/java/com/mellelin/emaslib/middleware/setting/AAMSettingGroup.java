@@ -96,13 +96,14 @@ public class AAMSettingGroup extends AAMSetting
     *           A capability id
     * @return An {@link AAMSetting} which implements the specified capability or null if there is no such capability.
     */
-   public AAMSetting getChildByCapId(short capId)
+   @SuppressWarnings("unchecked")
+   public <T extends AAMSetting> T getChildByCapId(short capId)
    {
       // If several children share a capability id, the first one in the list wins.
       for (AAMSetting setting : mChildren)
       {
          if (setting.getCapabilityId() == capId)
-            return setting;
+            return (T) setting;
       }
       return null;
    }

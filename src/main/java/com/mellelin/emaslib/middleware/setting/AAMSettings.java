@@ -138,8 +138,9 @@ public class AAMSettings {
         f_Setting.refreshSettingData();
     }
 
-    public AAMSetting getCurrentSetting() {
-        return mCurrentSetting;
+    @SuppressWarnings("unchecked")
+    public <T extends AAMSetting> T getCurrentSetting() {
+        return (T) mCurrentSetting;
     }
 
     public boolean isSettingDataValid() {
