@@ -26,7 +26,7 @@ public class NanoHTTPD extends fi.iki.elonen.NanoHTTPD
     File mHomeDir;
 
     /**
-     * IPv4 address of the only client served. Null means the client address is not checked.
+     * IPv4 address of the only client served. Null, until an address is set, means none.
      */
     volatile byte[] mAllowIp;
 
@@ -48,7 +48,7 @@ public class NanoHTTPD extends fi.iki.elonen.NanoHTTPD
     }
 
     /**
-     * @param ip 4 bytes of the client address to serve, or null to serve any client
+     * @param ip 4 bytes of the client address to serve, or null to serve no client
      */
     public void setAccessAllowIp(byte[] ip)
     {
@@ -109,7 +109,7 @@ public class NanoHTTPD extends fi.iki.elonen.NanoHTTPD
         byte[] allowIp = mAllowIp;
         if (allowIp == null)
         {
-            return true;
+            return false;
         }
 
         try
