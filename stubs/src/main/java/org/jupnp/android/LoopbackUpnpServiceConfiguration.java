@@ -14,6 +14,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -51,8 +52,8 @@ import com.sun.net.httpserver.HttpServer;
  * <ul>
  * <li>one UDP socket on 127.0.0.1:{@code listenPort} (property {@value #LISTEN_PROPERTY}, default 0 =
  * ephemeral) sends and receives all SSDP datagrams; there is no multicast receiver;</li>
- * <li>an M-SEARCH is sent by unicast to the address in property {@value #SEARCH_PROPERTY}
- * ("host:port", default {@value #DEFAULT_SEARCH}); other multicast datagrams (NOTIFY alive/byebye)
+ * <li>an M-SEARCH is sent by unicast to each address in property {@value #SEARCH_PROPERTY}
+ * ("host:port", comma-separated, default {@value #DEFAULT_SEARCH}); other multicast datagrams (NOTIFY alive/byebye)
  * are dropped, and nothing is ever sent to a non-loopback address;</li>
  * <li>HTTP (descriptions, control, events) is served by the JDK's com.sun.net.httpserver on
  * 127.0.0.1 (ephemeral port) and fetched with java.net.http.HttpClient.</li>
@@ -82,16 +83,25 @@ public class LoopbackUpnpServiceConfiguration extends DefaultUpnpServiceConfigur
         super(0, listenPort, false);
     }
 
-    /** Where searches go: the value of {@value #SEARCH_PROPERTY}, default {@value #DEFAULT_SEARCH}. */
+    /** The first address of {@value #SEARCH_PROPERTY}, default {@value #DEFAULT_SEARCH}. */
     public static InetSocketAddress searchAddress() {
-        String value = System.getProperty(SEARCH_PROPERTY, DEFAULT_SEARCH).trim();
-        int colon = value.lastIndexOf(':');
-        try {
-            return new InetSocketAddress(InetAddress.getByName(value.substring(0, colon)),
-                    Integer.parseInt(value.substring(colon + 1)));
-        } catch (UnknownHostException | RuntimeException e) {
-            throw new IllegalArgumentException(SEARCH_PROPERTY + " must be host:port, not " + value, e);
+        return searchAddresses().get(0);
+    }
+
+    /** Where searches go: each "host:port" of the comma-separated {@value #SEARCH_PROPERTY}. */
+    public static List<InetSocketAddress> searchAddresses() {
+        List<InetSocketAddress> addresses = new ArrayList<>();
+        for (String value : System.getProperty(SEARCH_PROPERTY, DEFAULT_SEARCH).split(",")) {
+            value = value.trim();
+            int colon = value.lastIndexOf(':');
+            try {
+                addresses.add(new InetSocketAddress(InetAddress.getByName(value.substring(0, colon)),
+                        Integer.parseInt(value.substring(colon + 1))));
+            } catch (UnknownHostException | RuntimeException e) {
+                throw new IllegalArgumentException(SEARCH_PROPERTY + " must be host:port, not " + value, e);
+            }
         }
+        return addresses;
     }
 
     @Override
@@ -106,7 +116,7 @@ public class LoopbackUpnpServiceConfiguration extends DefaultUpnpServiceConfigur
 
     @Override
     public DatagramIO createDatagramIO(NetworkAddressFactory networkAddressFactory) {
-        return new UnicastDatagramIO(searchAddress);
+        return new UnicastDatagramIO(searchAddresses());
     }
 
     @Override
@@ -204,15 +214,15 @@ public class LoopbackUpnpServiceConfiguration extends DefaultUpnpServiceConfigur
     }
 
     /**
-     * Sends an M-SEARCH to the search address instead of the multicast group, drops other
+     * Sends an M-SEARCH to each search address instead of the multicast group, drops other
      * multicast datagrams (NOTIFY) and anything addressed off loopback.
      */
     static class UnicastDatagramIO extends DatagramIOImpl {
-        private final InetSocketAddress searchAddress;
+        private final List<InetSocketAddress> searchAddresses;
 
-        UnicastDatagramIO(InetSocketAddress searchAddress) {
+        UnicastDatagramIO(List<InetSocketAddress> searchAddresses) {
             super(new DatagramIOConfigurationImpl());
-            this.searchAddress = searchAddress;
+            this.searchAddresses = searchAddresses;
         }
 
         @Override
@@ -224,7 +234,11 @@ public class LoopbackUpnpServiceConfiguration extends DefaultUpnpServiceConfigur
                 if (!search) {
                     return;
                 }
-                packet.setSocketAddress(searchAddress);
+                for (InetSocketAddress searchAddress : searchAddresses) {
+                    packet.setSocketAddress(searchAddress);
+                    send(packet);
+                }
+                return;
             }
             send(packet);
         }
