@@ -51,25 +51,28 @@ import com.sun.net.httpserver.HttpServer;
  * <ul>
  * <li>one UDP socket on 127.0.0.1:{@code listenPort} (property {@value #LISTEN_PROPERTY}, default 0 =
  * ephemeral) sends and receives all SSDP datagrams; there is no multicast receiver;</li>
- * <li>an M-SEARCH is sent by unicast to the address in property {@value #SEARCH_PROPERTY}
- * ("host:port", default {@value #DEFAULT_SEARCH}); other multicast datagrams (NOTIFY alive/byebye)
+ * <li>an M-SEARCH is sent by unicast to the addresses in property {@value #SEARCH_PROPERTY}
+ * ("host:port", several separated by commas; default {@value #DEFAULT_SEARCH}); other multicast
+ * datagrams (NOTIFY alive/byebye)
  * are dropped, and nothing is ever sent to a non-loopback address;</li>
  * <li>HTTP (descriptions, control, events) is served by the JDK's com.sun.net.httpserver on
  * 127.0.0.1 (ephemeral port) and fetched with java.net.http.HttpClient.</li>
  * </ul>
  * A device stand-in is found by running its own jUPnP service with
  * {@code new LoopbackUpnpServiceConfiguration(searchAddress().getPort())}, so that it listens on
- * the search port and answers the M-SEARCH by unicast with its description URL.
+ * the search port and answers the M-SEARCH by unicast with its description URL; a second device
+ * stand-in binds another loopback address (127.0.0.2) with {@code (port, bindAddress)}.
  */
 public class LoopbackUpnpServiceConfiguration extends DefaultUpnpServiceConfiguration {
 
     public static final String SEARCH_PROPERTY = "emas.upnp.search";
     public static final String LISTEN_PROPERTY = "emas.upnp.listen";
-    public static final String DEFAULT_SEARCH = "127.0.0.1:1900";
+    public static final String DEFAULT_SEARCH = "127.0.0.1:1900,127.0.0.2:1900";
 
     static final InetAddress LOOPBACK = loopback();
 
-    private final InetSocketAddress searchAddress = searchAddress();
+    private final List<InetSocketAddress> searchAddresses = searchAddresses();
+    private final InetAddress bindAddress;
 
     /** The app's side: listens on the port in {@value #LISTEN_PROPERTY} (default 0, ephemeral). */
     public LoopbackUpnpServiceConfiguration() {
@@ -78,25 +81,40 @@ public class LoopbackUpnpServiceConfiguration extends DefaultUpnpServiceConfigur
 
     /** Listens for SSDP datagrams on 127.0.0.1:listenPort; a device stand-in passes the search port. */
     public LoopbackUpnpServiceConfiguration(int listenPort) {
+        this(listenPort, LOOPBACK);
+    }
+
+    /** Listens on bindAddress:listenPort, a loopback address (a second device stand-in: 127.0.0.2). */
+    public LoopbackUpnpServiceConfiguration(int listenPort, InetAddress bindAddress) {
         // false: don't refuse to run when android.os.Build is present (Robolectric)
         super(0, listenPort, false);
+        this.bindAddress = bindAddress;
+    }
+
+    /** The first address searches go to (see {@link #searchAddresses()}). */
+    public static InetSocketAddress searchAddress() {
+        return searchAddresses().get(0);
     }
 
     /** Where searches go: the value of {@value #SEARCH_PROPERTY}, default {@value #DEFAULT_SEARCH}. */
-    public static InetSocketAddress searchAddress() {
-        String value = System.getProperty(SEARCH_PROPERTY, DEFAULT_SEARCH).trim();
-        int colon = value.lastIndexOf(':');
-        try {
-            return new InetSocketAddress(InetAddress.getByName(value.substring(0, colon)),
-                    Integer.parseInt(value.substring(colon + 1)));
-        } catch (UnknownHostException | RuntimeException e) {
-            throw new IllegalArgumentException(SEARCH_PROPERTY + " must be host:port, not " + value, e);
+    public static List<InetSocketAddress> searchAddresses() {
+        List<InetSocketAddress> addresses = new java.util.ArrayList<>();
+        for (String value : System.getProperty(SEARCH_PROPERTY, DEFAULT_SEARCH).split(",")) {
+            value = value.trim();
+            int colon = value.lastIndexOf(':');
+            try {
+                addresses.add(new InetSocketAddress(InetAddress.getByName(value.substring(0, colon)),
+                        Integer.parseInt(value.substring(colon + 1))));
+            } catch (UnknownHostException | RuntimeException e) {
+                throw new IllegalArgumentException(SEARCH_PROPERTY + " must be host:port[,host:port], not " + value, e);
+            }
         }
+        return addresses;
     }
 
     @Override
     protected NetworkAddressFactory createNetworkAddressFactory(int streamListenPort, int multicastResponsePort) {
-        return new LoopbackAddressFactory(streamListenPort, multicastResponsePort, searchAddress);
+        return new LoopbackAddressFactory(streamListenPort, multicastResponsePort, searchAddresses.get(0), bindAddress);
     }
 
     @Override
@@ -106,7 +124,7 @@ public class LoopbackUpnpServiceConfiguration extends DefaultUpnpServiceConfigur
 
     @Override
     public DatagramIO createDatagramIO(NetworkAddressFactory networkAddressFactory) {
-        return new UnicastDatagramIO(searchAddress);
+        return new UnicastDatagramIO(searchAddresses);
     }
 
     @Override
@@ -128,18 +146,21 @@ public class LoopbackUpnpServiceConfiguration extends DefaultUpnpServiceConfigur
     }
 
     /**
-     * 127.0.0.1 is the only bind address; no interfaces, so no multicast receivers. The search
-     * address stands in for the multicast group.
+     * The bind address (127.0.0.1 unless given) is the only one; no interfaces, so no multicast
+     * receivers. The search address stands in for the multicast group.
      */
     static class LoopbackAddressFactory implements NetworkAddressFactory {
         private final int streamListenPort;
         private final int datagramPort;
         private final InetSocketAddress searchAddress;
+        private final InetAddress bindAddress;
 
-        LoopbackAddressFactory(int streamListenPort, int datagramPort, InetSocketAddress searchAddress) {
+        LoopbackAddressFactory(int streamListenPort, int datagramPort, InetSocketAddress searchAddress,
+                InetAddress bindAddress) {
             this.streamListenPort = streamListenPort;
             this.datagramPort = datagramPort;
             this.searchAddress = searchAddress;
+            this.bindAddress = bindAddress;
         }
 
         @Override
@@ -169,7 +190,7 @@ public class LoopbackUpnpServiceConfiguration extends DefaultUpnpServiceConfigur
 
         @Override
         public Iterator<InetAddress> getBindAddresses() {
-            return List.of(LOOPBACK).iterator();
+            return List.of(bindAddress).iterator();
         }
 
         @Override
@@ -195,7 +216,7 @@ public class LoopbackUpnpServiceConfiguration extends DefaultUpnpServiceConfigur
         @Override
         public InetAddress getLocalAddress(NetworkInterface networkInterface, boolean isIPv6,
                 InetAddress remoteAddress) {
-            return LOOPBACK;
+            return bindAddress;
         }
 
         @Override
@@ -204,15 +225,15 @@ public class LoopbackUpnpServiceConfiguration extends DefaultUpnpServiceConfigur
     }
 
     /**
-     * Sends an M-SEARCH to the search address instead of the multicast group, drops other
+     * Sends an M-SEARCH to the search addresses instead of the multicast group, drops other
      * multicast datagrams (NOTIFY) and anything addressed off loopback.
      */
     static class UnicastDatagramIO extends DatagramIOImpl {
-        private final InetSocketAddress searchAddress;
+        private final List<InetSocketAddress> searchAddresses;
 
-        UnicastDatagramIO(InetSocketAddress searchAddress) {
+        UnicastDatagramIO(List<InetSocketAddress> searchAddresses) {
             super(new DatagramIOConfigurationImpl());
-            this.searchAddress = searchAddress;
+            this.searchAddresses = searchAddresses;
         }
 
         @Override
@@ -224,7 +245,11 @@ public class LoopbackUpnpServiceConfiguration extends DefaultUpnpServiceConfigur
                 if (!search) {
                     return;
                 }
-                packet.setSocketAddress(searchAddress);
+                for (InetSocketAddress searchAddress : searchAddresses) {
+                    packet.setSocketAddress(searchAddress);
+                    send(packet);
+                }
+                return;
             }
             send(packet);
         }

@@ -1,0 +1,199 @@
+/*
+ * Stand-in for the streamer (the network audio device the app remote-controls): one device on
+ * its own loopback address, with its UPnP identity (a jUPnP MediaRenderer:1 local device on the
+ * UPnP search port), its NetAPI server on port 15555 and its state in memory.
+ */
+package com.dalnomex.standin.device;
+
+import org.jupnp.UpnpService;
+import org.jupnp.UpnpServiceImpl;
+import org.jupnp.android.LoopbackUpnpServiceConfiguration;
+import org.jupnp.model.ValidationException;
+import org.jupnp.model.meta.DeviceDetails;
+import org.jupnp.model.meta.DeviceIdentity;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.model.meta.ManufacturerDetails;
+import org.jupnp.model.meta.ModelDetails;
+import org.jupnp.model.types.UDADeviceType;
+import org.jupnp.model.types.UDN;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Device {
+    public static final int NETAPI_PORT = 15555;
+
+    /** The areas of the device's behaviour; a new area is one more Handler here. */
+    final MasterHandler masterHandler = new MasterHandler();
+    final List<Handler> handlers = List.of(new CoreHandler(), masterHandler, new SettingsHandler());
+
+    /** A source: handle, capability id, names and supported extensions. */
+    public static class Source {
+        public final short handle;
+        public final int capability;
+        public final String defaultName;
+        public String customName = "";
+        public final int[] extensions;
+
+        Source(int handle, int capability, String defaultName, int... extensions) {
+            this.handle = (short) handle;
+            this.capability = capability;
+            this.defaultName = defaultName;
+            this.extensions = extensions;
+        }
+    }
+
+    // identity
+    public final String name;
+    public final byte[] ip;
+    public String manufacturer = "Dalnomex";
+    public String model = "Dalnomex Stream 10";
+    public final String udn;
+    public final String mac;
+    public int descriptorId = 1;
+    // versions
+    public String apiVersion = "1";
+    public String apiReqVersion = "1";
+    public int tunnelMajor = 0, tunnelMinor = 15, descriptorFormat = 1;
+    /** Host description: pairs of capability id and setting handle. */
+    public final int[][] descriptors = {
+        {513, 0x10}, {517, 0x11}, {545, 0x12}, {515, 0x13}, {562, 0x14}, {769, 0x20}, {770, 0x21}, {785, 0x22},
+    };
+    public final List<Source> sources = new ArrayList<>(List.of(
+            new Source(0x101, 0x01, "Internet Radio", 258, 259, 290),
+            new Source(0x102, 0x02, "Music Server", 258, 259, 261, 289, 290),
+            new Source(0x103, 0x03, "USB", 258, 259, 289, 290, 305),
+            new Source(0x104, 0x05, "Play Queue", 258, 259, 289),
+            new Source(0x105, 0x43, "FM", 259, 290),
+            new Source(0x106, 0x41, "Aux In", 290),
+            new Source(0x107, 0x45, "Bluetooth", 259, 290)));
+    // current state (AATEnum states: 1 standby, 2 source, 3 play, 4 browse ...)
+    public int state = 2;
+    public short playSource = -1, browseSource = -1, resumeSource = -1;
+    // settings
+    public String deviceName;
+    public int volume = 20, volumeMin = 0, volumeMax = 60;
+    public boolean mute;
+    // master: the session holding it (null for another client), its request id and IP (null: nobody)
+    Session master;
+    int masterId;
+    byte[] masterIp;
+    /** A client waiting for master while the holder is asked to resign (waitingIp null: none). */
+    Session waiting;
+    int waitingId;
+    byte[] waitingIp;
+
+    final List<Session> sessions = new CopyOnWriteArrayList<>();
+    private UpnpService upnp;
+    private ServerSocket server;
+
+    public Device(String name, int index) {
+        this.name = name;
+        this.deviceName = name;
+        this.ip = new byte[] {127, 0, 0, (byte) (index + 1)};
+        this.udn = UUID.nameUUIDFromBytes(("dalnomex-standin-" + name + index).getBytes()).toString();
+        this.mac = String.format("02:00:00:00:00:%02X", index + 1);
+    }
+
+    public String ipString() {
+        return "127.0.0." + (ip[3] & 0xFF);
+    }
+
+    public synchronized Source source(short handle) {
+        for (Source s : sources) {
+            if (s.handle == handle) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** Starts the NetAPI server and announces the device on the given UPnP search port. */
+    public void start(int searchPort) throws IOException {
+        InetAddress address = InetAddress.getByAddress(ip);
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(address, NETAPI_PORT));
+        Thread accept = new Thread(this::accept, "stand-in " + name + " netapi");
+        accept.setDaemon(true);
+        accept.start();
+        upnp = new UpnpServiceImpl(new LoopbackUpnpServiceConfiguration(searchPort, address));
+        upnp.startup();
+        upnp.getRegistry().addDevice(localDevice());
+    }
+
+    private LocalDevice localDevice() {
+        try {
+            return new LocalDevice(new DeviceIdentity(new UDN(udn)), new UDADeviceType("MediaRenderer", 1),
+                    new DeviceDetails(name, new ManufacturerDetails(manufacturer),
+                            new ModelDetails(model, "Network audio player", "10"), mac, null),
+                    (org.jupnp.model.meta.LocalService[]) null);
+        } catch (ValidationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void accept() {
+        while (!server.isClosed()) {
+            try {
+                Socket socket = server.accept();
+                Session session = new Session(this, socket);
+                sessions.add(session);
+                Thread t = new Thread(session::run, "stand-in " + name + " session");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                // server closed
+            }
+        }
+    }
+
+    public void stop() {
+        try {
+            server.close();
+        } catch (IOException e) {
+            // closed already
+        }
+        for (Session s : sessions) {
+            s.close();
+        }
+        upnp.shutdown();
+    }
+
+    synchronized void sessionClosed(Session session) {
+        if (sessions.remove(session)) {
+            masterHandler.sessionClosed(this, session);
+        }
+    }
+
+    /** Sends a notification frame to every connected client. */
+    public void notifyAll(int command, short handle, byte[] payload) throws IOException {
+        for (Session s : sessions) {
+            s.send(command, handle, payload);
+        }
+    }
+
+    /** A change of the current state, told to every client (0x8004). */
+    public void setState(int newState) throws IOException {
+        state = newState;
+        notifyAll(4, (short) -1, new Frames.Payload().u8(state).get());
+    }
+
+    /** Another client (not the app) asks for master, as from the device's other remote. */
+    public synchronized void otherClientRequestsMaster() throws IOException {
+        masterHandler.request(this, null, (int) (Math.random() * 65535),
+                new byte[] {127, 0, 0, 9});
+    }
+
+    /** The IP of the client holding master, null when nobody holds it. */
+    public synchronized byte[] masterIp() {
+        return masterIp;
+    }
+}
