@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -182,11 +184,20 @@ public class AppHost {
 			roots.add(top.getWindow().getDecorView());
 		}
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing()) {
+			if (shown(d)) {
 				roots.add(d.getWindow().getDecorView());
 			}
 		}
 		return roots;
+	}
+
+	/** A dialog on the screen: one of the top activity (others' dialogs are behind it or gone with it). */
+	private boolean shown(Dialog d) {
+		Context c = d.getContext();
+		while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return d.isShowing() && (!(c instanceof Activity) || c == top());
 	}
 
 	/** Finds a shown view by its text or its id name, the top-most window first. */
@@ -311,11 +322,25 @@ public class AppHost {
 		}
 	}
 
+	/** Home: the app's window goes to the background (paused, then stopped). */
+	public AppHost home() {
+		stack.get(stack.size() - 1).pause().stop();
+		settle();
+		return this;
+	}
+
+	/** Back to the app from the recent apps: its window on top restarts and resumes. */
+	public AppHost reopen() {
+		stack.get(stack.size() - 1).restart().resume();
+		settle();
+		return this;
+	}
+
 	/** Back goes to the top-most dialog first, then to the activity. */
 	public AppHost back() {
 		List<Dialog> shown = new ArrayList<>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing()) {
+			if (shown(d)) {
 				shown.add(d);
 			}
 		}
@@ -386,7 +411,7 @@ public class AppHost {
 		}
 	}
 
-	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, wait:N. */
+	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, home, reopen, wait:N. */
 	public void step(String step) {
 		int colon = step.indexOf(':');
 		String verb = colon < 0 ? step : step.substring(0, colon);
@@ -397,6 +422,8 @@ public class AppHost {
 			case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
 			case "menu": menu(arg); break;
 			case "back": back(); break;
+			case "home": home(); break;
+			case "reopen": reopen(); break;
 			case "wait": waitSeconds(Double.parseDouble(arg)); break;
 			default: throw new IllegalArgumentException("unknown step " + step);
 		}
