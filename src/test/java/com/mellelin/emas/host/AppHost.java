@@ -5,7 +5,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.Menu;
@@ -23,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,12 +50,22 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Service> services = new ArrayList<>();
 
-	/** Starts the manifest's launcher activity, as the launcher does. */
+	/** Starts the manifest's launcher activity, as the launcher does, on a connected Wi-Fi network. */
 	public AppHost launch() {
+		wifi();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		open(intent);
 		settle();
 		return this;
+	}
+
+	/** The phone is on a connected Wi-Fi network, with this machine's address 127.0.0.1. */
+	private void wifi() {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
 	}
 
 	public Activity top() {
@@ -165,11 +184,20 @@ public class AppHost {
 			roots.add(top.getWindow().getDecorView());
 		}
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing()) {
+			if (shown(d)) {
 				roots.add(d.getWindow().getDecorView());
 			}
 		}
 		return roots;
+	}
+
+	/** A dialog on the screen: one of the top activity (others' dialogs are behind it or gone with it). */
+	private boolean shown(Dialog d) {
+		Context c = d.getContext();
+		while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return d.isShowing() && (!(c instanceof Activity) || c == top());
 	}
 
 	/** Finds a shown view by its text or its id name, the top-most window first. */
@@ -294,11 +322,25 @@ public class AppHost {
 		}
 	}
 
+	/** Home: the app's window goes to the background (paused, then stopped). */
+	public AppHost home() {
+		stack.get(stack.size() - 1).pause().stop();
+		settle();
+		return this;
+	}
+
+	/** Back to the app from the recent apps: its window on top restarts and resumes. */
+	public AppHost reopen() {
+		stack.get(stack.size() - 1).restart().resume();
+		settle();
+		return this;
+	}
+
 	/** Back goes to the top-most dialog first, then to the activity. */
 	public AppHost back() {
 		List<Dialog> shown = new ArrayList<>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing()) {
+			if (shown(d)) {
 				shown.add(d);
 			}
 		}
@@ -369,7 +411,7 @@ public class AppHost {
 		}
 	}
 
-	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, wait:N. */
+	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, home, reopen, wait:N. */
 	public void step(String step) {
 		int colon = step.indexOf(':');
 		String verb = colon < 0 ? step : step.substring(0, colon);
@@ -380,6 +422,8 @@ public class AppHost {
 			case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
 			case "menu": menu(arg); break;
 			case "back": back(); break;
+			case "home": home(); break;
+			case "reopen": reopen(); break;
 			case "wait": waitSeconds(Double.parseDouble(arg)); break;
 			default: throw new IllegalArgumentException("unknown step " + step);
 		}
