@@ -162,6 +162,8 @@ public class AudioServerPlaylistsTest {
 		connectWithTwoPlaylists();
 		host.launch();
 		host.tap(RuntimeEnvironment.getApplication().getString(R.string.message_ok));
+		host.top().finish(); // the splash: no streamer here
+		host.settle();
 		Activity main = host.activity(MainScreen.class);
 		main.getActionBar().selectTab(main.getActionBar().getTabAt(1));
 		main.getFragmentManager().executePendingTransactions();
