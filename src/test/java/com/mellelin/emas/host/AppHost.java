@@ -28,6 +28,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -296,22 +298,36 @@ public class AppHost {
 	/** Chooses an options-menu item of the top activity by its title or id name. */
 	public AppHost menu(String what) {
 		Activity top = top();
-		Menu menu = shadowOf(top).getOptionsMenu();
-		if (menu == null) {
-			top.getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
-			shadowOf(Looper.getMainLooper()).idle();
-			menu = shadowOf(top).getOptionsMenu();
+		// the options menu as the window builds it: the activity's items, then its fragments'
+		Menu menu = new RoboMenu(top);
+		top.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		top.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		MenuItem item = findItem(menu, what);
+		if (item == null) {
+			throw new AssertionError("no menu item '" + what + "'\n" + screen());
 		}
-		for (int i = 0; menu != null && i < menu.size(); i++) {
+		// as the platform's menu item invokes itself: its click listener, else the window's callback
+		MenuItem.OnMenuItemClickListener listener = ReflectionHelpers.getField(item, "menuItemClickListener");
+		if (listener == null || !listener.onMenuItemClick(item)) {
+			top.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+		}
+		settle();
+		return this;
+	}
+
+	private MenuItem findItem(Menu menu, String what) {
+		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			String id = item.getItemId() > 0 ? safeName(item.getItemId()) : null;
-			if (what.equalsIgnoreCase(String.valueOf(item.getTitle())) || what.equals(id)) {
-				top.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-				settle();
-				return this;
+			if (item.isVisible() && (what.equalsIgnoreCase(String.valueOf(item.getTitle())) || what.equals(id))) {
+				return item;
+			}
+			MenuItem sub = item.hasSubMenu() ? findItem(item.getSubMenu(), what) : null;
+			if (sub != null) {
+				return sub;
 			}
 		}
-		throw new AssertionError("no menu item '" + what + "'\n" + screen());
+		return null;
 	}
 
 	private String safeName(int id) {
