@@ -2442,6 +2442,7 @@ public class AAMMain {
         Log.d("AAM", "startHttpServer");
         Log.d("AAM", "allow ip: " + getDeviceConnection().getConnectedDevice().getIp());
         Intent intent = new Intent(mContext, HttpServer.class);
+        intent.putExtra(HttpServer.KEY_ALLOW_IP, AAMDeviceConnection.stringToIp(getDeviceConnection().getConnectedDevice().getIp()));
         intent.putExtra("notification",
                 mStatusBarNotificationBuilder.buildHttpServerForegroundNotification());
         mContext.startService(intent);

@@ -8,12 +8,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +55,8 @@ public class AppHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Service> services = new ArrayList<>();
+	private MediaStoreProvider media;
+	private ShadowActivity.PermissionsRequest answered;
 
 	/** Starts the manifest's launcher activity, as the launcher does, on a connected Wi-Fi network. */
 	public AppHost launch() {
@@ -140,11 +146,19 @@ public class AppHost {
 				try {
 					@SuppressWarnings("unchecked")
 					Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+					Service running = service(cls);
+					if (running != null) { // a running service gets the next start command
+						running.onStartCommand(next, 0, 1);
+						continue;
+					}
 					Service s = Robolectric.buildService(cls, next).create().startCommand(0, 1).get();
 					services.add(s);
 				} catch (ClassNotFoundException e) {
 					throw new IllegalStateException(e);
 				}
+			}
+			while ((next = shadowOf(app).getNextStoppedService()) != null) {
+				stopService(next.getComponent().getClassName());
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				if (stack.get(i).get().isFinishing()) {
@@ -161,6 +175,61 @@ public class AppHost {
 				return;
 			}
 		}
+	}
+
+	/** The running service of that class, null when none runs. */
+	public Service service(Class<? extends Service> cls) {
+		for (Service s : services) {
+			if (cls.isInstance(s)) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/** Destroys the running services of that class name, as Android does when one is stopped. */
+	public void stopService(String className) {
+		services.removeIf(s -> {
+			boolean stop = s.getClass().getName().equals(className);
+			if (stop) {
+				s.onDestroy();
+			}
+			return stop;
+		});
+	}
+
+	/** The phone's music (Android's media provider), registered on first use. */
+	public MediaStoreProvider media() {
+		if (media == null) {
+			media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		}
+		return media;
+	}
+
+	/** The permission request the top activity shows, null when none waits for an answer. */
+	public ShadowActivity.PermissionsRequest permissionRequest() {
+		ShadowActivity.PermissionsRequest request = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+		return request == answered ? null : request;
+	}
+
+	/** Answers the permission request as a person taps Allow or Don't allow; the activity pauses meanwhile. */
+	public AppHost answerPermission(boolean allow) {
+		ShadowActivity.PermissionsRequest request = permissionRequest();
+		if (request == null) {
+			throw new AssertionError("no permission request\n" + screen());
+		}
+		answered = request;
+		int[] results = new int[request.requestedPermissions.length];
+		Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		if (allow) {
+			shadowOf(app).grantPermissions(request.requestedPermissions);
+		}
+		ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+		controller.pause();
+		top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		controller.resume();
+		settle();
+		return this;
 	}
 
 	/** Lets the app's threads and timers run for the given real time. */
@@ -385,6 +454,10 @@ public class AppHost {
 			}
 			print(roots.get(i), sb, 1);
 		}
+		if (permissionRequest() != null) {
+			sb.append("-- permission request: ").append(String.join(", ", permissionRequest().requestedPermissions))
+					.append("\n  button \"Allow\"  #allow\n  button \"Don't allow\"  #deny\n");
+		}
 		return sb.toString();
 	}
 
@@ -427,7 +500,8 @@ public class AppHost {
 		}
 	}
 
-	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, home, reopen, wait:N. */
+	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, home, reopen, wait:N,
+	 * allow / deny (the permission request), track:ARTIST/ALBUM/GENRE/TITLE (music copied onto the phone). */
 	public void step(String step) {
 		int colon = step.indexOf(':');
 		String verb = colon < 0 ? step : step.substring(0, colon);
@@ -441,6 +515,9 @@ public class AppHost {
 			case "home": home(); break;
 			case "reopen": reopen(); break;
 			case "wait": waitSeconds(Double.parseDouble(arg)); break;
+			case "allow": answerPermission(true); break;
+			case "deny": answerPermission(false); break;
+			case "track": String[] t = arg.split("/"); media().add(t[0], t[1], t[2], t[3]); break;
 			default: throw new IllegalArgumentException("unknown step " + step);
 		}
 	}
