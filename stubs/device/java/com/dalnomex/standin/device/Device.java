@@ -32,7 +32,8 @@ public class Device {
 
     /** The areas of the device's behaviour; a new area is one more Handler here. */
     final MasterHandler masterHandler = new MasterHandler();
-    final List<Handler> handlers = List.of(new CoreHandler(), masterHandler, new SettingsHandler());
+    final List<Handler> handlers = List.of(new BrowseHandler(), new CoreHandler(), masterHandler, new SettingsHandler(),
+            new SourcesHandler());
 
     /** A source: handle, capability id, names and supported extensions. */
     public static class Source {
@@ -91,6 +92,14 @@ public class Device {
     byte[] waitingIp;
 
     final List<Session> sessions = new CopyOnWriteArrayList<>();
+    /** The browse lists of the sources and the play queue (Lists, Item). */
+    public final Lists lists = new Lists(this);
+    // sources: removable medium status (1 open, 2 closed, 3 available), Bluetooth phone (null: none), automemory
+    public int mediaStatus = 3;
+    public String bluetoothPhone = "Anna's phone";
+    public boolean automemoryRunning;
+    public int automemoryFound;
+    public String[] automemoryStations = {"DAB Jazz", "DAB Pop", "DAB Kids"};
     private UpnpService upnp;
     private ServerSocket server;
 
