@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -336,6 +337,14 @@ public class AppHost {
 		return this;
 	}
 
+	/** Scrolls a list (by its id name) to its last row, as a finger swipes up. */
+	public AppHost scroll(String what) {
+		AbsListView list = (AbsListView) find(what);
+		list.setSelection(list.getCount() - 1);
+		settle();
+		return this;
+	}
+
 	public AppHost longPress(String what) {
 		View v = find(what);
 		View row = v;
@@ -501,7 +510,7 @@ public class AppHost {
 	}
 
 	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, home, reopen, wait:N,
-	 * allow / deny (the permission request), track:ARTIST/ALBUM/GENRE/TITLE (music copied onto the phone). */
+	 * scroll:ID (a list to its end), allow / deny (the permission request), track:ARTIST/ALBUM/GENRE/TITLE (music copied onto the phone). */
 	public void step(String step) {
 		int colon = step.indexOf(':');
 		String verb = colon < 0 ? step : step.substring(0, colon);
@@ -515,6 +524,7 @@ public class AppHost {
 			case "home": home(); break;
 			case "reopen": reopen(); break;
 			case "wait": waitSeconds(Double.parseDouble(arg)); break;
+			case "scroll": scroll(arg); break;
 			case "allow": answerPermission(true); break;
 			case "deny": answerPermission(false); break;
 			case "track": String[] t = arg.split("/"); media().add(t[0], t[1], t[2], t[3]); break;

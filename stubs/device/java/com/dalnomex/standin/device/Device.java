@@ -32,7 +32,9 @@ public class Device {
 
     /** The areas of the device's behaviour; a new area is one more Handler here. */
     final MasterHandler masterHandler = new MasterHandler();
-    final List<Handler> handlers = List.of(new BrowseHandler(), new CoreHandler(), masterHandler, new SettingsHandler(),
+    /** The UPnP source's view of media servers (the app's "My Files"): first, to see a row played from them. */
+    public final MediaServerBrowser mediaServers = new MediaServerBrowser();
+    final List<Handler> handlers = List.of(mediaServers, new BrowseHandler(), new CoreHandler(), masterHandler, new SettingsHandler(),
             new SourcesHandler());
 
     /** A source: handle, capability id, names and supported extensions. */
@@ -133,7 +135,7 @@ public class Device {
         Thread accept = new Thread(this::accept, "stand-in " + name + " netapi");
         accept.setDaemon(true);
         accept.start();
-        upnp = new UpnpServiceImpl(new LoopbackUpnpServiceConfiguration(searchPort, address));
+        upnp = mediaServers.upnpService(new LoopbackUpnpServiceConfiguration(searchPort, address));
         upnp.startup();
         upnp.getRegistry().addDevice(localDevice());
     }
