@@ -32,7 +32,8 @@ public class Device {
 
     /** The areas of the device's behaviour; a new area is one more Handler here. */
     final MasterHandler masterHandler = new MasterHandler();
-    final List<Handler> handlers = List.of(new CoreHandler(), masterHandler, new SettingsHandler());
+    final List<Handler> handlers = List.of(new CoreHandler(), masterHandler, new SettingsHandler(),
+            new MessageHandler());
 
     /** A source: handle, capability id, names and supported extensions. */
     public static class Source {
@@ -89,6 +90,16 @@ public class Device {
     Session waiting;
     int waitingId;
     byte[] waitingIp;
+
+    // what the device asks of the user (MessageHandler): the open message, form and pairing request
+    // (null: none), the app's answers, and the state to go back to when answered
+    public MessageHandler.Message message;
+    public MessageHandler.Form form;
+    public String pairingRequest;
+    public String messageAnswer, formAction, pairingAnswer;
+    public java.util.Map<String, String> formValues;
+    public boolean resumePlay;
+    int stateBefore = 2, lastMessageId;
 
     final List<Session> sessions = new CopyOnWriteArrayList<>();
     private UpnpService upnp;

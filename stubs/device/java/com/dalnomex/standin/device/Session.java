@@ -38,6 +38,8 @@ public class Session {
     private ByteArrayOutputStream incoming;
     private int incomingTid = -1;
     private int incomingSeq;
+    /** The NetAPI command being handled, as the app wrote it (for nested arguments). */
+    String command;
 
     Session(Device device, Socket socket) throws IOException {
         this.device = device;
@@ -78,6 +80,7 @@ public class Session {
 
     /** Returns false when the session ends (Disconnect). */
     private boolean handle(String text) throws IOException {
+        command = text;
         Matcher root = ROOT.matcher(text);
         if (!root.find()) {
             return true;
@@ -125,7 +128,7 @@ public class Session {
         }
     }
 
-    private static String unescape(String s) {
+    static String unescape(String s) {
         return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'")
                 .replace("&amp;", "&");
     }
