@@ -157,4 +157,92 @@ public class DeviceAsksJobsTest {
 		host.tap(text(R.string.dialog_cancel));
 		until(10, "the device back at its sources", () -> device.state == 2 && main());
 	}
+
+	// ---- the rules they rest on
+
+	@Test
+	public void messageButtonsComeFromTheDeviceAndLeavingTheStateClosesTheMessage() throws Exception {
+		MessageHandler.message(device, "Alarm", "Keep the alarm for tomorrow?",
+				new String[] {"Keep it", "execute", "forward"}, new String[] {"Not now", "execute", "cancel"});
+		until(10, "the NetAPI message", () -> host.top() instanceof HostMessageDialog && shows("Keep the alarm for tomorrow?"));
+		assertTrue(shows("\"Alarm\"") && shows("\"Keep it\""));
+		host.tap("Not now");
+		until(10, "the main screen after the answer", this::main);
+		assertEquals("cancel", device.messageAnswer);
+
+		MessageHandler.message(device, "USB", "The USB stick was removed.", 1); // OK only
+		until(10, "the message with OK", () -> shows("The USB stick was removed."));
+		assertTrue(shows(text(R.string.message_ok)) && !shows(text(R.string.message_yes)) && !shows(text(R.string.message_no)));
+		device.setState(2); // the device takes the message back
+		until(10, "the message to close without an answer", this::main);
+		assertEquals("cancel", device.messageAnswer);
+	}
+
+	void login() throws Exception {
+		MessageHandler.message(device, "Qobuz", "Log in to play Qobuz on this device.",
+				new String[] {"Log in", "oauth", "http://127.0.0.1:15555/qobuz/login"}, new String[] {"Not now", "execute", "cancel"});
+	}
+
+	@Test
+	public void aLoginMessageOpensTheLoginPageWhichReportsItsEndOrCancel() throws Exception {
+		login();
+		until(10, "the login message", () -> shows("Log in to play Qobuz on this device."));
+		host.tap("Log in");
+		until(5, "the login page", () -> host.top() instanceof WebScreen && "Log in".equals(host.top().getTitle()));
+		host.menu(text(R.string.dialog_ok));
+		until(10, "the main screen after the login", this::main);
+		assertEquals("finish", device.messageAnswer);
+
+		login();
+		until(10, "the login message again", () -> shows("Log in to play Qobuz on this device."));
+		host.tap("Log in");
+		until(5, "the login page again", () -> host.top() instanceof WebScreen);
+		host.back();
+		until(10, "the main screen after leaving the login page", this::main);
+		assertEquals("cancel", device.messageAnswer);
+	}
+
+	@Test
+	public void backCancelsTheFormAndTheDeviceLeavingTheFormGoesHome() throws Exception {
+		MessageHandler.form(device, loginForm("deezer"));
+		until(10, "the Deezer form", () -> host.top() instanceof FormActivity && shows(text(R.string.deezer_sign_up)));
+		assertFalse(shows(text(R.string.qobuz_sign_up)));
+		host.back();
+		until(10, "the main screen after Back", this::main);
+		assertEquals("cancel", device.formAction);
+		assertNull(device.formValues.get("username"));
+
+		MessageHandler.form(device, new MessageHandler.Form("tip", "airable", "Tip", "")
+				.item("note", "text", "Note", "", "hello", true).button("OK", "submit"));
+		until(10, "the second form", () -> host.top() instanceof FormActivity && shows("\"hello\""));
+		assertFalse(shows(text(R.string.deezer_sign_up)));
+		device.setState(2);
+		until(10, "the main screen when the device leaves the form", this::main);
+	}
+
+	@Test
+	public void pairingRefuseEnterPinAndAStateChangeClosesTheRequest() throws Exception {
+		MessageHandler.pairingRequest(device, 3, "Anna's phone", "482913");
+		until(10, "the compare request", () -> shows(text(R.string.bt_pairing_compare_pin_msg, "Anna's phone", "482913")));
+		host.tap(text(R.string.dialog_cancel));
+		until(10, "the refusal at the device", () -> "2 refuse".equals(device.pairingAnswer) && main());
+
+		MessageHandler.pairingRequest(device, 1, "Ben's car", "");
+		until(10, "the enter-PIN request", () -> shows(text(R.string.bt_pairing_enter_pin_msg, "Ben's car")));
+		assertFalse(host.find(text(R.string.dialog_ok)).isEnabled());
+		((TextView) host.find("editText")).onEditorAction(EditorInfo.IME_ACTION_DONE); // Done with no PIN
+		host.waitSeconds(0.5);
+		assertTrue(host.top() instanceof PairingRequestDialog);
+		assertNull(device.pairingAnswer);
+		host.type("editText", "0000");
+		assertTrue(host.find(text(R.string.dialog_ok)).isEnabled());
+		host.tap(text(R.string.dialog_ok));
+		until(10, "the PIN at the device", () -> "1 accept 0000".equals(device.pairingAnswer) && main());
+
+		MessageHandler.pairingRequest(device, 2, "Ben's car", "1234");
+		until(10, "the show-PIN request", () -> shows(text(R.string.bt_pairing_show_pin_msg, "Ben's car", "1234")));
+		device.setState(4);
+		until(10, "the request to close on a state change", () -> host.activity(PairingRequestDialog.class) == null);
+		assertNull(device.pairingAnswer);
+	}
 }
