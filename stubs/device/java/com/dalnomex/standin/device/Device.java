@@ -35,7 +35,8 @@ public class Device {
     /** The UPnP source's view of media servers (the app's "My Files"): first, to see a row played from them. */
     public final MediaServerBrowser mediaServers = new MediaServerBrowser();
     final List<Handler> handlers = List.of(mediaServers, new BrowseHandler(), new CoreHandler(), masterHandler, new SettingsHandler(),
-            new SourcesHandler());
+            new SourcesHandler(),
+            new MessageHandler());
 
     /** A source: handle, capability id, names and supported extensions. */
     public static class Source {
@@ -92,6 +93,16 @@ public class Device {
     Session waiting;
     int waitingId;
     byte[] waitingIp;
+
+    // what the device asks of the user (MessageHandler): the open message, form and pairing request
+    // (null: none), the app's answers, and the state to go back to when answered
+    public MessageHandler.Message message;
+    public MessageHandler.Form form;
+    public String pairingRequest;
+    public String messageAnswer, formAction, pairingAnswer;
+    public java.util.Map<String, String> formValues;
+    public boolean resumePlay;
+    int stateBefore = 2, lastMessageId;
 
     final List<Session> sessions = new CopyOnWriteArrayList<>();
     /** The browse lists of the sources and the play queue (Lists, Item). */
