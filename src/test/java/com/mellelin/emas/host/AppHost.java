@@ -276,9 +276,9 @@ public class AppHost {
 		if (row.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) row.getParent();
 			int position = list.getPositionForView(row);
-			if (list.getOnItemLongClickListener() != null) {
-				list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
-			} else {
+			// as a list does: its long-click listener, and the context menu when that does not consume it
+			if (list.getOnItemLongClickListener() == null || !list.getOnItemLongClickListener()
+					.onItemLongClick(list, row, position, list.getItemIdAtPosition(position))) {
 				list.showContextMenuForChild(row);
 			}
 		} else {

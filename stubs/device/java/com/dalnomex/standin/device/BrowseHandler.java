@@ -76,6 +76,14 @@ class BrowseHandler implements Handler {
                 d.notifyAll(513, handle, activeList(lists.current(handle)));
                 return true;
             }
+            case 533: { // GET_CURRENT_BROWSE_PATH: the titles down to the list shown
+                StringBuilder path = new StringBuilder();
+                for (Item list = lists.current(handle); list.parent != null; list = list.parent) {
+                    path.insert(0, "/" + list.title);
+                }
+                session.send(533, handle, new Frames.Payload().str(path.length() == 0 ? "/" : path.toString()).get());
+                return true;
+            }
             case 517: // GO_HOME
                 lists.setCurrent(handle, lists.root(handle));
                 d.notifyAll(513, handle, activeList(lists.current(handle)));
