@@ -68,7 +68,7 @@ public class BrowseJobsTest extends StandInJobs {
 	}
 
 	@Test
-	public void addARowToTheQueueAndAStationToTheFavourites() {
+	public void addARowToThePlayQueue() {
 		browse("Music Server", "Albums");
 		host.tap("Albums");
 		until(10, "the albums", () -> shows("\"Blue Train\""));

@@ -157,11 +157,13 @@ class BrowseHandler implements Handler {
                 }
                 return true;
             }
-            case 558: { // GET_HANDLES_SUPPORTED_FOR_ADDING: the sources keeping a list of their own
+            case 558: { // GET_HANDLES_SUPPORTED_FOR_ADDING: a list of its own (queue, ext 300) takes others' rows
                 int extension = in.readUnsignedShort();
+                Device.Source receiver = d.source(handle);
                 List<Short> targets = new ArrayList<>();
                 for (Device.Source s : d.sources) {
-                    if (s.handle != handle && has(s, 300)) {
+                    if (receiver != null && (receiver.capability == 5 || has(receiver, 300)) && s != receiver
+                            && (streaming(s) || has(s, 258))) {
                         targets.add(s.handle);
                     }
                 }
