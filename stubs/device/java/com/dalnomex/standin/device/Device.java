@@ -23,7 +23,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -32,7 +34,8 @@ public class Device {
 
     /** The areas of the device's behaviour; a new area is one more Handler here. */
     final MasterHandler masterHandler = new MasterHandler();
-    final List<Handler> handlers = List.of(new CoreHandler(), masterHandler, new SettingsHandler());
+    final List<Handler> handlers = List.of(new CoreHandler(), masterHandler, new SettingsHandler(),
+            new SettingsCoreHandler());
 
     /** A source: handle, capability id, names and supported extensions. */
     public static class Source {
@@ -65,6 +68,10 @@ public class Device {
     /** Host description: pairs of capability id and setting handle. */
     public final int[][] descriptors = {
         {513, 0x10}, {517, 0x11}, {545, 0x12}, {515, 0x13}, {562, 0x14}, {769, 0x20}, {770, 0x21}, {785, 0x22},
+        {514, 0x15}, {516, 0x16}, {519, 0x17}, {771, 0x18}, {561, 0x19}, {563, 0x1A}, {575, 0x1B}, {566, 0x1C},
+        {570, 0x1D}, {571, 0x1E}, {572, 0x1F}, {565, 0x23}, {567, 0x24}, {518, 0x25}, {786, 0x26}, {787, 0x27},
+        {788, 0x28}, {564, 0x29}, {568, 0x2A}, {569, 0x2B}, {521, 0x2C}, {522, 0x2D}, {526, 0x2E}, {527, 0x2F},
+        {528, 0x30}, {523, 0x31}, {573, 0x32}, {524, 0x33}, {525, 0x34},
     };
     public final List<Source> sources = new ArrayList<>(List.of(
             new Source(0x101, 0x01, "Internet Radio", 258, 259, 290),
@@ -90,6 +97,12 @@ public class Device {
     int waitingId;
     byte[] waitingIp;
 
+    /**
+     * Setting values: the payload of each GET reply, keyed by key(handle, command) or, for a GET
+     * with a u8 parameter, key(handle, command, parameter). Filled by the handlers' init.
+     */
+    public final Map<String, byte[]> settings = new HashMap<>();
+
     final List<Session> sessions = new CopyOnWriteArrayList<>();
     private UpnpService upnp;
     private ServerSocket server;
@@ -100,6 +113,27 @@ public class Device {
         this.ip = new byte[] {127, 0, 0, (byte) (index + 1)};
         this.udn = UUID.nameUUIDFromBytes(("dalnomex-standin-" + name + index).getBytes()).toString();
         this.mac = String.format("02:00:00:00:00:%02X", index + 1);
+        for (Handler h : handlers) {
+            h.init(this);
+        }
+    }
+
+    public static String key(int handle, int command) {
+        return (handle & 0xFFFF) + "/" + command;
+    }
+
+    public static String key(int handle, int command, int parameter) {
+        return key(handle, command) + "/" + parameter;
+    }
+
+    /** The handle of the (first) setting of this capability in the host description. */
+    public short handleOf(int capability) {
+        for (int[] descriptor : descriptors) {
+            if (descriptor[0] == capability) {
+                return (short) descriptor[1];
+            }
+        }
+        return -1;
     }
 
     public String ipString() {
