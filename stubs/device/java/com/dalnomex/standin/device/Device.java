@@ -35,7 +35,7 @@ public class Device {
     /** The areas of the device's behaviour; a new area is one more Handler here. */
     final MasterHandler masterHandler = new MasterHandler();
     final List<Handler> handlers = List.of(new CoreHandler(), masterHandler, new SettingsHandler(),
-            new SettingsCoreHandler());
+            new DeviceSetupHandler(), new SettingsCoreHandler());
 
     /** A source: handle, capability id, names and supported extensions. */
     public static class Source {

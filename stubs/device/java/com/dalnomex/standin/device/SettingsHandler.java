@@ -18,10 +18,16 @@ class SettingsHandler implements Handler {
             case 1035: // GET_DEVICE_NAME
                 session.send(1035, handle, new Frames.Payload().str(d.deviceName).get());
                 return true;
-            case 1036: // SET_DEVICE_NAME
-                d.deviceName = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\0", "");
+            case 1036: { // SET_DEVICE_NAME
+                String name = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\0", "");
+                if (name.getBytes(StandardCharsets.UTF_8).length > 32) {
+                    session.sendError(1036, handle, 41, "name too long");
+                    return true;
+                }
+                d.deviceName = name;
                 d.notifyAll(1035, handle, new Frames.Payload().str(d.deviceName).get());
                 return true;
+            }
             case 1537: // GET_VOLUME
                 session.send(1537, handle, volume(d));
                 return true;
