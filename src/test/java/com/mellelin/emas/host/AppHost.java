@@ -427,7 +427,15 @@ public class AppHost {
 		}
 	}
 
-	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, home, reopen, wait:N. */
+	/** Scrolls a shown list (by id name) to its end, as a finger does to reach its last rows. */
+	public AppHost scroll(String list) {
+		AdapterView<?> v = (AdapterView<?>) find(list);
+		v.setSelection(v.getCount() - 1);
+		settle();
+		return this;
+	}
+
+	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, home, reopen, wait:N, scroll:LIST. */
 	public void step(String step) {
 		int colon = step.indexOf(':');
 		String verb = colon < 0 ? step : step.substring(0, colon);
@@ -441,6 +449,7 @@ public class AppHost {
 			case "home": home(); break;
 			case "reopen": reopen(); break;
 			case "wait": waitSeconds(Double.parseDouble(arg)); break;
+			case "scroll": scroll(arg); break;
 			default: throw new IllegalArgumentException("unknown step " + step);
 		}
 	}
