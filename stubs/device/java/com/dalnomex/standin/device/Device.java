@@ -23,7 +23,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -32,7 +34,7 @@ public class Device {
 
     /** The areas of the device's behaviour; a new area is one more Handler here. */
     final MasterHandler masterHandler = new MasterHandler();
-    final List<Handler> handlers = List.of(new CoreHandler(), masterHandler, new SettingsHandler());
+    final List<Handler> handlers = List.of(new CoreHandler(), masterHandler, new SettingsHandler(), new PlayHandler());
 
     /** A source: handle, capability id, names and supported extensions. */
     public static class Source {
@@ -64,7 +66,7 @@ public class Device {
     public int tunnelMajor = 0, tunnelMinor = 15, descriptorFormat = 1;
     /** Host description: pairs of capability id and setting handle. */
     public final int[][] descriptors = {
-        {513, 0x10}, {517, 0x11}, {545, 0x12}, {515, 0x13}, {562, 0x14}, {769, 0x20}, {770, 0x21}, {785, 0x22},
+        {513, 0x10}, {517, 0x11}, {545, 0x12}, {515, 0x13}, {562, 0x14}, {769, 0x20}, {770, 0x21}, {785, 0x22}, {566, 0x23},
     };
     public final List<Source> sources = new ArrayList<>(List.of(
             new Source(0x101, 0x01, "Internet Radio", 258, 259, 290),
@@ -91,6 +93,17 @@ public class Device {
     byte[] waitingIp;
 
     final List<Session> sessions = new CopyOnWriteArrayList<>();
+    // playback (PlayHandler): what each source plays, by source handle; the play queue's size limit
+    public final Map<Short, Playback> playback = new HashMap<>();
+    public int queueMax = 100;
+    /** The app volume limitation (capability 566): on, and the highest volume the app may set. */
+    public boolean appVolumeLimited;
+    public int appVolumeLimit = 40;
+    {
+        sources.add(new Source(0x108, 0x42, "DAB", 259, 290));
+        sources.add(new Source(0x109, 0x44, "CD", 259, 260, 290, 302));
+        Playback.fill(this);
+    }
     private UpnpService upnp;
     private ServerSocket server;
 
@@ -190,6 +203,17 @@ public class Device {
     public synchronized void otherClientRequestsMaster() throws IOException {
         masterHandler.request(this, null, (int) (Math.random() * 65535),
                 new byte[] {127, 0, 0, 9});
+    }
+
+    /** Someone plays a source at the device itself (its remote or front panel), by its name. */
+    public synchronized void playFromRemote(String sourceName) throws IOException {
+        for (Source s : sources) {
+            for (Handler h : handlers) {
+                if (s.defaultName.equals(sourceName) && h instanceof PlayHandler) {
+                    ((PlayHandler) h).play(this, s);
+                }
+            }
+        }
     }
 
     /** The IP of the client holding master, null when nobody holds it. */

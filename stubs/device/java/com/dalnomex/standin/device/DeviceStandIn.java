@@ -33,7 +33,7 @@ public class DeviceStandIn {
         }
     }
 
-    /** ./standin device [--name X] [--count N]; then stdin: master [N], power [N], quit. */
+    /** ./standin device [--name X] [--count N]; then stdin: master [N], power [N], play N SOURCE, quit. */
     public static void main(String[] args) throws IOException {
         String name = "Dalnomex Stream";
         int count = 1;
@@ -50,7 +50,8 @@ public class DeviceStandIn {
             System.out.println("device \"" + d.name + "\" on " + d.ipString() + " (UPnP search port " + port
                     + ", NetAPI " + Device.NETAPI_PORT + ")");
         }
-        System.out.println("commands: master [N] (another client takes master), power [N] (toggle standby), quit");
+        System.out.println("commands: master [N] (another client takes master), power [N] (toggle standby),"
+                + " play N SOURCE (play a source at the device), quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
@@ -61,6 +62,8 @@ public class DeviceStandIn {
                     d.otherClientRequestsMaster();
                 } else if (words[0].equals("power")) {
                     d.setState(d.state == 1 ? 2 : 1);
+                } else if (words[0].equals("play") && words.length > 2) {
+                    d.playFromRemote(line.trim().split("\\s+", 3)[2]);
                 }
             }
             System.out.println(d.name + ": state " + d.state + ", master " + (d.masterIp() == null ? "none"
