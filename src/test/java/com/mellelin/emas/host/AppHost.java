@@ -14,6 +14,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -295,6 +298,25 @@ public class AppHost {
 		return this;
 	}
 
+	/** Presses and releases a hardware key (e.g. KeyEvent.KEYCODE_VOLUME_UP) on the window on top. */
+	public AppHost key(int keyCode) {
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		settle();
+		return this;
+	}
+
+	/** Drags a slider (SeekBar) to a position and lets go, as a finger does. */
+	public AppHost slide(String what, int progress) {
+		SeekBar bar = (SeekBar) find(what);
+		ReflectionHelpers.callInstanceMethod(bar, "onStartTrackingTouch");
+		ReflectionHelpers.callInstanceMethod(bar, "setProgressInternal", ClassParameter.from(int.class, progress),
+				ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, false));
+		ReflectionHelpers.callInstanceMethod(bar, "onStopTrackingTouch");
+		settle();
+		return this;
+	}
+
 	/** Chooses an options-menu item of the top activity by its title or id name. */
 	public AppHost menu(String what) {
 		Activity top = top();
@@ -427,7 +449,8 @@ public class AppHost {
 		}
 	}
 
-	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, home, reopen, wait:N. */
+	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, home, reopen, wait:N,
+	 * key:VOLUME_UP, slide:X=N. */
 	public void step(String step) {
 		int colon = step.indexOf(':');
 		String verb = colon < 0 ? step : step.substring(0, colon);
@@ -441,6 +464,8 @@ public class AppHost {
 			case "home": home(); break;
 			case "reopen": reopen(); break;
 			case "wait": waitSeconds(Double.parseDouble(arg)); break;
+			case "key": key(KeyEvent.keyCodeFromString("KEYCODE_" + arg)); break;
+			case "slide": slide(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
 			default: throw new IllegalArgumentException("unknown step " + step);
 		}
 	}

@@ -339,7 +339,7 @@ class PlayHandler implements Handler {
         if (t != null) {
             m.append(item("title", t.title));
             m.append("<item name=\"format\"><map>").append(item("format", t.format))
-                    .append(item("samplerate", 44100)).append(item("bitrate", t.format.equals("FLAC") ? 1411 : 320))
+                    .append(item("samplerate", 44100)).append(item("bitrate", t.format.equals("FLAC") ? 1411000 : 320000))
                     .append(item("channels", 2)).append(item("stream_url", "http://127.0.0.1/"
                             + Math.abs(t.title.hashCode()) + "." + t.format.toLowerCase()))
                     .append("</map></item>");
