@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,6 +27,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -373,6 +376,25 @@ public class AppHost {
 		return this;
 	}
 
+	/** Presses and releases a hardware key (e.g. KeyEvent.KEYCODE_VOLUME_UP) on the window on top. */
+	public AppHost key(int keyCode) {
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		settle();
+		return this;
+	}
+
+	/** Drags a slider (SeekBar) to a position and lets go, as a finger does. */
+	public AppHost slide(String what, int progress) {
+		SeekBar bar = (SeekBar) find(what);
+		ReflectionHelpers.callInstanceMethod(bar, "onStartTrackingTouch");
+		ReflectionHelpers.callInstanceMethod(bar, "setProgressInternal", ClassParameter.from(int.class, progress),
+				ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, false));
+		ReflectionHelpers.callInstanceMethod(bar, "onStopTrackingTouch");
+		settle();
+		return this;
+	}
+
 	/** Chooses an options-menu item of the top activity by its title or id name. */
 	public AppHost menu(String what) {
 		Activity top = top();
@@ -510,7 +532,8 @@ public class AppHost {
 	}
 
 	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, home, reopen, wait:N,
-	 * scroll:ID (a list to its end), allow / deny (the permission request), track:ARTIST/ALBUM/GENRE/TITLE (music copied onto the phone). */
+	 * scroll:ID (a list to its end), allow / deny (the permission request), track:ARTIST/ALBUM/GENRE/TITLE (music copied onto the phone),
+	 * key:VOLUME_UP, slide:X=N. */
 	public void step(String step) {
 		int colon = step.indexOf(':');
 		String verb = colon < 0 ? step : step.substring(0, colon);
@@ -528,6 +551,8 @@ public class AppHost {
 			case "allow": answerPermission(true); break;
 			case "deny": answerPermission(false); break;
 			case "track": String[] t = arg.split("/"); media().add(t[0], t[1], t[2], t[3]); break;
+			case "key": key(KeyEvent.keyCodeFromString("KEYCODE_" + arg)); break;
+			case "slide": slide(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
 			default: throw new IllegalArgumentException("unknown step " + step);
 		}
 	}

@@ -39,7 +39,8 @@ public class Device {
     final List<Handler> handlers = List.of(mediaServers, new BrowseHandler(), new CoreHandler(), masterHandler, new SettingsHandler(),
             new SourcesHandler(),
             new MessageHandler(),
-            new DeviceSetupHandler(), new SettingsCoreHandler());
+            new DeviceSetupHandler(), new SettingsCoreHandler(),
+            new PlayHandler());
 
     /** A source: handle, capability id, names and supported extensions. */
     public static class Source {
@@ -125,6 +126,17 @@ public class Device {
     public boolean automemoryRunning;
     public int automemoryFound;
     public String[] automemoryStations = {"DAB Jazz", "DAB Pop", "DAB Kids"};
+    // playback (PlayHandler): what each source plays, by source handle; the play queue's size limit
+    public final Map<Short, Playback> playback = new HashMap<>();
+    public int queueMax = 100;
+    /** The app volume limitation (capability 566): on, and the highest volume the app may set. */
+    public boolean appVolumeLimited;
+    public int appVolumeLimit = 40;
+    {
+        sources.add(new Source(0x108, 0x42, "DAB", 259, 290));
+        sources.add(new Source(0x109, 0x44, "CD", 259, 260, 290, 302));
+        Playback.fill(this);
+    }
     private UpnpService upnp;
     private ServerSocket server;
 
@@ -245,6 +257,17 @@ public class Device {
     public synchronized void otherClientRequestsMaster() throws IOException {
         masterHandler.request(this, null, (int) (Math.random() * 65535),
                 new byte[] {127, 0, 0, 9});
+    }
+
+    /** Someone plays a source at the device itself (its remote or front panel), by its name. */
+    public synchronized void playFromRemote(String sourceName) throws IOException {
+        for (Source s : sources) {
+            for (Handler h : handlers) {
+                if (s.defaultName.equals(sourceName) && h instanceof PlayHandler) {
+                    ((PlayHandler) h).play(this, s);
+                }
+            }
+        }
     }
 
     /** The IP of the client holding master, null when nobody holds it. */

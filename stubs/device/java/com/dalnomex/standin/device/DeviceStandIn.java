@@ -33,7 +33,7 @@ public class DeviceStandIn {
         }
     }
 
-    /** ./standin device [--name X] [--count N]; then stdin: master [N], power [N], message, login, form, pair, resume [N], quit. */
+    /** ./standin device [--name X] [--count N]; then stdin: master [N], power [N], message, login, form, pair, resume [N], play N SOURCE, quit. */
     public static void main(String[] args) throws IOException {
         String name = "Dalnomex Stream";
         int count = 1;
@@ -51,7 +51,8 @@ public class DeviceStandIn {
                     + ", NetAPI " + Device.NETAPI_PORT + ")");
         }
         System.out.println("commands: master [N] (another client takes master), power [N] (toggle standby), quit;"
-                + " the device asks: message, login, form, pair, resume [N]");
+                + " the device asks: message, login, form, pair, resume [N];"
+                + " play N SOURCE (play a source at the device)");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
@@ -62,6 +63,8 @@ public class DeviceStandIn {
                     d.otherClientRequestsMaster();
                 } else if (words[0].equals("power")) {
                     d.setState(d.state == 1 ? 2 : 1);
+                } else if (words[0].equals("play") && words.length > 2) {
+                    d.playFromRemote(line.trim().split("\\s+", 3)[2]);
                 } else {
                     MessageHandler.command(d, words[0]);
                 }
