@@ -267,6 +267,28 @@ public class AppHost {
 		return this;
 	}
 
+	/** Taps the view what (its text or id name) in the list row that shows the text row. */
+	public AppHost tapIn(String row, String what) {
+		View r = find(row);
+		while (r.getParent() instanceof View && !(r.getParent() instanceof AdapterView)) {
+			r = (View) r.getParent();
+		}
+		View v = find(r, what);
+		if (v == null) {
+			throw new AssertionError("nothing in the row of '" + row + "' matches '" + what + "'\n" + screen());
+		}
+		v.performClick();
+		settle();
+		return this;
+	}
+
+	/** Taps the tab at that position (0: the first) of the top activity's action bar. */
+	public AppHost tab(int position) {
+		top().getActionBar().getTabAt(position).select();
+		settle();
+		return this;
+	}
+
 	public AppHost longPress(String what) {
 		View v = find(what);
 		View row = v;
@@ -427,7 +449,7 @@ public class AppHost {
 		}
 	}
 
-	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, home, reopen, wait:N. */
+	/** Runs one step as the start command writes it: tap:X, long:X, tapin:ROW=X, tab:N, type:X=text, menu:X, back, home, reopen, wait:N. */
 	public void step(String step) {
 		int colon = step.indexOf(':');
 		String verb = colon < 0 ? step : step.substring(0, colon);
@@ -435,6 +457,8 @@ public class AppHost {
 		switch (verb) {
 			case "tap": tap(arg); break;
 			case "long": longPress(arg); break;
+			case "tapin": tapIn(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+			case "tab": tab(Integer.parseInt(arg)); break;
 			case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
 			case "menu": menu(arg); break;
 			case "back": back(); break;

@@ -32,7 +32,7 @@ public class Device {
 
     /** The areas of the device's behaviour; a new area is one more Handler here. */
     final MasterHandler masterHandler = new MasterHandler();
-    final List<Handler> handlers = List.of(new CoreHandler(), masterHandler, new SettingsHandler());
+    final List<Handler> handlers = List.of(new CoreHandler(), masterHandler, new SettingsHandler(), new PartyHandler());
 
     /** A source: handle, capability id, names and supported extensions. */
     public static class Source {
@@ -65,6 +65,7 @@ public class Device {
     /** Host description: pairs of capability id and setting handle. */
     public final int[][] descriptors = {
         {513, 0x10}, {517, 0x11}, {545, 0x12}, {515, 0x13}, {562, 0x14}, {769, 0x20}, {770, 0x21}, {785, 0x22},
+        {520, 0x30}, {772, 0x31},
     };
     public final List<Source> sources = new ArrayList<>(List.of(
             new Source(0x101, 0x01, "Internet Radio", 258, 259, 290),
@@ -89,6 +90,12 @@ public class Device {
     Session waiting;
     int waitingId;
     byte[] waitingIp;
+
+    // party mode: the devices on the network (this one too), the master whose party this device
+    // plays in (null: none), master client enabled (772) and party-mode client visible (520)
+    List<Device> network = List.of();
+    public Device partyOf;
+    public boolean partyMaster, partyVisible = true;
 
     final List<Session> sessions = new CopyOnWriteArrayList<>();
     private UpnpService upnp;
@@ -134,7 +141,7 @@ public class Device {
             return new LocalDevice(new DeviceIdentity(new UDN(udn)), new UDADeviceType("MediaRenderer", 1),
                     new DeviceDetails(name, new ManufacturerDetails(manufacturer),
                             new ModelDetails(model, "Network audio player", "10"), mac, null),
-                    (org.jupnp.model.meta.LocalService[]) null);
+                    RendererServices.create(this));
         } catch (ValidationException e) {
             throw new IllegalStateException(e);
         }
@@ -195,5 +202,9 @@ public class Device {
     /** The IP of the client holding master, null when nobody holds it. */
     public synchronized byte[] masterIp() {
         return masterIp;
+    }
+
+    boolean stopped() {
+        return server.isClosed();
     }
 }

@@ -24,6 +24,9 @@ public class DeviceStandIn {
             d.start(searchPort);
             standIn.devices.add(d);
         }
+        for (Device d : standIn.devices) {
+            d.network = standIn.devices;
+        }
         return standIn;
     }
 
@@ -33,7 +36,7 @@ public class DeviceStandIn {
         }
     }
 
-    /** ./standin device [--name X] [--count N]; then stdin: master [N], power [N], quit. */
+    /** ./standin device [--name X] [--count N]; then stdin: master [N], power [N], aux [N], quit. */
     public static void main(String[] args) throws IOException {
         String name = "Dalnomex Stream";
         int count = 1;
@@ -50,7 +53,8 @@ public class DeviceStandIn {
             System.out.println("device \"" + d.name + "\" on " + d.ipString() + " (UPnP search port " + port
                     + ", NetAPI " + Device.NETAPI_PORT + ")");
         }
-        System.out.println("commands: master [N] (another client takes master), power [N] (toggle standby), quit");
+        System.out.println("commands: master [N] (another client takes master), power [N] (toggle standby), "
+                + "aux [N] (play the Aux input), quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
@@ -61,6 +65,9 @@ public class DeviceStandIn {
                     d.otherClientRequestsMaster();
                 } else if (words[0].equals("power")) {
                     d.setState(d.state == 1 ? 2 : 1);
+                } else if (words[0].equals("aux")) {
+                    d.playSource = d.sources.stream().filter(s -> s.capability == 0x41).findFirst().get().handle;
+                    d.setState(3);
                 }
             }
             System.out.println(d.name + ": state " + d.state + ", master " + (d.masterIp() == null ? "none"
