@@ -40,7 +40,8 @@ public class Device {
             new SourcesHandler(),
             new MessageHandler(),
             new DeviceSetupHandler(), new SettingsCoreHandler(),
-            new PlayHandler());
+            new PlayHandler(),
+            new PartyHandler());
 
     /** A source: handle, capability id, names and supported extensions. */
     public static class Source {
@@ -77,6 +78,7 @@ public class Device {
         {570, 0x1D}, {571, 0x1E}, {572, 0x1F}, {565, 0x23}, {567, 0x24}, {518, 0x25}, {786, 0x26}, {787, 0x27},
         {788, 0x28}, {564, 0x29}, {568, 0x2A}, {569, 0x2B}, {521, 0x2C}, {522, 0x2D}, {526, 0x2E}, {527, 0x2F},
         {528, 0x30}, {523, 0x31}, {573, 0x32}, {524, 0x33}, {525, 0x34},
+        {520, 0x35}, {772, 0x36},
     };
     public final List<Source> sources = new ArrayList<>(List.of(
             new Source(0x101, 0x01, "Internet Radio", 258, 259, 290),
@@ -117,6 +119,11 @@ public class Device {
      */
     public final Map<String, byte[]> settings = new HashMap<>();
 
+    // party mode: the devices on the network (this one too), the master whose party this device
+    // plays in (null: none), master client enabled (772) and party-mode client visible (520)
+    List<Device> network = List.of();
+    public Device partyOf;
+    public boolean partyMaster, partyVisible = true;
     final List<Session> sessions = new CopyOnWriteArrayList<>();
     /** The browse lists of the sources and the play queue (Lists, Item). */
     public final Lists lists = new Lists(this);
@@ -201,7 +208,7 @@ public class Device {
             return new LocalDevice(new DeviceIdentity(new UDN(udn)), new UDADeviceType("MediaRenderer", 1),
                     new DeviceDetails(name, new ManufacturerDetails(manufacturer),
                             new ModelDetails(model, "Network audio player", "10"), mac, null),
-                    (org.jupnp.model.meta.LocalService[]) null);
+                    RendererServices.create(this));
         } catch (ValidationException e) {
             throw new IllegalStateException(e);
         }
@@ -273,5 +280,9 @@ public class Device {
     /** The IP of the client holding master, null when nobody holds it. */
     public synchronized byte[] masterIp() {
         return masterIp;
+    }
+
+    boolean stopped() {
+        return server.isClosed();
     }
 }
