@@ -51,6 +51,8 @@ public class AppHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Service> services = new ArrayList<>();
+	/** The started activities whose starter waits for their result. */
+	private final List<Activity> forResult = new ArrayList<>();
 
 	/** Starts the manifest's launcher activity, as the launcher does, on a connected Wi-Fi network. */
 	public AppHost launch() {
@@ -105,6 +107,10 @@ public class AppHost {
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 			stack.add(controller);
+			if (top != null && shadowOf(top).peekNextStartedActivityForResult() != null
+					&& shadowOf(top).getNextStartedActivityForResult().intent.filterEquals(intent)) {
+				forResult.add(controller.get());
+			}
 			controller.setup();
 			if (top != null && !top.isFinishing()) {
 				stack.get(stack.size() - 2).stop();
@@ -148,6 +154,7 @@ public class AppHost {
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				if (stack.get(i).get().isFinishing()) {
+					returnResult(i);
 					ActivityController<? extends Activity> c = stack.remove(i);
 					c.pause().stop().destroy();
 					changed = true;
@@ -160,6 +167,15 @@ public class AppHost {
 			if (!changed) {
 				return;
 			}
+		}
+	}
+
+	/** An activity started for a result hands its result to the one that started it, as Android does. */
+	private void returnResult(int i) {
+		Activity finished = stack.get(i).get();
+		if (i > 0 && forResult.remove(finished)) {
+			shadowOf(stack.get(i - 1).get()).receiveResult(finished.getIntent(),
+					shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		}
 	}
 
@@ -276,8 +292,9 @@ public class AppHost {
 		if (row.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) row.getParent();
 			int position = list.getPositionForView(row);
-			if (list.getOnItemLongClickListener() != null) {
-				list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+			if (list.getOnItemLongClickListener() != null
+					&& list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position))) {
+				// the list's listener took the long press
 			} else {
 				list.showContextMenuForChild(row);
 			}

@@ -443,7 +443,7 @@ class BrowseHandler implements Handler {
                 + integer("selection_hint", 0);
     }
 
-    private static String row(int index, Item row) {
+    static String row(int index, Item row) {
         String items = integer("index", index) + text("text", row.title) + integer("browse", row.isFolder() ? 1 : 0)
                 + integer("play", row.isFolder() ? 0 : 1) + integer("noselect", row.noselect ? 1 : 0)
                 + "<item name=\"metadata\"><map>" + text("type", "audio") + text("artist", row.artist)

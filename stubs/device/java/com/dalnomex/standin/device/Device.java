@@ -33,7 +33,7 @@ public class Device {
     /** The areas of the device's behaviour; a new area is one more Handler here. */
     final MasterHandler masterHandler = new MasterHandler();
     final List<Handler> handlers = List.of(new BrowseHandler(), new CoreHandler(), masterHandler, new SettingsHandler(),
-            new SourcesHandler());
+            new SourcesHandler(), new PlayqueueHandler());
 
     /** A source: handle, capability id, names and supported extensions. */
     public static class Source {
