@@ -9,6 +9,7 @@ import com.mellelin.emas.controller.LocaleController;
 import com.mellelin.emas.host.AppHost;
 import com.mellelin.emas.view.DalnomexDiscoveryScreen;
 import com.mellelin.emas.view.MainScreen;
+import com.mellelin.emas.view.settings.DalnomexNetworkScreen;
 
 import org.jupnp.android.AndroidUpnpServiceImpl;
 import org.jupnp.android.LoopbackUpnpServiceConfiguration;
@@ -115,11 +116,11 @@ public class SetupJobsTest {
 		host.type("edit", "192.168.1.77");
 		host.tap(text(R.string.message_ok));
 		host.menu("save");
-		until(10, "the reset and the main screen again", () -> host.top() instanceof MainScreen
+		until(10, "the network reset with the fixed address", () -> setting(545, 0x416)[1] == 1);
+		until(15, "the app connected again", () -> host.top() instanceof DalnomexNetworkScreen
 				&& EmasApplication.getMiddleware().getDeviceConnection().getConnectionState() == 4);
 		byte[] status = setting(545, 0x416);
-		assertEquals("manual, 192.168.1.77", status[1] + ", " + (status[2] & 0xFF) + "." + (status[3] & 0xFF) + "."
-				+ status[4] + "." + status[5]);
+		assertEquals("192.168.1.77", (status[2] & 0xFF) + "." + (status[3] & 0xFF) + "." + status[4] + "." + status[5]);
 	}
 
 	@Test
