@@ -23,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -295,6 +296,17 @@ public class AppHost {
 		return this;
 	}
 
+	/** Drags a seek bar to a position, as a finger does: touch, move, release. */
+	public AppHost slide(String what, int progress) {
+		SeekBar bar = (SeekBar) find(what);
+		SeekBar.OnSeekBarChangeListener listener = ReflectionHelpers.getField(bar, "mOnSeekBarChangeListener");
+		listener.onStartTrackingTouch(bar);
+		bar.setProgress(progress);
+		listener.onStopTrackingTouch(bar);
+		settle();
+		return this;
+	}
+
 	/** Chooses an options-menu item of the top activity by its title or id name. */
 	public AppHost menu(String what) {
 		Activity top = top();
@@ -427,7 +439,7 @@ public class AppHost {
 		}
 	}
 
-	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, home, reopen, wait:N. */
+	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, slide:X=N, back, home, reopen, wait:N. */
 	public void step(String step) {
 		int colon = step.indexOf(':');
 		String verb = colon < 0 ? step : step.substring(0, colon);
@@ -437,6 +449,7 @@ public class AppHost {
 			case "long": longPress(arg); break;
 			case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
 			case "menu": menu(arg); break;
+			case "slide": slide(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
 			case "back": back(); break;
 			case "home": home(); break;
 			case "reopen": reopen(); break;

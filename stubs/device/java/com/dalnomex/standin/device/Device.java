@@ -35,7 +35,7 @@ public class Device {
     /** The areas of the device's behaviour; a new area is one more Handler here. */
     final MasterHandler masterHandler = new MasterHandler();
     final List<Handler> handlers = List.of(new CoreHandler(), masterHandler, new SettingsHandler(),
-            new DeviceSetupHandler(), new SettingsCoreHandler());
+            new DeviceSetupHandler(), new SettingsPagesHandler(), new SettingsCoreHandler());
 
     /** A source: handle, capability id, names and supported extensions. */
     public static class Source {
@@ -69,7 +69,7 @@ public class Device {
     public final int[][] descriptors = {
         {513, 0x10}, {517, 0x11}, {545, 0x12}, {515, 0x13}, {562, 0x14}, {769, 0x20}, {770, 0x21}, {785, 0x22},
         {514, 0x15}, {516, 0x16}, {519, 0x17}, {771, 0x18}, {561, 0x19}, {563, 0x1A}, {575, 0x1B}, {566, 0x1C},
-        {570, 0x1D}, {571, 0x1E}, {572, 0x1F}, {565, 0x23}, {567, 0x24}, {518, 0x25}, {786, 0x26}, {787, 0x27},
+        {571, 0x1E}, {572, 0x1F}, {565, 0x23}, {567, 0x24}, {518, 0x25}, {786, 0x26}, {787, 0x27},
         {788, 0x28}, {564, 0x29}, {568, 0x2A}, {569, 0x2B}, {521, 0x2C}, {522, 0x2D}, {526, 0x2E}, {527, 0x2F},
         {528, 0x30}, {523, 0x31}, {573, 0x32}, {524, 0x33}, {525, 0x34},
     };
