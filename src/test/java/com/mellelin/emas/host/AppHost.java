@@ -16,7 +16,6 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,7 +26,6 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -36,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -348,28 +345,6 @@ public class AppHost {
 		return this;
 	}
 
-	/** Taps the view what (its text or id name) in the list row that shows the text row. */
-	public AppHost tapIn(String row, String what) {
-		View r = find(row);
-		while (r.getParent() instanceof View && !(r.getParent() instanceof AdapterView)) {
-			r = (View) r.getParent();
-		}
-		View v = find(r, what);
-		if (v == null) {
-			throw new AssertionError("nothing in the row of '" + row + "' matches '" + what + "'\n" + screen());
-		}
-		v.performClick();
-		settle();
-		return this;
-	}
-
-	/** Taps the tab at that position (0: the first) of the top activity's action bar. */
-	public AppHost tab(int position) {
-		top().getActionBar().getTabAt(position).select();
-		settle();
-		return this;
-	}
-
 	public AppHost longPress(String what) {
 		View v = find(what);
 		View row = v;
@@ -379,9 +354,9 @@ public class AppHost {
 		if (row.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) row.getParent();
 			int position = list.getPositionForView(row);
-			// as a list does: its long-click listener, and the context menu when that does not consume it
-			if (list.getOnItemLongClickListener() == null || !list.getOnItemLongClickListener()
-					.onItemLongClick(list, row, position, list.getItemIdAtPosition(position))) {
+			if (list.getOnItemLongClickListener() != null) {
+				list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+			} else {
 				list.showContextMenuForChild(row);
 			}
 		} else {
@@ -394,25 +369,6 @@ public class AppHost {
 	public AppHost type(String what, String text) {
 		View v = find(what);
 		((EditText) v).setText(text);
-		settle();
-		return this;
-	}
-
-	/** Presses and releases a hardware key (e.g. KeyEvent.KEYCODE_VOLUME_UP) on the window on top. */
-	public AppHost key(int keyCode) {
-		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		settle();
-		return this;
-	}
-
-	/** Drags a slider (SeekBar) to a position and lets go, as a finger does. */
-	public AppHost slide(String what, int progress) {
-		SeekBar bar = (SeekBar) find(what);
-		ReflectionHelpers.callInstanceMethod(bar, "onStartTrackingTouch");
-		ReflectionHelpers.callInstanceMethod(bar, "setProgressInternal", ClassParameter.from(int.class, progress),
-				ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, false));
-		ReflectionHelpers.callInstanceMethod(bar, "onStopTrackingTouch");
 		settle();
 		return this;
 	}
@@ -553,9 +509,8 @@ public class AppHost {
 		}
 	}
 
-	/** Runs one step as the start command writes it: tap:X, long:X, tapin:ROW=X, tab:N, type:X=text, menu:X, back, home, reopen, wait:N,
-	 * scroll:ID (a list to its end), allow / deny (the permission request), track:ARTIST/ALBUM/GENRE/TITLE (music copied onto the phone),
-	 * key:VOLUME_UP, slide:X=N. */
+	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, home, reopen, wait:N,
+	 * scroll:ID (a list to its end), allow / deny (the permission request), track:ARTIST/ALBUM/GENRE/TITLE (music copied onto the phone). */
 	public void step(String step) {
 		int colon = step.indexOf(':');
 		String verb = colon < 0 ? step : step.substring(0, colon);
@@ -563,8 +518,6 @@ public class AppHost {
 		switch (verb) {
 			case "tap": tap(arg); break;
 			case "long": longPress(arg); break;
-			case "tapin": tapIn(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
-			case "tab": tab(Integer.parseInt(arg)); break;
 			case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
 			case "menu": menu(arg); break;
 			case "back": back(); break;
@@ -575,8 +528,6 @@ public class AppHost {
 			case "allow": answerPermission(true); break;
 			case "deny": answerPermission(false); break;
 			case "track": String[] t = arg.split("/"); media().add(t[0], t[1], t[2], t[3]); break;
-			case "key": key(KeyEvent.keyCodeFromString("KEYCODE_" + arg)); break;
-			case "slide": slide(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
 			default: throw new IllegalArgumentException("unknown step " + step);
 		}
 	}

@@ -76,14 +76,6 @@ class BrowseHandler implements Handler {
                 d.notifyAll(513, handle, activeList(lists.current(handle)));
                 return true;
             }
-            case 533: { // GET_CURRENT_BROWSE_PATH: the titles down to the list shown
-                StringBuilder path = new StringBuilder();
-                for (Item list = lists.current(handle); list.parent != null; list = list.parent) {
-                    path.insert(0, "/" + list.title);
-                }
-                session.send(533, handle, new Frames.Payload().str(path.length() == 0 ? "/" : path.toString()).get());
-                return true;
-            }
             case 517: // GO_HOME
                 lists.setCurrent(handle, lists.root(handle));
                 d.notifyAll(513, handle, activeList(lists.current(handle)));
@@ -157,13 +149,11 @@ class BrowseHandler implements Handler {
                 }
                 return true;
             }
-            case 558: { // GET_HANDLES_SUPPORTED_FOR_ADDING: a list of its own (queue, ext 300) takes others' rows
+            case 558: { // GET_HANDLES_SUPPORTED_FOR_ADDING: the sources keeping a list of their own
                 int extension = in.readUnsignedShort();
-                Device.Source receiver = d.source(handle);
                 List<Short> targets = new ArrayList<>();
                 for (Device.Source s : d.sources) {
-                    if (receiver != null && (receiver.capability == 5 || has(receiver, 300)) && s != receiver
-                            && (streaming(s) || has(s, 258))) {
+                    if (s.handle != handle && has(s, 300)) {
                         targets.add(s.handle);
                     }
                 }

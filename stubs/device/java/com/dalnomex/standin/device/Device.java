@@ -23,9 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,10 +36,7 @@ public class Device {
     public final MediaServerBrowser mediaServers = new MediaServerBrowser();
     final List<Handler> handlers = List.of(mediaServers, new BrowseHandler(), new CoreHandler(), masterHandler, new SettingsHandler(),
             new SourcesHandler(),
-            new MessageHandler(),
-            new DeviceSetupHandler(), new SettingsCoreHandler(),
-            new PlayHandler(),
-            new PartyHandler());
+            new MessageHandler());
 
     /** A source: handle, capability id, names and supported extensions. */
     public static class Source {
@@ -74,11 +69,6 @@ public class Device {
     /** Host description: pairs of capability id and setting handle. */
     public final int[][] descriptors = {
         {513, 0x10}, {517, 0x11}, {545, 0x12}, {515, 0x13}, {562, 0x14}, {769, 0x20}, {770, 0x21}, {785, 0x22},
-        {514, 0x15}, {516, 0x16}, {519, 0x17}, {771, 0x18}, {561, 0x19}, {563, 0x1A}, {575, 0x1B}, {566, 0x1C},
-        {570, 0x1D}, {571, 0x1E}, {572, 0x1F}, {565, 0x23}, {567, 0x24}, {518, 0x25}, {786, 0x26}, {787, 0x27},
-        {788, 0x28}, {564, 0x29}, {568, 0x2A}, {569, 0x2B}, {521, 0x2C}, {522, 0x2D}, {526, 0x2E}, {527, 0x2F},
-        {528, 0x30}, {523, 0x31}, {573, 0x32}, {524, 0x33}, {525, 0x34},
-        {520, 0x35}, {772, 0x36},
     };
     public final List<Source> sources = new ArrayList<>(List.of(
             new Source(0x101, 0x01, "Internet Radio", 258, 259, 290),
@@ -113,17 +103,7 @@ public class Device {
     public java.util.Map<String, String> formValues;
     public boolean resumePlay;
     int stateBefore = 2, lastMessageId;
-    /**
-     * Setting values: the payload of each GET reply, keyed by key(handle, command) or, for a GET
-     * with a u8 parameter, key(handle, command, parameter). Filled by the handlers' init.
-     */
-    public final Map<String, byte[]> settings = new HashMap<>();
 
-    // party mode: the devices on the network (this one too), the master whose party this device
-    // plays in (null: none), master client enabled (772) and party-mode client visible (520)
-    List<Device> network = List.of();
-    public Device partyOf;
-    public boolean partyMaster, partyVisible = true;
     final List<Session> sessions = new CopyOnWriteArrayList<>();
     /** The browse lists of the sources and the play queue (Lists, Item). */
     public final Lists lists = new Lists(this);
@@ -133,17 +113,6 @@ public class Device {
     public boolean automemoryRunning;
     public int automemoryFound;
     public String[] automemoryStations = {"DAB Jazz", "DAB Pop", "DAB Kids"};
-    // playback (PlayHandler): what each source plays, by source handle; the play queue's size limit
-    public final Map<Short, Playback> playback = new HashMap<>();
-    public int queueMax = 100;
-    /** The app volume limitation (capability 566): on, and the highest volume the app may set. */
-    public boolean appVolumeLimited;
-    public int appVolumeLimit = 40;
-    {
-        sources.add(new Source(0x108, 0x42, "DAB", 259, 290));
-        sources.add(new Source(0x109, 0x44, "CD", 259, 260, 290, 302));
-        Playback.fill(this);
-    }
     private UpnpService upnp;
     private ServerSocket server;
 
@@ -153,27 +122,6 @@ public class Device {
         this.ip = new byte[] {127, 0, 0, (byte) (index + 1)};
         this.udn = UUID.nameUUIDFromBytes(("dalnomex-standin-" + name + index).getBytes()).toString();
         this.mac = String.format("02:00:00:00:00:%02X", index + 1);
-        for (Handler h : handlers) {
-            h.init(this);
-        }
-    }
-
-    public static String key(int handle, int command) {
-        return (handle & 0xFFFF) + "/" + command;
-    }
-
-    public static String key(int handle, int command, int parameter) {
-        return key(handle, command) + "/" + parameter;
-    }
-
-    /** The handle of the (first) setting of this capability in the host description. */
-    public short handleOf(int capability) {
-        for (int[] descriptor : descriptors) {
-            if (descriptor[0] == capability) {
-                return (short) descriptor[1];
-            }
-        }
-        return -1;
     }
 
     public String ipString() {
@@ -208,7 +156,7 @@ public class Device {
             return new LocalDevice(new DeviceIdentity(new UDN(udn)), new UDADeviceType("MediaRenderer", 1),
                     new DeviceDetails(name, new ManufacturerDetails(manufacturer),
                             new ModelDetails(model, "Network audio player", "10"), mac, null),
-                    RendererServices.create(this));
+                    (org.jupnp.model.meta.LocalService[]) null);
         } catch (ValidationException e) {
             throw new IllegalStateException(e);
         }
@@ -266,23 +214,8 @@ public class Device {
                 new byte[] {127, 0, 0, 9});
     }
 
-    /** Someone plays a source at the device itself (its remote or front panel), by its name. */
-    public synchronized void playFromRemote(String sourceName) throws IOException {
-        for (Source s : sources) {
-            for (Handler h : handlers) {
-                if (s.defaultName.equals(sourceName) && h instanceof PlayHandler) {
-                    ((PlayHandler) h).play(this, s);
-                }
-            }
-        }
-    }
-
     /** The IP of the client holding master, null when nobody holds it. */
     public synchronized byte[] masterIp() {
         return masterIp;
-    }
-
-    boolean stopped() {
-        return server.isClosed();
     }
 }

@@ -24,9 +24,6 @@ public class DeviceStandIn {
             d.start(searchPort);
             standIn.devices.add(d);
         }
-        for (Device d : standIn.devices) {
-            d.network = standIn.devices;
-        }
         return standIn;
     }
 
@@ -36,7 +33,7 @@ public class DeviceStandIn {
         }
     }
 
-    /** ./standin device [--name X] [--count N]; then stdin: master [N], power [N], message, login, form, pair, resume [N], play N SOURCE, aux [N], quit. */
+    /** ./standin device [--name X] [--count N]; then stdin: master [N], power [N], message, login, form, pair, resume [N], quit. */
     public static void main(String[] args) throws IOException {
         String name = "Dalnomex Stream";
         int count = 1;
@@ -54,8 +51,7 @@ public class DeviceStandIn {
                     + ", NetAPI " + Device.NETAPI_PORT + ")");
         }
         System.out.println("commands: master [N] (another client takes master), power [N] (toggle standby), quit;"
-                + " the device asks: message, login, form, pair, resume [N];"
-                + " play N SOURCE (play a source at the device), aux [N] (play the Aux input)");
+                + " the device asks: message, login, form, pair, resume [N]");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
@@ -66,11 +62,6 @@ public class DeviceStandIn {
                     d.otherClientRequestsMaster();
                 } else if (words[0].equals("power")) {
                     d.setState(d.state == 1 ? 2 : 1);
-                } else if (words[0].equals("aux")) {
-                    d.playSource = d.sources.stream().filter(s -> s.capability == 0x41).findFirst().get().handle;
-                    d.setState(3);
-                } else if (words[0].equals("play") && words.length > 2) {
-                    d.playFromRemote(line.trim().split("\\s+", 3)[2]);
                 } else {
                     MessageHandler.command(d, words[0]);
                 }

@@ -21,8 +21,4 @@ public interface Handler {
     default boolean netapi(Session session, String name, String id, Map<String, String> args) throws IOException {
         return false;
     }
-
-    /** Puts the area's initial state into a new device (e.g. its values in Device.settings). */
-    default void init(Device device) {
-    }
 }

@@ -23,9 +23,9 @@ public class Lists {
 
     Lists(Device device) {
         this.device = device;
-        device.sources.add(new Device.Source(DAB, 0x42, "DAB", 258, 259, 290, 297, 306));
-        device.sources.add(new Device.Source(FAVOURITES, 0x81, "Favourites", 258, 259, 290, 291, 293, 294, 295,
-                297, 298, 300, 304, 322));
+        device.sources.add(new Device.Source(DAB, 0x42, "DAB", 258, 259, 290, 291, 297, 298, 306));
+        device.sources.add(new Device.Source(FAVOURITES, 0x81, "Favourites", 258, 259, 290, 293, 294, 295, 297,
+                300, 304, 322));
         Item radio = root((short) 0x101);
         radio.addFolder("Jazz", station("Jazz FM", "Smooth jazz"), station("Blue Note Radio", "Bebop"),
                 station("Swing Street", "Big band"));
