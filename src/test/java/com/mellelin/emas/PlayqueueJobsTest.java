@@ -47,13 +47,15 @@ public class PlayqueueJobsTest {
 		device = standIn.devices.get(0);
 	}
 
+	/** The app goes to the background and leaves the device, so nothing reconnects after the test. */
 	@After
 	public void stopDevice() {
-		ConnectionManagement.BACKGROUND_DETECTION_DELAY = 4000;
+		ConnectionManagement.BACKGROUND_DETECTION_DELAY = 500;
 		try {
-			EmasApplication.getConnectionManagement().handleBackground();
+			host.home();
 			until(10, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
 		} finally {
+			ConnectionManagement.BACKGROUND_DETECTION_DELAY = 4000;
 			standIn.stop();
 			System.clearProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY);
 		}
