@@ -27,7 +27,7 @@ class SettingsPagesHandler implements Handler {
     /** Paired Bluetooth devices: name and address. */
     final Map<String, byte[]> paired = new LinkedHashMap<>();
     int usbPort;
-    long sleepTimerEnd, shortAlarmEnd;
+    long sleepTimerEnd;
 
     @Override
     public void init(Device d) {
@@ -66,6 +66,7 @@ class SettingsPagesHandler implements Handler {
         put(d, 786, 1552, new Frames.Payload().u16(-1).u16(0));
         put(d, 786, 1554, new Frames.Payload().u16(12).u16(5).u16(40));
         put(d, 786, 1558, new Frames.Payload().u8(0x3E)); // Monday to Friday
+        put(d, 787, 1568, new Frames.Payload().u8(0));
         put(d, 770, 1541, new Frames.Payload().u8(1));
         put(d, 564, 1058, new Frames.Payload().u8(0));
         put(d, 568, 1067, new Frames.Payload().u8(0));
@@ -200,14 +201,11 @@ class SettingsPagesHandler implements Handler {
                     session.sendError(1560, handle, 79, "invalid minutes");
                     return true;
                 }
-                shortAlarmEnd = System.currentTimeMillis() + minutes * 60000L;
                 session.send(1560, handle, new byte[0]);
-                d.notifyAll(1568, handle, new Frames.Payload().u8(1).get());
+                d.settings.put(Device.key(handle, 1568), new byte[] {1});
+                d.notifyAll(1568, handle, new byte[] {1});
                 return true;
             }
-            case 1568: // IS_SHORT_TIMER_RUNNING
-                session.send(1568, handle, new Frames.Payload().u8(shortAlarmEnd > System.currentTimeMillis() ? 1 : 0).get());
-                return true;
             case 1561: // GET_SLEEP_TIMER: running, remaining minutes
                 session.send(1561, handle, sleepTimer());
                 return true;
