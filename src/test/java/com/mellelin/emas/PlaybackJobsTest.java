@@ -64,10 +64,13 @@ public class PlaybackJobsTest {
 	@After
 	public void stopStandIn() {
 		ConnectionManagement.BACKGROUND_DETECTION_DELAY = 4000;
-		EmasApplication.getConnectionManagement().handleBackground();
-		until(5, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
-		standIn.stop();
-		System.clearProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY);
+		try {
+			EmasApplication.getConnectionManagement().handleBackground();
+			until(5, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
+		} finally {
+			standIn.stop();
+			System.clearProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY);
+		}
 	}
 
 	void until(double seconds, String what, BooleanSupplier condition) {
@@ -133,6 +136,7 @@ public class PlaybackJobsTest {
 		host.tap("FM");
 		until(10, "the FM play view", () -> playView() instanceof DalnomexPlayFMScreen && shows("RADIO 1")
 				&& shows("News at noon") && shows("87.6 MHz"));
+		host.waitSeconds(1);
 		host.tap("btnNext");
 		until(5, "the next station", () -> shows("CLASSIC") && shows("Bach: Cello Suite No. 1") && shows("98.4 MHz"));
 
@@ -245,6 +249,8 @@ public class PlaybackJobsTest {
 		n.contentIntent.send();
 		host.settle();
 		assertTrue(host.top() instanceof MainScreen);
+		until(15, "the app back as master", () -> EmasApplication.getMiddleware().getDeviceConnection().getConnectionState() == 4
+				&& shows("Music Server"));
 	}
 
 	/** PlayTypeController: each source type gets its screen. */

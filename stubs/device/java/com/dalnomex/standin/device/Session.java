@@ -106,8 +106,7 @@ public class Session {
             case "Ping":
                 reply(id, name, "<item name=\"time\" string=\"" + System.currentTimeMillis() / 1000 + "\"/>");
                 return true;
-            case "Disconnect":
-                reply(id, name, null);
+            case "Disconnect": // the app closes without waiting for a reply
                 return false;
             case "TunnelToHost":
                 reply(id, name, null);
