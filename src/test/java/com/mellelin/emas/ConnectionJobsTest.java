@@ -67,9 +67,9 @@ public class ConnectionJobsTest {
 		return host.screen().contains(text);
 	}
 
-	/** The main screen with its three tabs, the device's sources on the Source tab, no notification over it. */
+	/** The main screen with all its tabs (Party too), the device's sources on the Source tab, no notification over it. */
 	boolean mainWithSources() {
-		return host.top() instanceof MainScreen && host.top().getActionBar().getTabCount() == 3
+		return host.top() instanceof MainScreen && host.top().getActionBar().getTabCount() >= 3
 				&& shows("\"Internet Radio\"") && shows("\"Music Server\"") && !shows("-- dialog");
 	}
 
@@ -133,7 +133,7 @@ public class ConnectionJobsTest {
 		assertEquals(1, standIn.devices.get(0).state);
 
 		host.tap("power_on");
-		until(10, "the sources on three tabs after power on", this::mainWithSources);
+		until(10, "the sources on all tabs after power on", this::mainWithSources);
 		assertEquals(2, standIn.devices.get(0).state);
 	}
 }

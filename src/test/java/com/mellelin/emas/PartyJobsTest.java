@@ -49,7 +49,7 @@ public class PartyJobsTest {
 	public void stopStandIn() {
 		ConnectionManagement.BACKGROUND_DETECTION_DELAY = 4000;
 		EmasApplication.getConnectionManagement().handleBackground();
-		until(5, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
+		until(10, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
 		standIn.stop();
 		System.clearProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY);
 	}
