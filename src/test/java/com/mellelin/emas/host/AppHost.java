@@ -61,6 +61,8 @@ public class AppHost {
 	private final List<Service> services = new ArrayList<>();
 	private MediaStoreProvider media;
 	private ShadowActivity.PermissionsRequest answered;
+	/** The started activities whose starter waits for their result. */
+	private final List<Activity> forResult = new ArrayList<>();
 
 	/** Starts the manifest's launcher activity, as the launcher does, on a connected Wi-Fi network. */
 	public AppHost launch() {
@@ -115,6 +117,10 @@ public class AppHost {
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 			stack.add(controller);
+			if (top != null && shadowOf(top).peekNextStartedActivityForResult() != null
+					&& shadowOf(top).getNextStartedActivityForResult().intent.filterEquals(intent)) {
+				forResult.add(controller.get());
+			}
 			controller.setup();
 			if (top != null && !top.isFinishing()) {
 				stack.get(stack.size() - 2).stop();
@@ -166,6 +172,7 @@ public class AppHost {
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				if (stack.get(i).get().isFinishing()) {
+					returnResult(i);
 					ActivityController<? extends Activity> c = stack.remove(i);
 					c.pause().stop().destroy();
 					changed = true;
@@ -234,6 +241,15 @@ public class AppHost {
 		controller.resume();
 		settle();
 		return this;
+	}
+
+	/** An activity started for a result hands its result to the one that started it, as Android does. */
+	private void returnResult(int i) {
+		Activity finished = stack.get(i).get();
+		if (i > 0 && forResult.remove(finished)) {
+			shadowOf(stack.get(i - 1).get()).receiveResult(finished.getIntent(),
+					shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		}
 	}
 
 	/** Lets the app's threads and timers run for the given real time. */

@@ -41,7 +41,8 @@ public class Device {
             new MessageHandler(),
             new DeviceSetupHandler(), new SettingsCoreHandler(),
             new PlayHandler(),
-            new PartyHandler());
+            new PartyHandler(),
+            new PlayqueueHandler());
 
     /** A source: handle, capability id, names and supported extensions. */
     public static class Source {
