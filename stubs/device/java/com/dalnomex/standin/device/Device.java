@@ -39,7 +39,7 @@ public class Device {
     final List<Handler> handlers = List.of(mediaServers, new BrowseHandler(), new CoreHandler(), masterHandler, new SettingsHandler(),
             new SourcesHandler(),
             new MessageHandler(),
-            new DeviceSetupHandler(), new SettingsCoreHandler(),
+            new DeviceSetupHandler(), new SettingsPagesHandler(), new SettingsCoreHandler(),
             new PlayHandler(),
             new PartyHandler(),
             new PlayqueueHandler());
@@ -76,7 +76,7 @@ public class Device {
     public final int[][] descriptors = {
         {513, 0x10}, {517, 0x11}, {545, 0x12}, {515, 0x13}, {562, 0x14}, {769, 0x20}, {770, 0x21}, {785, 0x22},
         {514, 0x15}, {516, 0x16}, {519, 0x17}, {771, 0x18}, {561, 0x19}, {563, 0x1A}, {575, 0x1B}, {566, 0x1C},
-        {570, 0x1D}, {571, 0x1E}, {572, 0x1F}, {565, 0x23}, {567, 0x24}, {518, 0x25}, {786, 0x26}, {787, 0x27},
+        {571, 0x1E}, {572, 0x1F}, {565, 0x23}, {567, 0x24}, {518, 0x25}, {786, 0x26}, {787, 0x27},
         {788, 0x28}, {564, 0x29}, {568, 0x2A}, {569, 0x2B}, {521, 0x2C}, {522, 0x2D}, {526, 0x2E}, {527, 0x2F},
         {528, 0x30}, {523, 0x31}, {573, 0x32}, {524, 0x33}, {525, 0x34},
         {520, 0x35}, {772, 0x36},
@@ -141,8 +141,8 @@ public class Device {
     public boolean appVolumeLimited;
     public int appVolumeLimit = 40;
     {
-        sources.add(new Source(0x108, 0x42, "DAB", 259, 290));
-        sources.add(new Source(0x109, 0x44, "CD", 259, 260, 290, 302));
+        // DAB (0x108) and Favourites (0x109) come with the browse lists
+        sources.add(new Source(0x10A, 0x44, "CD", 259, 260, 290, 302));
         Playback.fill(this);
     }
     private UpnpService upnp;
