@@ -109,7 +109,7 @@ public class PlaybackJobsTest {
 		until(20, "the device list", () -> host.top() instanceof DalnomexDiscoveryScreen && shows("Living Room"));
 		host.tap("Living Room");
 		until(15, "the main screen with the sources", () -> host.top() instanceof MainScreen && shows("Music Server")
-				&& !host.screen().contains("-- dialog"));
+				&& shows("FM") && !host.screen().contains("-- dialog"));
 	}
 
 	void playsAtTheDevice(String source, Class<?> view, String... texts) throws Exception {
@@ -260,7 +260,7 @@ public class PlaybackJobsTest {
 		playsAtTheDevice("DAB", DalnomexPlayDABScreen.class, "City DAB", "Traffic on the ring road");
 		playsAtTheDevice("CD", DalnomexPlayCDScreen.class, "Studio Orchestra", "Evening Concert", "Prelude", "01:35");
 		playsAtTheDevice("Aux In", DalnomexPlayAuxInputScreen.class);
-		playsAtTheDevice("Bluetooth", DalnomexPlayBluetoothScreen.class, "Anna's Phone");
+		playsAtTheDevice("Bluetooth", DalnomexPlayBluetoothScreen.class, "Anna's phone");
 		playsAtTheDevice("Internet Radio", DalnomexPlaySeDMPScreen.class, "Morning Jazz", "320 kbit/s");
 		assertEquals("a stream without length has no play button", View.GONE, host.find("btnNext").getRootView()
 				.findViewById(R.id.btnPlay).getVisibility());

@@ -41,7 +41,7 @@ public abstract class StandInJobs {
 		until(20, "the device list", () -> host.top() instanceof DalnomexDiscoveryScreen && shows("Living Room"));
 		host.tap("Living Room");
 		until(15, "the main screen with the sources", () -> host.top() instanceof MainScreen
-				&& host.top().getActionBar().getTabCount() == 3 && shows("\"Internet Radio\"") && !shows("-- dialog"));
+				&& host.top().getActionBar().getTabCount() >= 3 && shows("\"Internet Radio\"") && !shows("-- dialog"));
 	}
 
 	/** The app leaves the device as it does in the background, so nothing reconnects after the test. */

@@ -103,7 +103,8 @@ public class SetupJobsTest {
 	@Test
 	public void aGatewayOutOfRangeIsRefusedAndAFixedAddressIsTakenOnReset() {
 		host.tap("Network");
-		until(5, "the network page", () -> shows("IP settings"));
+		until(5, "the network page with the device's IP settings", () -> shows("IP settings")
+				&& !shows("\"IP settings\"  #title  (disabled)"));
 		host.tap("IP settings");
 		host.tap("DHCP");
 		host.tap("Gateway");

@@ -174,16 +174,6 @@ class BrowseHandler implements Handler {
                 session.send(558, handle, p.get());
                 return true;
             }
-            case 406: { // PLAY_LIST_ITEM of the play queue
-                int row = in.readInt();
-                if (lists.root(handle).row(row) != null) {
-                    lists.queuePlayIndex = row;
-                    d.playSource = handle;
-                    d.setState(6);
-                }
-                session.send(406, handle, new byte[0]);
-                return true;
-            }
             default:
                 return false;
         }

@@ -37,11 +37,9 @@ public class Device {
     /** The UPnP source's view of media servers (the app's "My Files"): first, to see a row played from them. */
     public final MediaServerBrowser mediaServers = new MediaServerBrowser();
     final List<Handler> handlers = List.of(mediaServers, new BrowseHandler(), new CoreHandler(), masterHandler, new SettingsHandler(),
-            new SourcesHandler(),
+            new PartyHandler(), new PlayHandler(), new SourcesHandler(),
             new MessageHandler(),
             new DeviceSetupHandler(), new SettingsPagesHandler(), new SettingsCoreHandler(),
-            new PlayHandler(),
-            new PartyHandler(),
             new PlayqueueHandler());
 
     /** A source: handle, capability id, names and supported extensions. */
@@ -134,9 +132,8 @@ public class Device {
     public boolean automemoryRunning;
     public int automemoryFound;
     public String[] automemoryStations = {"DAB Jazz", "DAB Pop", "DAB Kids"};
-    // playback (PlayHandler): what each source plays, by source handle; the play queue's size limit
+    // playback (PlayHandler): what each source plays, by source handle (the play queue's tracks are its Lists rows)
     public final Map<Short, Playback> playback = new HashMap<>();
-    public int queueMax = 100;
     /** The app volume limitation (capability 566): on, and the highest volume the app may set. */
     public boolean appVolumeLimited;
     public int appVolumeLimit = 40;

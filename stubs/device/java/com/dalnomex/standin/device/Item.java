@@ -20,6 +20,8 @@ public class Item {
     public boolean noselect;
     /** The source an entry comes from (filter targets); 0: the source whose list holds it. */
     public short origin;
+    /** A track's length in seconds, 0 when not known. */
+    public int seconds;
     /** null for a track or station; the rows of a folder otherwise. */
     public final List<Item> children;
     public Item parent;
@@ -92,6 +94,7 @@ public class Item {
         copy.icon = icon;
         copy.streamUrl = streamUrl;
         copy.origin = origin;
+        copy.seconds = seconds;
         if (isFolder()) {
             for (Item child : children) {
                 copy.add(child.copy());

@@ -2,7 +2,8 @@
  * Stand-in for the streamer: playback — the play source, transport (play, pause, stop, next,
  * previous, seek), play time advancing with its clock while playing, repeat and shuffle, tuner
  * stations and radio texts (FM, DAB), CD tracks and CD text, the Bluetooth phone, the aux type,
- * and adding what plays to the play queue or another source. Streaming sources (capability 1..6)
+ * and adding what plays to the play queue or another source (the play queue plays the rows of its
+ * Lists list). Streaming sources (capability 1..6)
  * answer over NetAPI (GetNowPlaying...), the others over the tunnel; every change is pushed to
  * all clients as the device's events.
  */
@@ -57,6 +58,7 @@ class PlayHandler implements Handler {
         if (s == null || p == null) {
             return false;
         }
+        sync(d, s, p);
         Playback.Track t = p.current();
         switch (command) {
             case 518: case 520: case 522: case 524: case 525: // PLAY STOP PAUSE PREVIOUS NEXT
@@ -163,6 +165,7 @@ class PlayHandler implements Handler {
             case 406: // PLAY_LIST_ITEM: a row of the play queue
                 p.track = Math.max(0, Math.min(p.tracks.size() - 1, in.readInt() - 1));
                 p.time = 0;
+                d.lists.queuePlayIndex = p.track + 1;
                 session.send(406, handle, new byte[0]);
                 if (d.playSource == handle) {
                     transport(d, s, p, 518);
@@ -177,9 +180,9 @@ class PlayHandler implements Handler {
                 return true;
             // Bluetooth and aux
             case 407: // IS_CONNECTED
-                Frames.Payload connected = new Frames.Payload().u8(p.phone == null ? 0 : 1);
-                if (p.phone != null) {
-                    connected.bytes(new byte[] {2, 0, 0, 0, 0x0B, 0x01}).str(p.phone);
+                Frames.Payload connected = new Frames.Payload().u8(d.bluetoothPhone == null ? 0 : 1);
+                if (d.bluetoothPhone != null) {
+                    connected.bytes(new byte[] {2, 0, 0, 0, 0x0B, 0x01}).str(d.bluetoothPhone);
                 }
                 session.send(407, handle, connected.get());
                 return true;
@@ -190,10 +193,15 @@ class PlayHandler implements Handler {
             case 546: case 555: { // ADD_CURRENT_PLAYBACK (AT_POSITION)
                 Playback.Track playing = playing(d);
                 if (playing != null) {
-                    int position = command == 555 ? in.readInt() - 1 : p.tracks.size();
-                    p.tracks.add(Math.max(0, Math.min(position, p.tracks.size())), playing);
+                    Item list = d.lists.root(handle);
+                    int position = command == 555 ? in.readInt() - 1 : list.children.size();
+                    list.add(Math.max(0, Math.min(position, list.children.size())), row(playing));
+                    sync(d, s, p);
                 }
                 session.send(command, handle, new byte[0]);
+                if (playing != null && d.browseSource == handle) {
+                    d.notifyAll(513, handle, BrowseHandler.activeList(d.lists.current(handle)));
+                }
                 return true;
             }
             case 558: { // GET_HANDLES_SUPPORTED_FOR_ADDING: what plays on a streaming source can be added to the queue
@@ -258,12 +266,13 @@ class PlayHandler implements Handler {
                     return true;
                 case "AddNowPlayingToFavourites": {
                     Playback.Track playing = playing(d);
-                    if (queue == null || playing == null || queue.tracks.size() >= d.queueMax) {
+                    if (queue == null || playing == null || queue.tracks.size() >= d.lists.queueMax) {
                         session.error(id, name, 5, "cannot add");
                         return true;
                     }
                     int position = Integer.parseInt(args.getOrDefault("favlist_pos", "0"));
-                    queue.tracks.add(position < 1 || position > queue.tracks.size() ? queue.tracks.size() : position - 1, playing);
+                    d.lists.playQueue().add(position < 1 || position > queue.tracks.size() ? queue.tracks.size() : position - 1, row(playing));
+                    queue(d);
                     session.reply(id, name, null);
                     for (Session c : d.sessions) {
                         c.event("GetFavouritesStatus", favouritesStatus(d));
@@ -279,10 +288,30 @@ class PlayHandler implements Handler {
     private static Playback queue(Device d) {
         for (Device.Source s : d.sources) {
             if (s.capability == 5) {
+                sync(d, s, d.playback.get(s.handle));
                 return d.playback.get(s.handle);
             }
         }
         return null;
+    }
+
+    /** The play queue's tracks are the rows of its list, as the browse side keeps them. */
+    private static void sync(Device d, Device.Source s, Playback p) {
+        if (s.capability == 5) {
+            p.tracks.clear();
+            for (Item row : d.lists.root(s.handle).children) {
+                if (!row.isFolder()) {
+                    p.tracks.add(new Playback.Track(row.title, row.artist, row.album, row.seconds, ""));
+                }
+            }
+        }
+    }
+
+    /** A list row for what plays, to add it to a list. */
+    private static Item row(Playback.Track t) {
+        Item row = Item.track(t.title, t.artist, t.album);
+        row.seconds = t.seconds;
+        return row;
     }
 
     private static String favouritesStatus(Device d) {
@@ -290,7 +319,7 @@ class PlayHandler implements Handler {
         Device.Source s = d.source(d.playSource);
         int index = s != null && s.capability == 5 && queue.state != 1 ? queue.track + 1 : 0;
         return "<item name=\"fav_item_count\" int=\"" + queue.tracks.size() + "\"/><item name=\"fav_max_items\" int=\""
-                + d.queueMax + "\"/><item name=\"fav_play_index\" int=\"" + index + "\"/>";
+                + d.lists.queueMax + "\"/><item name=\"fav_play_index\" int=\"" + index + "\"/>";
     }
 
     /** The track the play source plays (a copy for adding elsewhere), null when nothing plays. */
@@ -358,10 +387,11 @@ class PlayHandler implements Handler {
     /** The source becomes the play source and plays (a Bluetooth one with a phone); the device shows its play view. */
     void play(Device d, Device.Source s) throws IOException {
         Playback p = d.playback.get(s.handle);
+        sync(d, s, p);
         if (s.handle != d.playSource) {
             stopOthers(d, s.handle);
             d.playSource = s.handle;
-            if (p.state != 2 && (s.capability != 0x45 || p.phone != null)) {
+            if (p.state != 2 && (s.capability != 0x45 || d.bluetoothPhone != null)) {
                 transport(d, s, p, 518);
             }
         }
@@ -411,6 +441,8 @@ class PlayHandler implements Handler {
         }
         if (s.capability == 0x42 || s.capability == 0x43) {
             p.frequency = p.current().frequency;
+        } else if (s.capability == 5) {
+            d.lists.queuePlayIndex = p.state == 1 ? 0 : p.track + 1;
         }
         changed(d, s, p);
         if (p.state == 2) {

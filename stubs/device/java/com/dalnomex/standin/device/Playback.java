@@ -46,8 +46,7 @@ public class Playback {
     /** Tuner: frequency off the station list while tuned by steps, and scanning. */
     public long frequency;
     public boolean scanning;
-    /** Bluetooth: the connected phone (null: none); aux: its type. */
-    public String phone;
+    /** Aux: its type. */
     public int auxType = 1;
 
     public Track current() {
@@ -85,9 +84,6 @@ public class Playback {
                     p.tracks.add(new Track("Prelude", "Studio Orchestra", "Evening Concert", 95, ""));
                     p.tracks.add(new Track("Nocturne", "Studio Orchestra", "Evening Concert", 240, ""));
                     p.tracks.add(new Track("Finale", "Studio Orchestra", "Evening Concert", 180, ""));
-                    break;
-                case 0x45:
-                    p.phone = "Anna's Phone";
                     break;
                 default:
                     break;
