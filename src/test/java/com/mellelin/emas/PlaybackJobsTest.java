@@ -14,6 +14,7 @@ import com.dalnomex.standin.device.Device;
 import com.dalnomex.standin.device.DeviceStandIn;
 import com.dalnomex.standin.device.Playback;
 import com.mellelin.emas.host.AppHost;
+import com.mellelin.emaslib.mediaserver.HttpServer;
 import com.mellelin.emas.view.DalnomexDiscoveryScreen;
 import com.mellelin.emas.view.DalnomexPlayAuxInputScreen;
 import com.mellelin.emas.view.DalnomexPlayBluetoothScreen;
@@ -68,6 +69,7 @@ public class PlaybackJobsTest {
 			EmasApplication.getConnectionManagement().handleBackground();
 			until(5, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
 		} finally {
+			host.stopService(HttpServer.class.getName());
 			standIn.stop();
 			System.clearProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY);
 		}
@@ -168,8 +170,7 @@ public class PlaybackJobsTest {
 
 	@Test
 	public void volumeRowAndVolumeKeysSetTheDeviceVolumeUpToTheAppLimit() throws Exception {
-		device.appVolumeLimited = true;
-		device.appVolumeLimit = 30;
+		device.settings.put(Device.key(device.handleOf(566), 1062), new byte[] {1, 0, 30}); // limited to 30
 		connect();
 		playsAtTheDevice("FM", DalnomexPlayFMScreen.class, "RADIO 1");
 		host.tap("btnVolumePlus");

@@ -134,9 +134,6 @@ public class Device {
     public String[] automemoryStations = {"DAB Jazz", "DAB Pop", "DAB Kids"};
     // playback (PlayHandler): what each source plays, by source handle (the play queue's tracks are its Lists rows)
     public final Map<Short, Playback> playback = new HashMap<>();
-    /** The app volume limitation (capability 566): on, and the highest volume the app may set. */
-    public boolean appVolumeLimited;
-    public int appVolumeLimit = 40;
     {
         // DAB (0x108) and Favourites (0x109) come with the browse lists
         sources.add(new Source(0x10A, 0x44, "CD", 259, 260, 290, 302));

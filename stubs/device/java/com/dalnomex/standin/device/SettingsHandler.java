@@ -1,7 +1,7 @@
 /*
  * Stand-in for the streamer: its settings, each under the setting handle of its host
  * description. For now the device name (capability 517) and volume control (769), which the app
- * reads when it becomes master of a powered-on device, and the app volume limitation (566).
+ * reads when it becomes master of a powered-on device.
  */
 package com.dalnomex.standin.device;
 
@@ -41,14 +41,6 @@ class SettingsHandler implements Handler {
             case 1540: // SET_MUTE
                 d.mute = in.readUnsignedByte() != 0;
                 d.notifyAll(1539, handle, new Frames.Payload().u8(d.mute ? 1 : 0).get());
-                return true;
-            case 1062: // GET_APP_VOLUME_LIMITATION
-                session.send(1062, handle, new Frames.Payload().u8(d.appVolumeLimited ? 1 : 0).u16(d.appVolumeLimit).get());
-                return true;
-            case 1063: // SET_APP_VOLUME_LIMITATION
-                d.appVolumeLimited = in.readUnsignedByte() != 0;
-                d.appVolumeLimit = in.readUnsignedShort();
-                d.notifyAll(1062, handle, new Frames.Payload().u8(d.appVolumeLimited ? 1 : 0).u16(d.appVolumeLimit).get());
                 return true;
             default:
                 return false;

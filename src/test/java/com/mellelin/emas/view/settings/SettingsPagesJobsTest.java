@@ -82,14 +82,15 @@ public class SettingsPagesJobsTest extends SettingsPagesHost {
 		untilValue(565, 1060, 1);
 		host.back();
 
+		int sources = device.sources.size();
 		open(text(R.string.setting_switchable_sources), "Aux In");
 		host.tap("FM");
 		host.tap("Aux In");
 		host.home(); // leaving by Home applies nothing
 		host.reopen();
-		assertEquals(7, device.sources.size());
+		assertEquals(sources, device.sources.size());
 		host.back(); // leaving by Back applies the switches
-		until(5, "FM and Aux In switched off", () -> device.sources.size() == 5 && device.source((short) 0x105) == null
+		until(5, "FM and Aux In switched off", () -> device.sources.size() == sources - 2 && device.source((short) 0x105) == null
 				&& device.source((short) 0x106) == null);
 
 		open(text(R.string.setting_upnp_access), "[x]");
