@@ -195,6 +195,7 @@ public class PlaybackJobsTest {
 
 	@Test
 	public void whatPlaysIsAddedToThePlayQueueButNotWhilePlayingFromIt() throws Exception {
+		device.lists.playQueue().children.clear();
 		connect();
 		playsAtTheDevice("Music Server", DalnomexPlaySeDMPScreen.class, "So What");
 		until(5, "the queue's add entries", () -> {

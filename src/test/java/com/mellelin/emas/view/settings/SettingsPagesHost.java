@@ -98,5 +98,6 @@ abstract class SettingsPagesHost {
 	void open(String row, String shown) {
 		host.tap(row);
 		until(5, row + " with its values", () -> shows(shown));
+		host.waitSeconds(0.5); // a person reads the page first; a value shown before the device's arrives is the default
 	}
 }
