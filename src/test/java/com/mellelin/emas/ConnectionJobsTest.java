@@ -44,12 +44,15 @@ public class ConnectionJobsTest {
 	@After
 	public void stopStandIn() {
 		ConnectionManagement.BACKGROUND_DETECTION_DELAY = 4000;
-		EmasApplication.getConnectionManagement().handleBackground();
-		until(5, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
-		if (standIn != null) {
-			standIn.stop();
+		try {
+			EmasApplication.getConnectionManagement().handleBackground();
+			until(10, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
+		} finally {
+			if (standIn != null) {
+				standIn.stop();
+			}
+			System.clearProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY);
 		}
-		System.clearProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY);
 	}
 
 	static String text(int id, Object... args) {

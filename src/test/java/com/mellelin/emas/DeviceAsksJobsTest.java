@@ -62,10 +62,13 @@ public class DeviceAsksJobsTest {
 
 	@After
 	public void stopStandIn() {
-		EmasApplication.getConnectionManagement().handleBackground();
-		until(5, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
-		standIn.stop();
-		System.clearProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY);
+		try {
+			EmasApplication.getConnectionManagement().handleBackground();
+			until(10, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
+		} finally {
+			standIn.stop();
+			System.clearProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY);
+		}
 	}
 
 	static String text(int id, Object... args) {

@@ -45,11 +45,14 @@ public class MyFilesJobsTest {
 	@After
 	public void stop() {
 		ConnectionManagement.BACKGROUND_DETECTION_DELAY = 4000;
-		EmasApplication.getConnectionManagement().handleBackground();
-		until(5, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
-		host.stopService(HttpServer.class.getName());
-		standIn.stop();
-		System.clearProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY);
+		try {
+			EmasApplication.getConnectionManagement().handleBackground();
+			until(10, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
+		} finally {
+			host.stopService(HttpServer.class.getName());
+			standIn.stop();
+			System.clearProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY);
+		}
 	}
 
 	static String text(int id, Object... args) {

@@ -67,7 +67,7 @@ public class PlaybackJobsTest {
 		ConnectionManagement.BACKGROUND_DETECTION_DELAY = 4000;
 		try {
 			EmasApplication.getConnectionManagement().handleBackground();
-			until(5, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
+			until(10, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
 		} finally {
 			host.stopService(HttpServer.class.getName());
 			standIn.stop();

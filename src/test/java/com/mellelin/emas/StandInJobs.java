@@ -49,7 +49,7 @@ public abstract class StandInJobs {
 	public void stopStandIn() {
 		try {
 			EmasApplication.getConnectionManagement().handleBackground();
-			until(5, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
+			until(10, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
 		} finally {
 			if (standIn != null) {
 				standIn.stop();

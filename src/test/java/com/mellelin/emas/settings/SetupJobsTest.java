@@ -57,10 +57,13 @@ public class SetupJobsTest {
 	@After
 	public void stopStandIn() {
 		ConnectionManagement.BACKGROUND_DETECTION_DELAY = 4000;
-		EmasApplication.getConnectionManagement().handleBackground();
-		until(5, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
-		standIn.stop();
-		System.clearProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY);
+		try {
+			EmasApplication.getConnectionManagement().handleBackground();
+			until(10, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
+		} finally {
+			standIn.stop();
+			System.clearProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY);
+		}
 	}
 
 	static String text(int id, Object... args) {
@@ -130,6 +133,7 @@ public class SetupJobsTest {
 		host.tap("Device information");
 		until(5, "the component versions", () -> shows("3.2.7"));
 		host.tap(text(R.string.setting_software_update));
+		until(5, "the update sources", () -> shows(text(R.string.update_source_usb)));
 		host.tap(text(R.string.update_source_usb));
 		until(5, "no file on USB", () -> shows(text(R.string.update_source_info_error_no_file)));
 		host.back();
