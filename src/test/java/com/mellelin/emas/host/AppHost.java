@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,6 +27,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -58,6 +61,8 @@ public class AppHost {
 	private final List<Service> services = new ArrayList<>();
 	private MediaStoreProvider media;
 	private ShadowActivity.PermissionsRequest answered;
+	/** The started activities whose starter waits for their result. */
+	private final List<Activity> forResult = new ArrayList<>();
 
 	/** Starts the manifest's launcher activity, as the launcher does, on a connected Wi-Fi network. */
 	public AppHost launch() {
@@ -112,6 +117,10 @@ public class AppHost {
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 			stack.add(controller);
+			if (top != null && shadowOf(top).peekNextStartedActivityForResult() != null
+					&& shadowOf(top).getNextStartedActivityForResult().intent.filterEquals(intent)) {
+				forResult.add(controller.get());
+			}
 			controller.setup();
 			if (top != null && !top.isFinishing()) {
 				stack.get(stack.size() - 2).stop();
@@ -163,6 +172,7 @@ public class AppHost {
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				if (stack.get(i).get().isFinishing()) {
+					returnResult(i);
 					ActivityController<? extends Activity> c = stack.remove(i);
 					c.pause().stop().destroy();
 					changed = true;
@@ -231,6 +241,15 @@ public class AppHost {
 		controller.resume();
 		settle();
 		return this;
+	}
+
+	/** An activity started for a result hands its result to the one that started it, as Android does. */
+	private void returnResult(int i) {
+		Activity finished = stack.get(i).get();
+		if (i > 0 && forResult.remove(finished)) {
+			shadowOf(stack.get(i - 1).get()).receiveResult(finished.getIntent(),
+					shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		}
 	}
 
 	/** Lets the app's threads and timers run for the given real time. */
@@ -345,6 +364,28 @@ public class AppHost {
 		return this;
 	}
 
+	/** Taps the view what (its text or id name) in the list row that shows the text row. */
+	public AppHost tapIn(String row, String what) {
+		View r = find(row);
+		while (r.getParent() instanceof View && !(r.getParent() instanceof AdapterView)) {
+			r = (View) r.getParent();
+		}
+		View v = find(r, what);
+		if (v == null) {
+			throw new AssertionError("nothing in the row of '" + row + "' matches '" + what + "'\n" + screen());
+		}
+		v.performClick();
+		settle();
+		return this;
+	}
+
+	/** Taps the tab at that position (0: the first) of the top activity's action bar. */
+	public AppHost tab(int position) {
+		top().getActionBar().getTabAt(position).select();
+		settle();
+		return this;
+	}
+
 	public AppHost longPress(String what) {
 		View v = find(what);
 		View row = v;
@@ -354,9 +395,9 @@ public class AppHost {
 		if (row.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) row.getParent();
 			int position = list.getPositionForView(row);
-			if (list.getOnItemLongClickListener() != null) {
-				list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
-			} else {
+			// as a list does: its long-click listener, and the context menu when that does not consume it
+			if (list.getOnItemLongClickListener() == null || !list.getOnItemLongClickListener()
+					.onItemLongClick(list, row, position, list.getItemIdAtPosition(position))) {
 				list.showContextMenuForChild(row);
 			}
 		} else {
@@ -369,6 +410,25 @@ public class AppHost {
 	public AppHost type(String what, String text) {
 		View v = find(what);
 		((EditText) v).setText(text);
+		settle();
+		return this;
+	}
+
+	/** Presses and releases a hardware key (e.g. KeyEvent.KEYCODE_VOLUME_UP) on the window on top. */
+	public AppHost key(int keyCode) {
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		settle();
+		return this;
+	}
+
+	/** Drags a slider (SeekBar) to a position and lets go, as a finger does. */
+	public AppHost slide(String what, int progress) {
+		SeekBar bar = (SeekBar) find(what);
+		ReflectionHelpers.callInstanceMethod(bar, "onStartTrackingTouch");
+		ReflectionHelpers.callInstanceMethod(bar, "setProgressInternal", ClassParameter.from(int.class, progress),
+				ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, false));
+		ReflectionHelpers.callInstanceMethod(bar, "onStopTrackingTouch");
 		settle();
 		return this;
 	}
@@ -509,8 +569,9 @@ public class AppHost {
 		}
 	}
 
-	/** Runs one step as the start command writes it: tap:X, long:X, type:X=text, menu:X, back, home, reopen, wait:N,
-	 * scroll:ID (a list to its end), allow / deny (the permission request), track:ARTIST/ALBUM/GENRE/TITLE (music copied onto the phone). */
+	/** Runs one step as the start command writes it: tap:X, long:X, tapin:ROW=X, tab:N, type:X=text, menu:X, back, home, reopen, wait:N,
+	 * scroll:ID (a list to its end), allow / deny (the permission request), track:ARTIST/ALBUM/GENRE/TITLE (music copied onto the phone),
+	 * key:VOLUME_UP, slide:X=N. */
 	public void step(String step) {
 		int colon = step.indexOf(':');
 		String verb = colon < 0 ? step : step.substring(0, colon);
@@ -518,6 +579,8 @@ public class AppHost {
 		switch (verb) {
 			case "tap": tap(arg); break;
 			case "long": longPress(arg); break;
+			case "tapin": tapIn(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+			case "tab": tab(Integer.parseInt(arg)); break;
 			case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
 			case "menu": menu(arg); break;
 			case "back": back(); break;
@@ -528,6 +591,8 @@ public class AppHost {
 			case "allow": answerPermission(true); break;
 			case "deny": answerPermission(false); break;
 			case "track": String[] t = arg.split("/"); media().add(t[0], t[1], t[2], t[3]); break;
+			case "key": key(KeyEvent.keyCodeFromString("KEYCODE_" + arg)); break;
+			case "slide": slide(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
 			default: throw new IllegalArgumentException("unknown step " + step);
 		}
 	}

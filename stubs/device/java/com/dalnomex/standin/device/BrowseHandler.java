@@ -76,6 +76,14 @@ class BrowseHandler implements Handler {
                 d.notifyAll(513, handle, activeList(lists.current(handle)));
                 return true;
             }
+            case 533: { // GET_CURRENT_BROWSE_PATH: the titles down to the list shown
+                StringBuilder path = new StringBuilder();
+                for (Item list = lists.current(handle); list.parent != null; list = list.parent) {
+                    path.insert(0, "/" + list.title);
+                }
+                session.send(533, handle, new Frames.Payload().str(path.length() == 0 ? "/" : path.toString()).get());
+                return true;
+            }
             case 517: // GO_HOME
                 lists.setCurrent(handle, lists.root(handle));
                 d.notifyAll(513, handle, activeList(lists.current(handle)));
@@ -149,11 +157,13 @@ class BrowseHandler implements Handler {
                 }
                 return true;
             }
-            case 558: { // GET_HANDLES_SUPPORTED_FOR_ADDING: the sources keeping a list of their own
+            case 558: { // GET_HANDLES_SUPPORTED_FOR_ADDING: a list of its own (queue, ext 300) takes others' rows
                 int extension = in.readUnsignedShort();
+                Device.Source receiver = d.source(handle);
                 List<Short> targets = new ArrayList<>();
                 for (Device.Source s : d.sources) {
-                    if (s.handle != handle && has(s, 300)) {
+                    if (receiver != null && (receiver.capability == 5 || has(receiver, 300)) && s != receiver
+                            && (streaming(s) || has(s, 258))) {
                         targets.add(s.handle);
                     }
                 }
@@ -162,16 +172,6 @@ class BrowseHandler implements Handler {
                     p.u16(t);
                 }
                 session.send(558, handle, p.get());
-                return true;
-            }
-            case 406: { // PLAY_LIST_ITEM of the play queue
-                int row = in.readInt();
-                if (lists.root(handle).row(row) != null) {
-                    lists.queuePlayIndex = row;
-                    d.playSource = handle;
-                    d.setState(6);
-                }
-                session.send(406, handle, new byte[0]);
                 return true;
             }
             default:
@@ -443,7 +443,7 @@ class BrowseHandler implements Handler {
                 + integer("selection_hint", 0);
     }
 
-    private static String row(int index, Item row) {
+    static String row(int index, Item row) {
         String items = integer("index", index) + text("text", row.title) + integer("browse", row.isFolder() ? 1 : 0)
                 + integer("play", row.isFolder() ? 0 : 1) + integer("noselect", row.noselect ? 1 : 0)
                 + "<item name=\"metadata\"><map>" + text("type", "audio") + text("artist", row.artist)
