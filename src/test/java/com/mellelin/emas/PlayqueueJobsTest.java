@@ -215,11 +215,16 @@ public class PlayqueueJobsTest {
 		host.back();
 	}
 
-	/** An existing name asks first: No brings the name back to edit, Yes overwrites with the device's queue. */
+	/** An existing name asks first: Back gives the store up, No brings the name back to edit, Yes overwrites with the device's queue. */
 	@Test
 	public void storingUnderAnExistingNameAsksBeforeOverwriting() {
 		kept("Evening", "Old");
+		List<String> old = stored("Evening");
 		connectWithQueue();
+		storeAs("Evening");
+		host.back();
+		assertTrue(host.screen(), !shows("-- dialog"));
+		assertEquals(old, stored("Evening"));
 		storeAs("Evening");
 		assertTrue(host.screen(), shows(text(R.string.overwrite_queue_msg, "Play Queue")));
 		host.tap(text(R.string.message_no));

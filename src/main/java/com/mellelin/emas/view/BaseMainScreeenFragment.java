@@ -139,8 +139,12 @@ public abstract class BaseMainScreeenFragment extends Fragment {
     }
 
     private void handlePlayqueueConfirmOverwrite(int resultCode, Intent data)     {
-        // The name comes back in the result in both cases. A declined overwrite reopens the name
-        // dialog prefilled with it.
+        // The name comes back in the result of Yes and No; a declined overwrite reopens the name
+        // dialog prefilled with it. Back gives no result data: the store is given up.
+        if (data == null) {
+            onSelectPlayqueueCanceled();
+            return;
+        }
         String playqueueName = data.getStringExtra("file_name");
         if (resultCode == Activity.RESULT_OK) {
             mPlayqueueStoreController.setPlayqueueName(playqueueName);
