@@ -2,12 +2,15 @@ package com.mellelin.emas;
 
 import com.dalnomex.standin.device.Item;
 import com.dalnomex.standin.device.Lists;
+import com.mellelin.emas.view.SelectRowScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Jobs 10-14 and 19 from the app's start against the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +26,29 @@ public class BrowseJobsTest extends StandInJobs {
 		host.back();
 		until(10, "the albums again", () -> shows("\"Blue Train\"") && !shows("\"So What\""));
 		assertEquals(1, tab());
+	}
+
+	@Test
+	public void longListsComeInChunksWhileScrolling() {
+		Item takes = device.lists.root((short) 0x103).children.get(0);
+		for (int i = 41; i <= 200; i++) {
+			takes.add(Item.track("Take " + i, "Studio", "Recordings"));
+		}
+		browse("USB", "Recordings");
+		host.tap("Recordings");
+		until(10, "the first rows", () -> shows("\"Take 01\""));
+		assertNull("the last row not fetched yet", EmasApplication.getMiddleware().getBrowse().getBrowseRowArray().get(199));
+		host.scroll("list");
+		until(10, "the last row", () -> shows("\"Take 200\""));
+	}
+
+	@Test
+	public void aTapOnAGreyedRowDoesNothing() {
+		browse("Internet Radio", "Local stations (offline)");
+		host.tap("Local stations (offline)");
+		host.waitSeconds(1);
+		assertEquals(true, shows("\"Jazz\"") && shows("\"Rock\""));
+		assertEquals(device.lists.root((short) 0x101), device.lists.current((short) 0x101));
 	}
 
 	@Test
@@ -68,6 +94,21 @@ public class BrowseJobsTest extends StandInJobs {
 	}
 
 	@Test
+	public void reorderTheFavouritesByDragThenClearThem() {
+		browse("Favourites", "Jazz FM");
+		host.menu("reorder");
+		until(5, "the drag handles", () -> shows("#drag_handle"));
+		drag("Jazz FM", "Indie Wave");
+		until(10, "the new order", () -> device.lists.root(Lists.FAVOURITES).children.toString()
+				.equals("[DAB Klassik, Indie Wave, Jazz FM]"));
+		host.longPress("Indie Wave");
+		host.scroll("select_dialog_listview"); // the last of the row's menu
+		host.tap(text(R.string.clear_list));
+		until(10, "the empty list", () -> shows(text(R.string.browse_empty)));
+		assertEquals(0, device.lists.root(Lists.FAVOURITES).children.size());
+	}
+
+	@Test
 	public void addARowToThePlayQueue() {
 		browse("Music Server", "Albums");
 		host.tap("Albums");
@@ -86,5 +127,95 @@ public class BrowseJobsTest extends StandInJobs {
 		rowMenu("Naima", text(R.string.delete_list_item_queue, "Play Queue"));
 		until(10, "the entry removed", () -> !shows("\"Naima\"") && shows("\"Autumn Leaves\""));
 		assertEquals("[Autumn Leaves]", device.lists.playQueue().children.toString());
+	}
+
+	/** Music Server, Albums, Blue Train: the album's two tracks. */
+	void blueTrain() {
+		browse("Music Server", "Albums");
+		host.tap("Albums");
+		until(10, "the albums", () -> shows("\"Blue Train\""));
+		host.tap("Blue Train");
+		until(10, "the tracks", () -> shows("\"Moment's Notice\""));
+	}
+
+	int appQueueCount() {
+		return EmasApplication.getMiddleware().getSources().getPlayqueueSource().getItemCount();
+	}
+
+	@Test
+	public void addAllThenAddAndPlay() {
+		blueTrain();
+		rowMenu("Moment's Notice", "Add all to Play Queue");
+		until(10, "the album in the queue", () -> appQueueCount() == 4);
+		assertEquals(text(R.string.playqueue_add_all_success, 2), ShadowToast.getTextOfLatestToast());
+		rowMenu("Blue Train", "Add to Play Queue and play");
+		until(10, "the new entry playing", () -> device.lists.queuePlayIndex == 5);
+		assertEquals("[Naima, Autumn Leaves, Blue Train, Moment's Notice, Blue Train]",
+				device.lists.playQueue().children.toString());
+	}
+
+	@Test
+	public void addNextWhilePlayingFromTheQueue() {
+		browse("Play Queue", "Naima");
+		host.tap("Naima");
+		until(10, "the queue playing", () -> tab() == 2 && EmasApplication.getMiddleware().getSources()
+				.getPlayqueueSource().getFavNumber() == 1);
+		host.tab(0);
+		blueTrain();
+		rowMenu("Moment's Notice", "Play next in Play Queue");
+		until(10, "the track after the playing one", () -> device.lists.playQueue().children.size() == 3);
+		assertEquals("[Naima, Moment's Notice, Autumn Leaves]", device.lists.playQueue().children.toString());
+	}
+
+	@Test
+	public void addAtAPositionChosenInTheQueue() {
+		blueTrain();
+		rowMenu("Moment's Notice", "Add to Play Queue at position...");
+		until(10, "the queue's rows to choose from", () -> host.top() instanceof SelectRowScreen && shows("\"Autumn Leaves\""));
+		host.tap("Autumn Leaves");
+		until(10, "the track at row 2", () -> device.lists.playQueue().children.size() == 3);
+		assertEquals("[Naima, Moment's Notice, Autumn Leaves]", device.lists.playQueue().children.toString());
+	}
+
+	@Test
+	public void addToAnotherSourceAtItsEndAndAtAPosition() {
+		browse("Internet Radio", "Jazz");
+		host.tap("Jazz");
+		until(10, "the stations", () -> shows("\"Swing Street\""));
+		rowMenu("Swing Street", "Add to Favourites");
+		until(10, "the station in the favourites", () -> device.lists.root(Lists.FAVOURITES).children.size() == 4);
+		rowMenu("Blue Note Radio", "Add to Favourites at position...");
+		until(10, "the favourites to choose from", () -> host.top() instanceof SelectRowScreen && shows("\"DAB Klassik\""));
+		host.tap("DAB Klassik");
+		until(10, "the station at row 2", () -> device.lists.root(Lists.FAVOURITES).children.size() == 5);
+		assertEquals("[Jazz FM, Blue Note Radio, DAB Klassik, Indie Wave, Swing Street]",
+				device.lists.root(Lists.FAVOURITES).children.toString());
+	}
+
+	@Test
+	public void addingToAFullQueueSaysItIsFull() {
+		device.lists.queueMax = 3;
+		blueTrain();
+		rowMenu("Moment's Notice", "Add all to Play Queue");
+		until(10, "the queue full", () -> appQueueCount() == 3);
+		assertEquals(text(R.string.playqueue_add_all_error_full, "Play Queue", 1), ShadowToast.getTextOfLatestToast());
+		rowMenu("Moment's Notice", "Add to Play Queue");
+		until(5, "the no-space message", () -> shows(text(R.string.playqueue_error_no_space, "Play Queue")));
+		assertEquals(3, device.lists.playQueue().children.size());
+	}
+
+	@Test
+	public void reorderThePlayQueueByDragThenClearItWithoutSaving() {
+		browse("Play Queue", "Naima");
+		host.menu("reorder");
+		until(5, "the drag handles", () -> shows("#drag_handle"));
+		drag("Naima", "Autumn Leaves");
+		until(10, "the new order", () -> device.lists.playQueue().children.toString().equals("[Autumn Leaves, Naima]"));
+		host.longPress("Naima");
+		host.scroll("select_dialog_listview");
+		host.tap(text(R.string.clear_list_queue, "Play Queue"));
+		until(5, "the save question", () -> shows(text(R.string.save_queue_msg, "Play Queue")));
+		host.tap(text(R.string.message_no));
+		until(10, "the queue cleared", () -> device.lists.playQueue().children.isEmpty());
 	}
 }

@@ -2,8 +2,9 @@
  * Stand-in for the streamer: browsing its sources' lists (Lists/Item trees) — the browse source,
  * the active list and its rows in windows, enter and parent, search, filter by source, the list
  * edits (rename, delete, clear, move, select-and-play), adding rows to another source and the
- * play queue (favourites functions). Tunnel sources (type 2) over the tunnel, streaming sources
- * (capability 1..6) over NetAPI, as the app's AAMBrowse and AAMSourcePlayqueue send them.
+ * play queue (favourites functions); a queue row chosen plays through PlayHandler. Tunnel
+ * sources (type 2) over the tunnel, streaming sources (capability 1..6) over NetAPI, as the app's
+ * AAMBrowse and AAMSourcePlayqueue send them.
  */
 package com.dalnomex.standin.device;
 
@@ -340,7 +341,9 @@ class BrowseHandler implements Handler {
                 session.reply(id, name, null);
                 if (list == queue && name.equals("PlayRow")) {
                     lists.queuePlayIndex = number(args, "row");
+                    playQueueRow(d, source, lists.queuePlayIndex);
                     favouritesStatus(d);
+                    return true;
                 }
                 select(d, source, row, name.equals("PlayRow"));
                 return true;
@@ -416,6 +419,19 @@ class BrowseHandler implements Handler {
                 return true;
             default:
                 return false;
+        }
+    }
+
+    /** A row of the play queue plays from its start, as PlayHandler plays the queue's rows. */
+    private static void playQueueRow(Device d, short source, int row) throws IOException {
+        for (Handler h : d.handlers) {
+            if (h instanceof PlayHandler) {
+                Playback p = d.playback.get(source);
+                p.track = row - 1;
+                p.time = 0;
+                ((PlayHandler) h).play(d, d.source(source));
+                ((PlayHandler) h).transport(d, d.source(source), p, 518);
+            }
         }
     }
 
