@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 24, party mode, from the app's start against two stand-in devices: the Party tab's status,
- * the renderers (the connected device first), joining, a renderer's volume, ending the party;
+ * the renderers (the connected device first), joining, a renderer's volume, ending the party, the play screen's party icon;
  * then its rules: no joining while a host source (Aux) plays, a guest device leaves its party.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +108,18 @@ public class PartyJobsTest {
 		host.tap(text(R.string.partymode_btn_end_partymode));
 		until(10, "the party's end", () -> device(1).partyOf == null && shows(text(R.string.partymode_status_not_active)));
 		assertFalse(device(0).partyMaster);
+	}
+
+	/** The party icon of a play screen opens the Party tab. */
+	@Test
+	public void thePartyIconOnThePlayScreenOpensTheParty() throws Exception {
+		partyTabOf("Living Room");
+		host.tab(0);
+		device(0).playFromRemote("Music Server");
+		until(10, "the play screen", () -> host.top().getActionBar().getSelectedNavigationIndex() == 2 && shows("\"So What\""));
+		host.menu("party");
+		until(5, "the Party tab", () -> host.top().getActionBar().getSelectedNavigationIndex() == 3
+				&& shows("\"Living Room 2\"  #rendererName"));
 	}
 
 	@Test

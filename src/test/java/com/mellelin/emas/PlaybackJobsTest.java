@@ -22,6 +22,8 @@ import com.mellelin.emas.view.DalnomexPlayDABScreen;
 import com.mellelin.emas.view.DalnomexPlayFMScreen;
 import com.mellelin.emas.view.DalnomexPlaySeDMPScreen;
 import com.mellelin.emas.view.MainScreen;
+import com.mellelin.emas.view.PlayEmptyScreen;
+import com.mellelin.emas.view.PlayMessageScreen;
 import com.mellelin.emas.view.PlaySeDMPScreen;
 import com.mellelin.emas.view.TrackInfoScreen;
 
@@ -264,6 +266,23 @@ public class PlaybackJobsTest {
 		playsAtTheDevice("Internet Radio", DalnomexPlaySeDMPScreen.class, "Morning Jazz", "320 kbit/s");
 		assertEquals("a stream without length has no play button", View.GONE, host.find("btnNext").getRootView()
 				.findViewById(R.id.btnPlay).getVisibility());
+	}
+
+	/** PlayTypeController: nothing playing gives the empty play screen, the device in its own settings menu the message. */
+	@Test
+	public void thePlayTabShowsEmptyWithoutASourceAndTheMessageWhileTheDeviceIsInItsSettings() throws Exception {
+		connect();
+		host.tab(2);
+		until(5, "the empty play view", () -> playView() instanceof PlayEmptyScreen
+				&& shows(RuntimeEnvironment.getApplication().getString(R.string.play_empty)));
+		device.localSettings(true);
+		until(5, "the app to see the device's settings menu", () -> EmasApplication.getMiddleware().getCurrentState() == 11);
+		host.tab(0);
+		host.tab(2);
+		until(5, "the message", () -> playView() instanceof PlayMessageScreen
+				&& shows(RuntimeEnvironment.getApplication().getString(R.string.host_in_local_settings1)));
+		device.localSettings(false);
+		until(5, "the Source tab again", () -> host.top().getActionBar().getSelectedNavigationIndex() == 0);
 	}
 
 	/** Seek: by holding Next/Prev only where the source has audio seek (CD), by the seek bar only with a track length. */

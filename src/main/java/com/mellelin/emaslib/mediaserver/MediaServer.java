@@ -38,6 +38,8 @@ public class MediaServer {
     Context mContext;
     boolean mIsStarted;
 
+    private AndroidUpnpService mUpnpService;
+
     /**
      * The device is registered here, after start() has asked for the binding, so mName must
      * already be set because createDevice() reads it.
@@ -48,6 +50,7 @@ public class MediaServer {
             // The cast relies on the binder from AndroidUpnpServiceImpl implementing
             // AndroidUpnpService.
             AndroidUpnpService upnpService = (AndroidUpnpService) service;
+            mUpnpService = upnpService;
 
             // Any failure is only printed, and no device is added to the registry.
             try {
@@ -161,6 +164,10 @@ public class MediaServer {
         // Android throws IllegalArgumentException if this connection is not bound, for example
         // when stop() is called without start().
         mContext.unbindService(mServiceConnection);
+        // The UPnP service stays bound by discovery, so the device is taken off its registry here.
+        if (mUpnpService != null) {
+            mUpnpService.getRegistry().removeDevice(mUdn);
+        }
         mIsStarted = false;
     }
 

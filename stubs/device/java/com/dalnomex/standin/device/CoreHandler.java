@@ -1,6 +1,7 @@
 /*
  * Stand-in for the streamer: the core of its tunnel protocol — versions, host description and
- * its indicator, source list and supported extensions, current state and power (standby/on).
+ * its indicator, source list and supported extensions, current state and power (standby/on), and the
+ * shadow state: the state under its own settings menu (state 11).
  */
 package com.dalnomex.standin.device;
 
@@ -29,6 +30,9 @@ class CoreHandler implements Handler {
                 return true;
             case 4: // GET_CURRENT_STATE
                 session.send(4, handle, new Frames.Payload().u8(d.state).get());
+                return true;
+            case 5: // GET_SHADOW_STATE
+                session.send(5, handle, new Frames.Payload().u8(d.shadowState).get());
                 return true;
             case 11: { // SET_POWER_STATE: 1 on, 2 off
                 int power = in.readUnsignedByte();

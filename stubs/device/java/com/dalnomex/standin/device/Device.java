@@ -89,6 +89,8 @@ public class Device {
             new Source(0x107, 0x45, "Bluetooth", 259, 290)));
     // current state (AATEnum states: 1 standby, 2 source, 3 play, 4 browse ...)
     public int state = 2;
+    /** The state under the device's own settings menu (state 11). */
+    int shadowState = 2;
     public short playSource = -1, browseSource = -1, resumeSource = -1;
     // settings
     public String deviceName;
@@ -256,6 +258,14 @@ public class Device {
     public void setState(int newState) throws IOException {
         state = newState;
         notifyAll(4, (short) -1, new Frames.Payload().u8(state).get());
+    }
+
+    /** Someone opens (true) or leaves its own settings menu at the device: state 11, the state before kept as shadow state. */
+    public synchronized void localSettings(boolean open) throws IOException {
+        if (open) {
+            shadowState = state;
+        }
+        setState(open ? 11 : shadowState);
     }
 
     /** Another client (not the app) asks for master, as from the device's other remote. */

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Jobs 32-46 from the app's start against the device stand-in: Settings, Device settings, then a
@@ -83,14 +84,18 @@ public class SettingsPagesJobsTest extends SettingsPagesHost {
 		host.back();
 
 		open(text(R.string.setting_switchable_sources), "Aux In");
+		int sources = device.sources.size();
 		host.tap("FM");
 		host.tap("Aux In");
 		host.home(); // leaving by Home applies nothing
 		host.reopen();
-		assertEquals(7, device.sources.size());
+		assertEquals(sources, device.sources.size());
 		host.back(); // leaving by Back applies the switches
-		until(5, "FM and Aux In switched off", () -> device.sources.size() == 5 && device.source((short) 0x105) == null
+		until(5, "FM and Aux In switched off", () -> device.sources.size() == sources - 2 && device.source((short) 0x105) == null
 				&& device.source((short) 0x106) == null);
+		open(text(R.string.setting_switchable_sources), "\"Aux In\""); // switched off: by their names from the device
+		assertTrue(host.screen(), shows("\"FM\""));
+		host.back();
 
 		open(text(R.string.setting_upnp_access), "[x]");
 		host.tap(text(R.string.setting_upnp_access));
@@ -122,6 +127,8 @@ public class SettingsPagesJobsTest extends SettingsPagesHost {
 		untilValue(786, 1558, 0x1F); // Sunday to Thursday
 		host.tap(text(R.string.settings_ex_alarm_start_test));
 		until(5, "the test running", () -> shows(text(R.string.settings_ex_alarm_stop_test)));
+		host.tap(text(R.string.settings_ex_alarm_stop_test));
+		until(5, "the test stopped", () -> shows(text(R.string.settings_ex_alarm_start_test)));
 		host.back();
 
 		open(text(R.string.setting_sleep_timer), "Off");
