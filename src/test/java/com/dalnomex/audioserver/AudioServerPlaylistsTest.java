@@ -1,9 +1,5 @@
 package com.dalnomex.audioserver;
 
-import android.app.Activity;
-import android.app.Fragment;
-import android.view.ContextMenu;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dalnomex.standin.audioserver.AudioServerStandIn;
@@ -12,7 +8,6 @@ import com.mellelin.emas.EmasApplication;
 import com.mellelin.emas.R;
 import com.mellelin.emas.host.AppHost;
 import com.mellelin.emas.view.DalnomexDiscoveryScreen;
-import com.mellelin.emas.view.MainScreen;
 import com.mellelin.emaslib.middleware.AAMPlugin;
 
 import org.junit.After;
@@ -23,20 +18,17 @@ import org.jupnp.android.AndroidUpnpServiceImpl;
 import org.jupnp.android.LoopbackUpnpServiceConfiguration;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 23 (issue 15): the app's own Joy Audio Server plug-in against the audio-server stand-in on
+ * Job 23 (issue 15): the rules of the app's own Joy Audio Server plug-in that the job test
+ * (com.mellelin.emas.AudioServerJobsTest) does not reach, against the audio-server stand-in on
  * 127.0.0.1. The streamer connection is told to the plug-in as AAMMain's NetAPI handler tells it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,45 +95,16 @@ public class AudioServerPlaylistsTest {
 		assertEquals(AudioServerStandIn.FRIENDLY_NAME + " (127.0.0.1)", status.getText().toString());
 	}
 
+	/** The plug-in sends a new playlist's name and a new name trimmed. */
 	@Test
-	public void streamerConnectionFindsServerAndLoadsPlaylists() throws Exception {
+	public void playlistNamesAreSentTrimmed() throws Exception {
 		connectWithTwoPlaylists();
-		assertTrue(connection.isConnected());
-		assertEquals(server.uuid(), connection.getAudioServer().getUuid());
-	}
-
-	@Test
-	public void addTrackToNewAndToExistingPlaylist() throws Exception {
-		connectWithTwoPlaylists();
-		// as the browse and play controllers do: add, then reload the playlist names
-		connection.AddToPlaylistByMetadata("Jazz", "Quartet", "Studio", "Green", "");
-		connection.GetPlaylists();
 		connection.AddToPlaylistByMetadata(" Road trip ", "Band", "First", "Opening", "http://127.0.0.1/a.jpg");
-		connection.GetPlaylists();
-		poll(host, 5, () -> connection.GetCurrentPlaylists().size() == 3);
-		assertEquals(Arrays.asList("Rock", "Jazz", "Road trip"), connection.GetCurrentPlaylists());
-		Map<String, List<String>> titles = server.titles();
-		assertEquals(Arrays.asList("Blue", "Green"), titles.get("Jazz"));
-		assertEquals(Arrays.asList("Opening"), titles.get("Road trip"));
-	}
-
-	@Test
-	public void renamePlaylist() throws Exception {
-		connectWithTwoPlaylists();
 		connection.RenamePlaylist("Jazz", "Evening ");
 		connection.GetPlaylists();
-		poll(host, 5, () -> connection.GetCurrentPlaylists().contains("Evening"));
-		assertEquals(Arrays.asList("Rock", "Evening"), connection.GetCurrentPlaylists());
-		assertEquals(Arrays.asList("Blue"), server.titles().get("Evening"));
-	}
-
-	@Test
-	public void deletePlaylist() throws Exception {
-		connectWithTwoPlaylists();
-		connection.DeletePlaylist("Rock");
-		connection.GetPlaylists();
-		poll(host, 5, () -> connection.GetCurrentPlaylists().size() == 1);
-		assertEquals(Arrays.asList("Jazz"), connection.GetCurrentPlaylists());
+		poll(host, 5, () -> connection.GetCurrentPlaylists().size() == 3);
+		assertEquals(Arrays.asList("Rock", "Evening", "Road trip"), connection.GetCurrentPlaylists());
+		assertEquals(Arrays.asList("Opening"), server.titles().get("Road trip"));
 	}
 
 	@Test
@@ -154,35 +117,5 @@ public class AudioServerPlaylistsTest {
 		int last = connection.RemovePlaylistItemAt("Rock", 1);
 		poll(host, 5, () -> done[0] >= last);
 		assertEquals(Arrays.asList("Encore", "Closing"), server.titles().get("Rock"));
-	}
-
-	/** The browse screen's add-to-playlist dialog lists the server's playlists; a blank name gives a toast and sends nothing. */
-	@Test
-	public void blankPlaylistNameIsRefused() throws Exception {
-		connectWithTwoPlaylists();
-		host.launch();
-		host.tap(RuntimeEnvironment.getApplication().getString(R.string.message_ok));
-		host.top().finish(); // the splash: no streamer here
-		host.settle();
-		Activity main = host.activity(MainScreen.class);
-		main.getActionBar().selectTab(main.getActionBar().getTabAt(1));
-		main.getFragmentManager().executePendingTransactions();
-		Fragment browse = main.getFragmentManager().findFragmentByTag("browse");
-		// the browse context menu's item; the menu itself needs the streamer's browse rows
-		browse.onContextItemSelected(new RoboMenuItem(R.id.audioserverAddToPlaylist) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
-			}
-		});
-		host.settle();
-		host.find("Jazz");
-		int requests = server.requestCount();
-		host.type("audioserverPlaylistName", "   ");
-		host.tap(RuntimeEnvironment.getApplication().getString(R.string.audioserver_ButtonAdd));
-		host.waitSeconds(0.5);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.invalid_playlist_name), ShadowToast.getTextOfLatestToast());
-		assertEquals(requests, server.requestCount());
-		assertEquals(Arrays.asList("Rock", "Jazz"), connection.GetCurrentPlaylists());
 	}
 }

@@ -25,6 +25,8 @@ public abstract class StandInJobs {
 	DeviceStandIn standIn;
 	Device device;
 	AppHost host = new AppHost();
+	/** More UPnP search addresses (",host:port"): servers a test starts on the network besides the device. */
+	String otherServers = "";
 
 	@Before
 	public void startAndConnect() throws Exception {
@@ -32,7 +34,7 @@ public abstract class StandInJobs {
 		try (DatagramSocket free = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
 			searchPort = free.getLocalPort();
 		}
-		System.setProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY, "127.0.0.1:" + searchPort);
+		System.setProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY, "127.0.0.1:" + searchPort + otherServers);
 		standIn = DeviceStandIn.start("Living Room", 1, searchPort);
 		device = standIn.devices.get(0);
 		host.provideBoundService(AndroidUpnpServiceImpl.class);

@@ -2,7 +2,9 @@
  * Stand-in for the Dalnomex Joy Audio Server, the music server whose playlists the app's plug-in
  * (com.dalnomex.audioserver) manages. It is found over UPnP as the plug-in searches for it (a
  * MediaServer:1 of manufacturer "Dalnomex", model "Dalnomex Joy Audio Server") and answers the
- * plug-in's JSON-RPC calls on TCP port 7012 from playlists it keeps in memory. 127.0.0.1 only.
+ * plug-in's JSON-RPC calls on TCP port 7012 from playlists it keeps in memory. Its UPnP
+ * ContentDirectory lets a streamer browse its music library and those playlists (as they are at
+ * each Browse), and it serves their files over HTTP. 127.0.0.1 only.
  */
 package com.dalnomex.standin.audioserver;
 
@@ -21,6 +23,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,6 +35,8 @@ import org.json.JSONObject;
 import org.jupnp.UpnpService;
 import org.jupnp.UpnpServiceImpl;
 import org.jupnp.android.LoopbackUpnpServiceConfiguration;
+import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
+import org.jupnp.model.DefaultServiceManager;
 import org.jupnp.model.ValidationException;
 import org.jupnp.model.meta.DeviceDetails;
 import org.jupnp.model.meta.DeviceIdentity;
@@ -37,22 +46,43 @@ import org.jupnp.model.meta.ManufacturerDetails;
 import org.jupnp.model.meta.ModelDetails;
 import org.jupnp.model.types.UDADeviceType;
 import org.jupnp.model.types.UDN;
+import org.jupnp.support.contentdirectory.AbstractContentDirectoryService;
+import org.jupnp.support.contentdirectory.ContentDirectoryErrorCode;
+import org.jupnp.support.contentdirectory.ContentDirectoryException;
+import org.jupnp.support.contentdirectory.DIDLParser;
+import org.jupnp.support.model.BrowseFlag;
+import org.jupnp.support.model.BrowseResult;
+import org.jupnp.support.model.DIDLContent;
+import org.jupnp.support.model.Res;
+import org.jupnp.support.model.SortCriterion;
+import org.jupnp.support.model.container.PlaylistContainer;
+import org.jupnp.support.model.container.StorageFolder;
+import org.jupnp.support.model.item.MusicTrack;
+import org.jupnp.util.MimeType;
 
 /**
  * The plug-in sends one JSON-RPC 2.0 request a line; each reply is a 4-byte big-endian length and
  * then the JSON text, written at once. Playlists are kept in the order they were made; a track is
  * the metadata object the plug-in sent (AlbumArtist, Album, Title, AlbumArtURL).
+ * ContentDirectory: root "0" holds "All Tracks" (the library) and "Playlists" (one playlist
+ * container each, "playlist/N" in their order); files are /music/N.flac for the library and
+ * /playlistN-pl.M.flac for a playlist's entries.
  */
 public class AudioServerStandIn {
 	public static final int RPC_PORT = 7012;
 	public static final int SEARCH_PORT = 1901;
 	public static final String FRIENDLY_NAME = "Joy Audio Server";
+	/** The server's music library: artist, album and title of each track. */
+	static final String[][] LIBRARY = { { "Band", "First", "Opening" }, { "Band", "First", "Closing" },
+			{ "Trio", "Live", "Blue" } };
+	private static final Pattern FILE = Pattern.compile("/(?:music/(\\d+)|playlist(\\d+)-pl\\.(\\d+))\\.flac");
 
 	private final int searchPort;
 	private final UDN udn = UDN.valueOf("uuid:4a6f7941-7564-696f-5365-727665720001");
 	private final Map<String, List<JSONObject>> playlists = new LinkedHashMap<>();
 	private final List<Socket> clients = new CopyOnWriteArrayList<>();
 	private UpnpService upnp;
+	private HttpServer files;
 	private ServerSocket rpc;
 	private int requests;
 
@@ -70,11 +100,28 @@ public class AudioServerStandIn {
 		Thread.currentThread().join();
 	}
 
-	/** Answers UPnP searches on 127.0.0.1:searchPort as a MediaServer:1 of Dalnomex. */
-	public void announce() throws ValidationException {
+	/** Answers UPnP searches on 127.0.0.1:searchPort as a MediaServer:1 of Dalnomex, and serves its files. */
+	public void announce() throws ValidationException, IOException {
+		files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		files.createContext("/", this::serveFile);
+		files.start();
+		LocalService<AbstractContentDirectoryService> directory = new AnnotationLocalServiceBinder()
+				.read(AbstractContentDirectoryService.class);
+		directory.setManager(new DefaultServiceManager<AbstractContentDirectoryService>(directory, null) {
+			@Override
+			protected AbstractContentDirectoryService createServiceInstance() {
+				return new AbstractContentDirectoryService() {
+					@Override
+					public BrowseResult browse(String id, BrowseFlag flag, String filter, long first, long max,
+							SortCriterion[] orderBy) throws ContentDirectoryException {
+						return AudioServerStandIn.this.browse(id);
+					}
+				};
+			}
+		});
 		LocalDevice device = new LocalDevice(new DeviceIdentity(udn), new UDADeviceType("MediaServer", 1),
 				new DeviceDetails(FRIENDLY_NAME, new ManufacturerDetails("Dalnomex"),
-						new ModelDetails("Dalnomex Joy Audio Server")), new LocalService[0]);
+						new ModelDetails("Dalnomex Joy Audio Server")), new LocalService[] { directory });
 		upnp = new UpnpServiceImpl(new LoopbackUpnpServiceConfiguration(searchPort));
 		upnp.startup();
 		upnp.getRegistry().addDevice(device);
@@ -116,6 +163,9 @@ public class AudioServerStandIn {
 		if (upnp != null) {
 			upnp.shutdown();
 		}
+		if (files != null) {
+			files.stop(0);
+		}
 	}
 
 	/** The UUID the server announces (without "uuid:"). */
@@ -150,6 +200,67 @@ public class AudioServerStandIn {
 			copy.put(e.getKey(), titles);
 		}
 		return copy;
+	}
+
+	/** The children of a ContentDirectory object, as they are now. */
+	private synchronized BrowseResult browse(String id) throws ContentDirectoryException {
+		DIDLContent didl = new DIDLContent();
+		String base = "http://127.0.0.1:" + files.getAddress().getPort() + "/";
+		Matcher playlist = Pattern.compile("playlist/(\\d+)").matcher(id);
+		if (id.equals("0")) {
+			didl.addContainer(new StorageFolder("tracks", id, "All Tracks", "", LIBRARY.length, null));
+			didl.addContainer(new StorageFolder("playlists", id, "Playlists", "", playlists.size(), null));
+		} else if (id.equals("tracks")) {
+			for (int i = 0; i < LIBRARY.length; i++) {
+				didl.addItem(track("track/" + i, id, LIBRARY[i][0], LIBRARY[i][1], LIBRARY[i][2], base + "music/" + i + ".flac"));
+			}
+		} else if (id.equals("playlists")) {
+			int n = 0;
+			for (Map.Entry<String, List<JSONObject>> e : playlists.entrySet()) {
+				didl.addContainer(new PlaylistContainer("playlist/" + n++, id, e.getKey(), "", e.getValue().size()));
+			}
+		} else if (playlist.matches() && Integer.parseInt(playlist.group(1)) < playlists.size()) {
+			int n = Integer.parseInt(playlist.group(1));
+			List<JSONObject> tracks = new ArrayList<>(playlists.values()).get(n);
+			for (int i = 0; i < tracks.size(); i++) {
+				JSONObject t = tracks.get(i);
+				didl.addItem(track(id + "/" + i, id, t.optString("AlbumArtist"), t.optString("Album"),
+						t.optString("Title"), base + "playlist" + n + "-pl." + i + ".flac"));
+			}
+		} else {
+			throw new ContentDirectoryException(ContentDirectoryErrorCode.NO_SUCH_OBJECT, id);
+		}
+		long count = didl.getCount();
+		try {
+			return new BrowseResult(new DIDLParser().generate(didl), count, count);
+		} catch (Exception e) {
+			throw new ContentDirectoryException(ContentDirectoryErrorCode.CANNOT_PROCESS, e.toString());
+		}
+	}
+
+	private static MusicTrack track(String id, String parent, String artist, String album, String title, String url) {
+		return new MusicTrack(id, parent, title, artist, album, artist, new Res(new MimeType("audio", "flac"), null, url));
+	}
+
+	/** A library track's or playlist entry's file (its artist and title stand for the audio); 404 for others. */
+	private void serveFile(HttpExchange exchange) throws IOException {
+		String track = null;
+		Matcher file = FILE.matcher(exchange.getRequestURI().getPath());
+		synchronized (this) {
+			List<List<JSONObject>> lists = new ArrayList<>(playlists.values());
+			if (file.matches() && file.group(1) != null && Integer.parseInt(file.group(1)) < LIBRARY.length) {
+				String[] t = LIBRARY[Integer.parseInt(file.group(1))];
+				track = t[0] + " - " + t[2];
+			} else if (file.matches() && file.group(2) != null && Integer.parseInt(file.group(2)) < lists.size()) {
+				List<JSONObject> tracks = lists.get(Integer.parseInt(file.group(2)));
+				int i = Integer.parseInt(file.group(3));
+				track = i < tracks.size() ? tracks.get(i).optString("AlbumArtist") + " - " + tracks.get(i).optString("Title") : null;
+			}
+		}
+		byte[] body = track == null ? new byte[0] : track.getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(track == null ? 404 : 200, track == null ? -1 : body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
 	}
 
 	private int add(String playlist, JSONObject track) {

@@ -349,7 +349,9 @@ class BrowseHandler implements Handler {
             case "GoHome":
                 session.reply(id, name, null);
                 lists.setCurrent(source, name.equals("GoHome") || list.parent == null ? lists.root(source) : list.parent);
-                session.event("GetActiveList", activeListItems(d, source));
+                // the list left is the selected row of its parent
+                session.event("GetActiveList", activeListItems(d, source, name.equals("BrowseParent") && list.parent != null
+                        ? list.parent.children.indexOf(list) + 1 : 0));
                 return true;
             case "SearchRows": {
                 long[] found = search(list.children, number(args, "start_row"), number(args, "end_row"),
@@ -434,13 +436,17 @@ class BrowseHandler implements Handler {
     }
 
     private static String activeListItems(Device d, short source) {
+        return activeListItems(d, source, 0);
+    }
+
+    private static String activeListItems(Device d, short source, int selectionHint) {
         Item list = d.lists.current(source);
         Device.Source s = d.source(source);
         String browser = s == null ? "" : s.capability == 1 ? "iradio" : s.capability == 2 ? "upnp"
                 : s.capability == 3 ? "usb" : s.capability == 5 ? "Playqueue" : s.capability == 6 ? "airable" : "";
         return text("title", list.title) + text("content_browser", browser) + integer("list_handle", list.listId)
                 + integer("count", list.children.size()) + integer("depth", list.depth())
-                + integer("selection_hint", 0);
+                + integer("selection_hint", selectionHint);
     }
 
     static String row(int index, Item row) {

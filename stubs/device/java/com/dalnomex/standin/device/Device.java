@@ -199,6 +199,7 @@ public class Device {
         upnp = mediaServers.upnpService(new LoopbackUpnpServiceConfiguration(searchPort, address));
         upnp.startup();
         upnp.getRegistry().addDevice(localDevice());
+        mediaServers.search();
     }
 
     private LocalDevice localDevice() {

@@ -16,6 +16,8 @@ public class Item {
     /** The row's icon type: its UPnP class as the NetAPI rows carry it (3 track, 5 playlist, 7 folder...). */
     public int icon;
     public String streamUrl = "";
+    /** A media server's container or item the UPnP source shows: "/4/uuid:<server UDN>/<object id>"; else null. */
+    public String serverPath;
     /** A row the device shows but does not let the user select (greyed). */
     public boolean noselect;
     /** The source an entry comes from (filter targets); 0: the source whose list holds it. */

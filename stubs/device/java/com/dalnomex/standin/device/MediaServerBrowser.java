@@ -1,10 +1,13 @@
 /*
- * Stand-in for the streamer: its UPnP source playing the music of a UPnP media server on the
- * network, as the app's "My Files" asks it to (SET_BROWSE_PATH "/4/uuid:<server UDN>/-1"). The
- * device finds that server with a UPnP search, browses its ContentDirectory (all tracks, albums,
- * artists, genres) into the source's list tree (Lists/Item) and shows it; a track played from it is
- * fetched over HTTP from the URL the server gave, from the device's own address. The search goes by
- * unicast to where the app's own UPnP searches come from (standing in for multicast here).
+ * Stand-in for the streamer: its UPnP source playing the music of the UPnP media servers on the
+ * network. The servers its own search finds (a MediaServer:1 search when it starts) are folders of
+ * the source's root list; a server the app's "My Files" asks it to browse (SET_BROWSE_PATH
+ * "/4/uuid:<server UDN>/-1") it finds by a unicast search to where the app's own UPnP searches
+ * come from (standing in for multicast here) and shows at once. Each folder of a server is browsed
+ * (its ContentDirectory's Browse) each time it is entered, so the list shows what the server holds
+ * then; the browse path of such a list and the play path of a track played from it are
+ * "/4/uuid:<server UDN>/<object id>". A track played from it is fetched over HTTP from the URL the
+ * server gave, from the device's own address, and plays with the other tracks of its list.
  */
 package com.dalnomex.standin.device;
 
@@ -17,15 +20,19 @@ import org.jupnp.model.message.OutgoingDatagramMessage;
 import org.jupnp.model.message.UpnpRequest;
 import org.jupnp.model.message.UpnpResponse;
 import org.jupnp.model.message.discovery.OutgoingSearchRequest;
+import org.jupnp.model.message.header.UDADeviceTypeHeader;
 import org.jupnp.model.message.header.UDNHeader;
 import org.jupnp.model.meta.RemoteDevice;
 import org.jupnp.model.meta.Service;
+import org.jupnp.model.types.UDADeviceType;
 import org.jupnp.model.types.UDAServiceType;
 import org.jupnp.model.types.UDN;
 import org.jupnp.protocol.ProtocolCreationException;
 import org.jupnp.protocol.ProtocolFactory;
 import org.jupnp.protocol.ProtocolFactoryImpl;
 import org.jupnp.protocol.ReceivingAsync;
+import org.jupnp.registry.DefaultRegistryListener;
+import org.jupnp.registry.Registry;
 import org.jupnp.support.contentdirectory.callback.Browse;
 import org.jupnp.support.model.BrowseFlag;
 import org.jupnp.support.model.DIDLContent;
@@ -51,7 +58,9 @@ import java.util.regex.Pattern;
 
 public class MediaServerBrowser implements Handler {
     private static final Pattern PATH = Pattern.compile("/4/uuid:([^/]+)/-1");
+    private static final Pattern SERVER_PATH = Pattern.compile("/4/uuid:([^/]+)/(.+)");
 
+    private Device device;
     private UpnpService upnp;
     /** Where the last UPnP search came from (the app's UPnP socket); null: none came yet. */
     private volatile InetSocketAddress searcher;
@@ -84,9 +93,46 @@ public class MediaServerBrowser implements Handler {
     }
 
     @Override
+    public void init(Device d) {
+        device = d;
+    }
+
+    /** Searches the network for media servers, as the device does when it starts, and lists those found. */
+    void search() {
+        upnp.getRegistry().addListener(new DefaultRegistryListener() {
+            @Override
+            public void remoteDeviceAdded(Registry registry, RemoteDevice server) {
+                if (server.findService(new UDAServiceType("ContentDirectory")) != null) {
+                    listed(server);
+                }
+            }
+        });
+        upnp.getControlPoint().search(new UDADeviceTypeHeader(new UDADeviceType("MediaServer", 1)));
+    }
+
+    /** A server found: a folder of the UPnP source's root list (once). */
+    private void listed(RemoteDevice server) {
+        String path = "/4/uuid:" + server.getIdentity().getUdn().getIdentifierString() + "/0";
+        synchronized (device) {
+            for (Device.Source s : device.sources) {
+                if (s.capability == 2 && device.lists.root(s.handle).children.stream().noneMatch(i -> path.equals(i.serverPath))) {
+                    Item folder = device.lists.root(s.handle).add(Item.folder(server.getDetails().getFriendlyName()));
+                    folder.serverPath = path;
+                    servers.add(folder);
+                }
+            }
+        }
+    }
+
+    @Override
     public boolean tunnel(Session session, int command, short handle, DataInputStream in) throws IOException {
         Device d = session.device;
         Device.Source source = d.source(handle);
+        String browsePath = source == null ? null : d.lists.current(handle).serverPath;
+        if (command == 533 && browsePath != null) { // GET_CURRENT_BROWSE_PATH in a server's list
+            session.send(533, handle, new Frames.Payload().str(browsePath).get());
+            return true;
+        }
         if (command != 535 || source == null || source.capability != 2) { // SET_BROWSE_PATH of the UPnP source
             return false;
         }
@@ -112,7 +158,8 @@ public class MediaServerBrowser implements Handler {
             }
             Service<?, ?> directory = server.findService(new UDAServiceType("ContentDirectory"));
             Item folder = Item.folder(server.getDetails().getFriendlyName());
-            fill(directory, "0", folder);
+            folder.serverPath = "/4/uuid:" + udn + "/0";
+            fill(directory, folder);
             synchronized (d) {
                 d.lists.root(handle).children.removeIf(servers::contains);
                 servers.add(folder);
@@ -147,10 +194,12 @@ public class MediaServerBrowser implements Handler {
         return null;
     }
 
-    /** Browses a container's children into a folder: containers as folders (browsed in turn), items as tracks. */
-    private void fill(Service<?, ?> directory, String id, Item folder) throws Exception {
+    /** Browses a server's container into its folder, as it is now: containers as folders, items as tracks. */
+    private void fill(Service<?, ?> directory, Item folder) throws Exception {
+        Matcher path = SERVER_PATH.matcher(folder.serverPath);
+        path.matches();
         DIDLContent[] content = {null};
-        upnp.getControlPoint().execute(new Browse(directory, id, BrowseFlag.DIRECT_CHILDREN, "*", 0, 100L) {
+        upnp.getControlPoint().execute(new Browse(directory, path.group(2), BrowseFlag.DIRECT_CHILDREN, "*", 0, 100L) {
             @Override
             public void received(ActionInvocation<?> invocation, DIDLContent didl) {
                 content[0] = didl;
@@ -162,42 +211,70 @@ public class MediaServerBrowser implements Handler {
 
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse response, String message) {
-                System.err.println("stand-in: Browse " + id + ": " + message);
+                System.err.println("stand-in: Browse " + folder.serverPath + ": " + message);
             }
         }).get(10, TimeUnit.SECONDS);
         if (content[0] == null) {
             return;
         }
+        String server = "/4/uuid:" + path.group(1) + "/";
+        synchronized (folder) {
+            folder.children.clear();
+            folder.changed();
+        }
         for (Container c : content[0].getContainers()) {
-            fill(directory, c.getId(), folder.add(Item.folder(c.getTitle())));
+            Item sub = folder.add(Item.folder(c.getTitle()));
+            sub.serverPath = server + c.getId();
+            sub.icon = c.getClazz().getValue().startsWith("object.container.playlistContainer") ? 5 : 7;
         }
         for (org.jupnp.support.model.item.Item item : content[0].getItems()) {
             String album = item instanceof MusicTrack ? ((MusicTrack) item).getAlbum() : "";
             Item track = Item.track(item.getTitle(), item.getCreator(), album);
             track.streamUrl = item.getFirstResource().getValue();
+            track.serverPath = server + item.getId();
             folder.add(track);
         }
     }
 
-    /** A row of a server's list played: the device fetches its file first; the browse area plays it. */
+    /**
+     * A server's folder entered: browsed again first. A server's track played: the device fetches
+     * its file and plays its list's tracks from it. The browse area then enters or plays the row.
+     */
     @Override
     public boolean netapi(Session session, String name, String id, Map<String, String> args) throws IOException {
         Device d = session.device;
         Item list = d.lists.current(d.browseSource);
-        if (!name.equals("PlayRow") || !fromServer(list) || !args.containsKey("row")) {
+        Item row = args.containsKey("row") ? list.row(Integer.parseInt(args.get("row"))) : null;
+        if (row == null || row.serverPath == null) {
             return false;
         }
-        Item row = list.row(Integer.parseInt(args.get("row")));
-        if (row != null && !row.isFolder()) {
+        if (name.equals("BrowseRow") && row.isFolder()) {
+            RemoteDevice server = upnp.getRegistry().getRemoteDevice(
+                    new UDN(SERVER_PATH.matcher(row.serverPath).replaceAll("$1")), true);
+            try {
+                if (server != null) {
+                    fill(server.findService(new UDAServiceType("ContentDirectory")), row);
+                }
+            } catch (Exception e) {
+                System.err.println("stand-in " + d.name + ": Browse " + row.serverPath + ": " + e);
+            }
+        } else if (name.equals("PlayRow") && !row.isFolder()) {
             fetch(d, row.streamUrl);
-        }
-        return false;
-    }
-
-    private boolean fromServer(Item list) {
-        for (Item i = list; i != null; i = i.parent) {
-            if (servers.contains(i)) {
-                return true;
+            synchronized (d) {
+                Playback p = d.playback.get(d.browseSource);
+                p.tracks.clear();
+                for (Item t : list.children) {
+                    if (!t.isFolder()) {
+                        if (t == row) {
+                            p.track = p.tracks.size();
+                        }
+                        Playback.Track track = new Playback.Track(t.title, t.artist, t.album, t.seconds, "FLAC");
+                        track.path = t.serverPath;
+                        p.tracks.add(track);
+                    }
+                }
+                p.time = 0;
+                p.state = 2;
             }
         }
         return false;

@@ -98,7 +98,7 @@ class PlayHandler implements Handler {
                 d.notifyAll(531, handle, new Frames.Payload().u8(0).get());
                 return true;
             case 536: // GET_CURRENT_PLAY_PATH
-                session.send(536, handle, new Frames.Payload().str(t == null ? "/" : "/" + s.defaultName + "/" + t.album).get());
+                session.send(536, handle, new Frames.Payload().str(t == null ? "/" : t.path != null ? t.path : "/" + s.defaultName + "/" + t.album).get());
                 return true;
             // tuners
             case 386: // IS_SCANNING

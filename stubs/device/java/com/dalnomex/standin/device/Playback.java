@@ -16,6 +16,8 @@ public class Playback {
         public long frequency;
         public String text = "";
         public int pty;
+        /** Its play path (GET_CURRENT_PLAY_PATH) when it comes from a media server; null: /source/album. */
+        public String path;
 
         public Track(String title, String artist, String album, int seconds, String format) {
             this.title = title;
