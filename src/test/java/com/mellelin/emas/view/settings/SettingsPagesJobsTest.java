@@ -85,7 +85,6 @@ public class SettingsPagesJobsTest extends SettingsPagesHost {
 
 		int sources = device.sources.size();
 		open(text(R.string.setting_switchable_sources), "Aux In");
-		int sources = device.sources.size();
 		host.tap("FM");
 		host.tap("Aux In");
 		host.home(); // leaving by Home applies nothing
