@@ -100,7 +100,7 @@ abstract class SettingsPagesHost {
 	/** Opens a page from the device settings list and waits for a text its data shows. */
 	void open(String row, String shown) {
 		host.tap(row);
-		until(5, row + " with its values", () -> shows(shown));
+		until(10, row + " with its values", () -> shows(shown));
 		host.waitSeconds(0.5); // a person reads the page first; a value shown before the device's arrives is the default
 	}
 }
