@@ -178,7 +178,9 @@ public class PlaybackJobsTest {
 		host.tap("btnVolumePlus");
 		until(5, "volume 21", () -> device.volume == 21);
 		host.key(KeyEvent.KEYCODE_VOLUME_UP);
-		until(5, "volume 22", () -> device.volume == 22);
+		// the next key counts from the volume the app has heard back
+		until(5, "volume 22 on the device and in the app", () -> device.volume == 22
+				&& ((SeekBar) host.find("volumeBar")).getProgress() == 22);
 		host.key(KeyEvent.KEYCODE_VOLUME_DOWN);
 		until(5, "volume 21 again", () -> device.volume == 21);
 		host.longPress("btnVolumeMinus");

@@ -122,6 +122,18 @@ public class SetupJobsTest {
 		until(5, "the app in German", () -> Locale.GERMAN.equals(LocaleController.getInstance().getContextLocale()));
 	}
 
+	/** A name longer than the device takes: the device's error shows, the name stays. */
+	@Test
+	public void aDeviceNameTooLongIsRefused() {
+		host.tap("Network");
+		until(5, "the device name", () -> shows("\"Living Room\""));
+		host.tap("Device name");
+		host.type("edit", "A name far longer than the device takes");
+		host.tap(text(R.string.message_ok));
+		until(10, "the error", () -> shows(text(R.string.error_name_too_long)));
+		assertEquals("Living Room", device.deviceName);
+	}
+
 	@Test
 	public void aGatewayOutOfRangeIsRefusedAndAFixedAddressIsTakenOnReset() {
 		host.tap("Network");
