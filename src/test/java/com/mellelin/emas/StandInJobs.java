@@ -28,11 +28,11 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start of the source and browse job tests: the device stand-in, the app from its start, connected. */
+/** The start of the job tests: the device stand-in, the app from its start, connected. */
 public abstract class StandInJobs {
-	DeviceStandIn standIn;
-	Device device;
-	AppHost host = new AppHost();
+	protected DeviceStandIn standIn;
+	protected Device device;
+	protected AppHost host = new AppHost();
 	/** More UPnP search addresses (",host:port"): servers a test starts on the network besides the device. */
 	String otherServers = "";
 
@@ -45,6 +45,7 @@ public abstract class StandInJobs {
 		System.setProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY, "127.0.0.1:" + searchPort + otherServers);
 		standIn = DeviceStandIn.start("Living Room", 1, searchPort);
 		device = standIn.devices.get(0);
+		configure(device);
 		host.provideBoundService(AndroidUpnpServiceImpl.class);
 		host.launch();
 		host.tap(text(R.string.message_ok));
@@ -54,9 +55,14 @@ public abstract class StandInJobs {
 				&& host.top().getActionBar().getTabCount() >= 3 && shows("\"Internet Radio\"") && !shows("-- dialog"));
 	}
 
+	/** Changes the device before the app connects to it. */
+	protected void configure(Device device) {
+	}
+
 	/** The app leaves the device as it does in the background, so nothing reconnects after the test. */
 	@After
 	public void stopStandIn() {
+		ConnectionManagement.BACKGROUND_DETECTION_DELAY = 4000;
 		try {
 			EmasApplication.getConnectionManagement().handleBackground();
 			until(10, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
@@ -68,18 +74,18 @@ public abstract class StandInJobs {
 		}
 	}
 
-	static String text(int id, Object... args) {
+	protected static String text(int id, Object... args) {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
 
-	void until(double seconds, String what, BooleanSupplier condition) {
+	protected void until(double seconds, String what, BooleanSupplier condition) {
 		for (long end = System.currentTimeMillis() + (long) (seconds * 1000); !condition.getAsBoolean(); ) {
 			assertTrue("waited for " + what + "\n" + host.screen(), System.currentTimeMillis() < end);
 			host.waitSeconds(0.2);
 		}
 	}
 
-	boolean shows(String text) {
+	protected boolean shows(String text) {
 		return host.screen().contains(text);
 	}
 

@@ -1,7 +1,6 @@
 package com.mellelin.emas.settings;
 
 import com.dalnomex.standin.device.Device;
-import com.dalnomex.standin.device.DeviceStandIn;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.preference.PreferenceManager;
@@ -10,9 +9,9 @@ import android.text.style.URLSpan;
 import android.widget.TextView;
 
 import com.mellelin.emas.BuildConfig;
-import com.mellelin.emas.ConnectionManagement;
 import com.mellelin.emas.EmasApplication;
 import com.mellelin.emas.R;
+import com.mellelin.emas.StandInJobs;
 import com.mellelin.emas.controller.LocaleController;
 import com.mellelin.emas.host.AppHost;
 import com.mellelin.emas.view.DalnomexDiscoveryScreen;
@@ -23,8 +22,6 @@ import com.mellelin.emaslib.mediaserver.HttpServer;
 
 import org.jupnp.android.AndroidUpnpService;
 import org.jupnp.android.AndroidUpnpServiceImpl;
-import org.jupnp.android.LoopbackUpnpServiceConfiguration;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +35,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,55 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 26-31 and 47 from the app's start against the device stand-in: app settings, About, device settings list (off in standby), language, time, network, update. */
 @RunWith(RobolectricTestRunner.class)
-public class SetupJobsTest {
-	DeviceStandIn standIn;
-	Device device;
-	AppHost host = new AppHost();
+public class SetupJobsTest extends StandInJobs {
 
 	@Before
-	public void startStandIn() throws Exception {
-		int searchPort;
-		try (DatagramSocket free = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-			searchPort = free.getLocalPort();
-		}
-		System.setProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY, "127.0.0.1:" + searchPort);
-		standIn = DeviceStandIn.start("Living Room", 1, searchPort);
-		device = standIn.devices.get(0);
-		host.provideBoundService(AndroidUpnpServiceImpl.class);
-		host.launch();
-		host.tap(text(R.string.message_ok));
-		until(20, "the device list", () -> host.top() instanceof DalnomexDiscoveryScreen && shows("Living Room"));
-		host.tap("Living Room");
-		until(15, "the main screen", () -> host.top() instanceof MainScreen && shows("\"Internet Radio\""));
+	public void openDeviceSettings() {
 		host.menu("Settings");
 		host.tap("Device settings");
-	}
-
-	@After
-	public void stopStandIn() {
-		ConnectionManagement.BACKGROUND_DETECTION_DELAY = 4000;
-		try {
-			EmasApplication.getConnectionManagement().handleBackground();
-			until(10, "the app to disconnect", () -> !EmasApplication.getMiddleware().getDeviceConnection().isConnected());
-		} finally {
-			standIn.stop();
-			System.clearProperty(LoopbackUpnpServiceConfiguration.SEARCH_PROPERTY);
-		}
-	}
-
-	static String text(int id, Object... args) {
-		return RuntimeEnvironment.getApplication().getString(id, args);
-	}
-
-	void until(double seconds, String what, BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + (long) (seconds * 1000); !condition.getAsBoolean(); ) {
-			assertTrue("waited for " + what + "\n" + host.screen(), System.currentTimeMillis() < end);
-			host.waitSeconds(0.2);
-		}
-	}
-
-	boolean shows(String text) {
-		return host.screen().contains(text);
 	}
 
 	byte[] setting(int capability, int command) {

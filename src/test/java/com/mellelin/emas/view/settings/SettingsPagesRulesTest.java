@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class SettingsPagesRulesTest extends SettingsPagesHost {
 
 	@Override
-	void configure(Device d) {
+	protected void configure(Device d) {
 		// a plain default volume instead of the switchable one, no USB power mode, volume 10..50
 		for (int[] descriptor : d.descriptors) {
 			if (descriptor[0] == 571) {
