@@ -48,7 +48,7 @@ class CoreHandler implements Handler {
                 if (d.state != 1 && wanted == 2) {
                     d.setState(2);
                 } else if (d.state != 1 && wanted == 3 && d.playSource != -1) { // the play view of the play source
-                    d.setState(PlayHandler.streaming(d.source(d.playSource)) ? 6 : 3);
+                    d.setState(BrowseHandler.streaming(d.source(d.playSource)) ? 6 : 3);
                 } else {
                     session.sendError(12, handle, 4, "state switch not supported");
                 }

@@ -20,19 +20,6 @@ class PlayHandler implements Handler {
     private static final String[] REPEATS = {"", "off", "one", "all"};
     private Timer clock;
 
-    static boolean streaming(Device.Source s) {
-        return s.capability >= 1 && s.capability <= 6 || s.capability == 152;
-    }
-
-    private static boolean has(Device.Source s, int extension) {
-        for (int e : s.extensions) {
-            if (e == extension) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Override
     public boolean tunnel(Session session, int command, short handle, DataInputStream in) throws IOException {
         Device d = session.device;
@@ -47,7 +34,7 @@ class PlayHandler implements Handler {
                 }
                 return true;
             case 257: // SELECT_SOURCE: a source without lists plays at once; the playing one shows its play view
-                if (s == null || has(s, 258) && handle != d.playSource) {
+                if (s == null || BrowseHandler.has(s, 258) && handle != d.playSource) {
                     return false;
                 }
                 play(d, s);
@@ -238,7 +225,7 @@ class PlayHandler implements Handler {
                     return true;
                 case "Play": case "Pause": case "Stop": case "Next": case "Previous":
                     session.reply(id, name, null);
-                    if (s != null && streaming(s)) {
+                    if (s != null && BrowseHandler.streaming(s)) {
                         transport(d, s, p, name.equals("Play") ? 518 : name.equals("Pause") ? 522
                                 : name.equals("Stop") ? 520 : name.equals("Next") ? 525 : 524);
                     }
@@ -354,7 +341,7 @@ class PlayHandler implements Handler {
     private static String nowPlaying(Device d) {
         Device.Source s = d.source(d.playSource);
         Playback p = d.playback.get(d.playSource);
-        Playback.Track t = s == null || !streaming(s) ? null : p.current();
+        Playback.Track t = s == null || !BrowseHandler.streaming(s) ? null : p.current();
         StringBuilder m = new StringBuilder();
         m.append(item("source", s == null ? "" : s.capability == 1 ? "iradio" : s.capability == 2 ? "upnp"
                 : s.capability == 3 ? "usb" : s.capability == 5 ? "favorites" : ""));
@@ -395,7 +382,7 @@ class PlayHandler implements Handler {
                 transport(d, s, p, 518);
             }
         }
-        d.setState(streaming(s) ? 6 : 3);
+        d.setState(BrowseHandler.streaming(s) ? 6 : 3);
     }
 
     /** Whatever plays on other sources stops: the device plays one source at a time. */
@@ -462,7 +449,7 @@ class PlayHandler implements Handler {
     /** Tells every client what changed, as the device pushes it for the source's kind. */
     private static void changed(Device d, Device.Source s, Playback p) throws IOException {
         short h = s.handle;
-        if (streaming(s)) {
+        if (BrowseHandler.streaming(s)) {
             if (h == d.playSource) {
                 pushNowPlaying(d);
             }
@@ -537,7 +524,7 @@ class PlayHandler implements Handler {
             changed(d, s, p);
             return true;
         }
-        if (streaming(s)) {
+        if (BrowseHandler.streaming(s)) {
             for (Session c : d.sessions) {
                 c.event("GetNowPlayingTime", item("play_time", p.time));
             }
