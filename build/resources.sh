@@ -2,29 +2,30 @@
 # Build step run by Maven (generate-sources): puts the classes of the AARs on the class path
 # (Maven puts no AAR there) and has Debian's aapt make R and the resource package that
 # Robolectric loads (see src/test/resources/com/android/tools/test_config.properties).
+# It writes a file in target/ only when it is missing or its content changed, so a build with
+# nothing changed compiles nothing and classes a running stand-in loads stay in place.
 set -euo pipefail
 FRAMEWORK_RES="$1"
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/test-classes $T/aar-res $T/generated-sources/r
+mkdir -p $T/classes $T/test-classes $T/aar-x $T/aar-res $T/generated-sources/r
 
 extract() { # aar, destination of its classes
   local name tmp
   name=$(basename "$1" .aar)
   tmp=$T/aar-x/$name
-  if [ ! -d "$tmp" ]; then
-    mkdir -p "$tmp"
-    unzip -q -o "$1" -d "$tmp"
-  fi
+  unzip -q -o -u "$1" -d "$tmp"
   if [ -f "$tmp/classes.jar" ]; then
-    unzip -q -o "$tmp/classes.jar" -d "$2"
+    unzip -q -o -u "$tmp/classes.jar" -d "$2"
   fi
   if [ -d "$tmp/res" ] && [ -n "$3" ]; then
-    rm -rf "$T/aar-res/$name"; cp -r "$tmp/res" "$T/aar-res/$name"
+    cp -r -u -T "$tmp/res" "$T/aar-res/$name"
   fi
 }
 
 RES_ARGS=()
+OUT=$(mktemp -d -p $T aapt.XXXX); mkdir -p $OUT/generated-sources/r
+trap 'rm -rf "$OUT"' EXIT
 for aar in $T/aar/main/*.aar; do
   case "$(basename "$aar")" in
     # libraries whose classes read their own R
@@ -42,4 +43,7 @@ aapt package -f -m --auto-add-overlay \
   -I "$FRAMEWORK_RES" \
   --custom-package com.mellelin.emas \
   --extra-packages com.mobeta.android.dslv:uk.co.chrisjenx.calligraphy:io.github.inflationx.calligraphy3 \
-  -J $T/generated-sources/r -F $T/resources.ap_
+  -J $OUT/generated-sources/r -F $OUT/resources.ap_
+(cd $OUT && find . -type f) | while read -r f; do
+  cmp -s "$OUT/$f" "$T/$f" || { mkdir -p "$(dirname "$T/$f")"; mv -f "$OUT/$f" "$T/$f"; }
+done
