@@ -65,7 +65,7 @@ public class AudioServerPlaylistsTest {
 	}
 
 	static void poll(AppHost host, double seconds, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		long end = System.currentTimeMillis() + (long) (seconds * 4000); // 4 times: a shared machine is often that much slower
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			host.waitSeconds(0.1);

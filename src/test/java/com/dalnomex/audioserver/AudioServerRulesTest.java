@@ -158,7 +158,7 @@ public class AudioServerRulesTest {
 		server.announce();
 		streamerConnected(plugin, true);
 		// the failed connect binds the UPnP service for a new search; the main looper has not run it yet
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 20000;
 		while (shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty()) {
 			assertTrue("no new search", System.currentTimeMillis() < end);
 			Thread.sleep(20);

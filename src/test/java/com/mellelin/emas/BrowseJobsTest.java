@@ -147,7 +147,7 @@ public class BrowseJobsTest extends StandInJobs {
 		blueTrain();
 		rowMenu("Moment's Notice", "Add all to Play Queue");
 		until(10, "the album in the queue", () -> appQueueCount() == 4);
-		assertEquals(text(R.string.playqueue_add_all_success, 2), ShadowToast.getTextOfLatestToast());
+		until(10, "the add-all message", () -> text(R.string.playqueue_add_all_success, 2).equals(ShadowToast.getTextOfLatestToast()));
 		rowMenu("Blue Train", "Add to Play Queue and play");
 		until(10, "the new entry playing", () -> device.lists.queuePlayIndex == 5);
 		assertEquals("[Naima, Autumn Leaves, Blue Train, Moment's Notice, Blue Train]",
@@ -198,7 +198,7 @@ public class BrowseJobsTest extends StandInJobs {
 		blueTrain();
 		rowMenu("Moment's Notice", "Add all to Play Queue");
 		until(10, "the queue full", () -> appQueueCount() == 3);
-		assertEquals(text(R.string.playqueue_add_all_error_full, "Play Queue", 1), ShadowToast.getTextOfLatestToast());
+		until(10, "the queue-full message", () -> text(R.string.playqueue_add_all_error_full, "Play Queue", 1).equals(ShadowToast.getTextOfLatestToast()));
 		rowMenu("Moment's Notice", "Add to Play Queue");
 		until(5, "the no-space message", () -> shows(text(R.string.playqueue_error_no_space, "Play Queue")));
 		assertEquals(3, device.lists.playQueue().children.size());

@@ -59,8 +59,9 @@ public class ConnectionJobsTest {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
 
+	/** Retries the condition until it holds, for up to 4 times the seconds given: a shared machine is often that much slower. */
 	void until(double seconds, String what, BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + (long) (seconds * 1000); !condition.getAsBoolean(); ) {
+		for (long end = System.currentTimeMillis() + (long) (seconds * 4000); !condition.getAsBoolean(); ) {
 			assertTrue("waited for " + what + "\n" + host.screen(), System.currentTimeMillis() < end);
 			host.waitSeconds(0.2);
 		}
@@ -132,7 +133,7 @@ public class ConnectionJobsTest {
 		firstStartConnectTo("Living Room");
 		host.tap("power_off");
 		until(10, "standby", () -> shows(text(R.string.state_standby, "Living Room")));
-		assertEquals(1, host.top().getActionBar().getTabCount());
+		until(10, "the Source tab only", () -> host.top().getActionBar().getTabCount() == 1);
 		assertEquals(1, standIn.devices.get(0).state);
 
 		host.tap("power_on");

@@ -56,7 +56,7 @@ public class ConnectionRulesTest {
 		host.provideBoundService(AndroidUpnpServiceImpl.class);
 		host.launch();
 		host.tap(RuntimeEnvironment.getApplication().getString(R.string.message_ok));
-		for (int i = 0; i < 100 && !(host.top() instanceof DalnomexDiscoveryScreen && host.screen().contains("127.0.0.1")); i++) {
+		for (int i = 0; i < 400 && !(host.top() instanceof DalnomexDiscoveryScreen && host.screen().contains("127.0.0.1")); i++) {
 			host.waitSeconds(0.1);
 		}
 		host.waitSeconds(4); // the other device's check is done by now

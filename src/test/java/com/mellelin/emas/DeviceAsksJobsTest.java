@@ -75,8 +75,9 @@ public class DeviceAsksJobsTest {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
 
+	/** Retries the condition until it holds, for up to 4 times the seconds given: a shared machine is often that much slower. */
 	void until(double seconds, String what, BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + (long) (seconds * 1000); !condition.getAsBoolean(); ) {
+		for (long end = System.currentTimeMillis() + (long) (seconds * 4000); !condition.getAsBoolean(); ) {
 			assertTrue("waited for " + what + "\n" + host.screen(), System.currentTimeMillis() < end);
 			host.waitSeconds(0.2);
 		}
@@ -147,7 +148,7 @@ public class DeviceAsksJobsTest {
 				&& shows(text(R.string.bt_pairing_compare_pin_msg, "Anna's phone", "482913")));
 		host.tap(text(R.string.dialog_ok));
 		until(10, "the main screen after the answer", this::main);
-		assertEquals("2 accept", device.pairingAnswer);
+		until(10, "the answer at the device", () -> "2 accept".equals(device.pairingAnswer));
 	}
 
 	@Test

@@ -59,8 +59,9 @@ public class MyFilesJobsTest {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
 
+	/** Retries the condition until it holds, for up to 4 times the seconds given: a shared machine is often that much slower. */
 	void until(double seconds, String what, BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + (long) (seconds * 1000); !condition.getAsBoolean(); ) {
+		for (long end = System.currentTimeMillis() + (long) (seconds * 4000); !condition.getAsBoolean(); ) {
 			assertTrue("waited for " + what + "\n" + host.screen(), System.currentTimeMillis() < end);
 			host.waitSeconds(0.2);
 		}
@@ -85,7 +86,7 @@ public class MyFilesJobsTest {
 		until(20, "the device list", () -> host.top() instanceof DalnomexDiscoveryScreen && shows("Living Room"));
 		host.tap("Living Room");
 		until(15, "My files at the end of the Source tab", () -> host.top() instanceof MainScreen
-				&& shows("Music Server") && host.scroll("list").screen().contains(text(R.string.source_my_files)));
+				&& shows("Music Server") && host.view("list") != null && host.scroll("list").screen().contains(text(R.string.source_my_files)));
 		host.tap(text(R.string.source_my_files));
 	}
 

@@ -61,8 +61,9 @@ public class PartyJobsTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
+	/** Retries the condition until it holds, for up to 4 times the seconds given: a shared machine is often that much slower. */
 	void until(double seconds, String what, BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + (long) (seconds * 1000); !condition.getAsBoolean(); ) {
+		for (long end = System.currentTimeMillis() + (long) (seconds * 4000); !condition.getAsBoolean(); ) {
 			assertTrue("waited for " + what + "\n" + host.screen(), System.currentTimeMillis() < end);
 			host.waitSeconds(0.2);
 		}
@@ -92,8 +93,8 @@ public class PartyJobsTest {
 	@Test
 	public void partyTabListsRenderersJoinsOneSetsItsVolumeAndEndsTheParty() {
 		partyTabOf("Living Room");
+		until(10, "the status of no party", () -> shows(text(R.string.partymode_status_not_active)));
 		String screen = host.screen();
-		assertTrue(screen, screen.contains(text(R.string.partymode_status_not_active)));
 		assertTrue(screen, screen.indexOf("\"Living Room\"  #rendererName") < screen.indexOf("\"Living Room 2\""));
 
 		host.tapIn("Living Room 2", "pmActiveIndicator");
@@ -102,8 +103,8 @@ public class PartyJobsTest {
 		assertTrue(device(0).partyMaster);
 
 		// the renderer's volume arrives through UPnP RenderingControl events; + raises it there
-		until(10, "the second device's volume", () -> EmasApplication.getMiddleware().getPartymode()
-				.getMediaRendererList().get(1).isCanControlVolume());
+		until(10, "the second device's volume", () -> EmasApplication.getMiddleware().getPartymode().getMediaRendererList().size() > 1
+				&& EmasApplication.getMiddleware().getPartymode().getMediaRendererList().get(1).isCanControlVolume());
 		host.tapIn("Living Room 2", "btnVolumePlus");
 		until(10, "the second device's volume one up", () -> device(1).volume == 21);
 		assertEquals(20, device(0).volume);

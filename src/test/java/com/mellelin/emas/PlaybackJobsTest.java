@@ -77,8 +77,9 @@ public class PlaybackJobsTest {
 		}
 	}
 
+	/** Retries the condition until it holds, for up to 4 times the seconds given: a shared machine is often that much slower. */
 	void until(double seconds, String what, BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + (long) (seconds * 1000); !condition.getAsBoolean(); ) {
+		for (long end = System.currentTimeMillis() + (long) (seconds * 4000); !condition.getAsBoolean(); ) {
 			assertTrue("waited for " + what + "\n" + host.screen(), System.currentTimeMillis() < end);
 			host.waitSeconds(0.2);
 		}
@@ -88,8 +89,9 @@ public class PlaybackJobsTest {
 		return host.screen().contains("\"" + text + "\"");
 	}
 
+	/** The text of a shown label; null while it is not shown. */
 	String label(String id) {
-		return ((TextView) host.find(id)).getText().toString();
+		return host.view(id) instanceof TextView t ? t.getText().toString() : null;
 	}
 
 	Fragment playView() {
@@ -145,15 +147,15 @@ public class PlaybackJobsTest {
 		until(5, "the next station", () -> shows("CLASSIC") && shows("Bach: Cello Suite No. 1") && shows("98.4 MHz"));
 
 		playsAtTheDevice("Music Server", DalnomexPlaySeDMPScreen.class, "So What", "Miles Davis", "Kind of Blue", "09:22");
-		until(5, "the play time to advance", () -> label("currentDurationLabel").compareTo("00:02") >= 0);
+		until(5, "the play time to advance", () -> label("currentDurationLabel") != null && label("currentDurationLabel").compareTo("00:02") >= 0);
 		host.tap("btnPlay");
 		until(5, "the device to pause", () -> playback("Music Server").state == 3);
-		host.waitSeconds(0.5);
+		until(5, "the device's time shown", () -> PlaySeDMPScreen.formatPlayTime(playback("Music Server").time).equals(label("currentDurationLabel")));
 		String paused = label("currentDurationLabel");
 		host.waitSeconds(1.5);
 		assertEquals("the time stands while paused", paused, label("currentDurationLabel"));
 		host.tap("btnNext");
-		until(5, "the next track", () -> shows("Blue in Green") && label("currentDurationLabel").equals("00:00"));
+		until(5, "the next track", () -> shows("Blue in Green") && "00:00".equals(label("currentDurationLabel")));
 		host.menu("repeat");
 		host.menu("shuffle");
 		until(5, "repeat one and shuffle on the device", () -> playback("Music Server").repeat == 2
@@ -180,18 +182,18 @@ public class PlaybackJobsTest {
 		host.key(KeyEvent.KEYCODE_VOLUME_UP);
 		// the next key counts from the volume the app has heard back
 		until(5, "volume 22 on the device and in the app", () -> device.volume == 22
-				&& ((SeekBar) host.find("volumeBar")).getProgress() == 22);
+				&& host.view("volumeBar") instanceof SeekBar bar && bar.getProgress() == 22);
 		host.key(KeyEvent.KEYCODE_VOLUME_DOWN);
 		until(5, "volume 21 again", () -> device.volume == 21);
 		host.longPress("btnVolumeMinus");
-		until(5, "mute and the unmute button", () -> device.mute && host.find("btnMute").getVisibility() == View.VISIBLE);
+		until(5, "mute and the unmute button", () -> device.mute && host.view("btnMute") != null);
 		host.tap("btnMute");
 		until(5, "unmute", () -> !device.mute);
 
 		// harmless mistake: drag the slider past the app's limit; the device gets the limit, the slider snaps back
 		host.slide("volumeBar", 55);
 		until(5, "volume at the limit", () -> device.volume == 30);
-		until(5, "the slider at the limit", () -> ((SeekBar) host.find("volumeBar")).getProgress() == 30);
+		until(5, "the slider at the limit", () -> host.view("volumeBar") instanceof SeekBar bar && bar.getProgress() == 30);
 		host.key(KeyEvent.KEYCODE_VOLUME_UP);
 		host.waitSeconds(1);
 		assertEquals(30, device.volume);

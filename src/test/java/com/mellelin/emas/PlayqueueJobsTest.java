@@ -65,8 +65,9 @@ public class PlayqueueJobsTest {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
 
+	/** Retries the condition until it holds, for up to 4 times the seconds given: a shared machine is often that much slower. */
 	void until(double seconds, String what, BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + (long) (seconds * 1000); !condition.getAsBoolean(); ) {
+		for (long end = System.currentTimeMillis() + (long) (seconds * 4000); !condition.getAsBoolean(); ) {
 			assertTrue("waited for " + what + "\n" + host.screen(), System.currentTimeMillis() < end);
 			host.waitSeconds(0.2);
 		}

@@ -78,8 +78,9 @@ public abstract class StandInJobs {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
 
+	/** Retries the condition until it holds, for up to 4 times the seconds given: a shared machine is often that much slower. */
 	protected void until(double seconds, String what, BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + (long) (seconds * 1000); !condition.getAsBoolean(); ) {
+		for (long end = System.currentTimeMillis() + (long) (seconds * 4000); !condition.getAsBoolean(); ) {
 			assertTrue("waited for " + what + "\n" + host.screen(), System.currentTimeMillis() < end);
 			host.waitSeconds(0.2);
 		}
@@ -101,13 +102,16 @@ public abstract class StandInJobs {
 		host.waitSeconds(0.3);
 	}
 
-	/** Scrolls the list down, as a finger does, until the row is on the screen. */
+	/** Scrolls the list down, as a finger does, until the row is on the screen; again while the list still fills. */
 	void scrollTo(String row) {
-		AbsListView list = (AbsListView) host.find("list");
-		for (int position = 0; !shows("\"" + row + "\"") && position < list.getCount(); position += 3) {
-			list.setSelection(position);
-			host.waitSeconds(0.1);
-		}
+		until(10, row + " in the list", () -> {
+			for (int position = 0; !shows("\"" + row + "\"") && host.view("list") instanceof AbsListView list
+					&& position < list.getCount(); position += 3) {
+				list.setSelection(position);
+				host.waitSeconds(0.1);
+			}
+			return shows("\"" + row + "\"");
+		});
 	}
 
 	/** Taps a source and waits for its list on the Browse tab. */

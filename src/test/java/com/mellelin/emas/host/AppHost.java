@@ -293,6 +293,15 @@ public class AppHost {
 
 	/** Finds a shown view by its text or its id name, the top-most window first. */
 	public View find(String what) {
+		View v = view(what);
+		if (v == null) {
+			throw new AssertionError("nothing shown matches '" + what + "'\n" + screen());
+		}
+		return v;
+	}
+
+	/** The shown view with that text or id name, the top-most window first; null while none is (for waits). */
+	public View view(String what) {
 		List<View> roots = roots();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View v = find(roots.get(i), what);
@@ -300,7 +309,7 @@ public class AppHost {
 				return v;
 			}
 		}
-		throw new AssertionError("nothing shown matches '" + what + "'\n" + screen());
+		return null;
 	}
 
 	private View find(View v, String what) {

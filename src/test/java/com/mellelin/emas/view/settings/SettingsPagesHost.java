@@ -1,6 +1,7 @@
 package com.mellelin.emas.view.settings;
 
 import com.dalnomex.standin.device.Device;
+import com.mellelin.emas.EmasApplication;
 import com.mellelin.emas.R;
 import com.mellelin.emas.StandInJobs;
 
@@ -35,10 +36,11 @@ abstract class SettingsPagesHost extends StandInJobs {
 		until(5, capability + "/" + command + " on the device", () -> Arrays.equals(bytes, value(capability, command)));
 	}
 
-	/** Opens a page from the device settings list and waits for a text its data shows. */
+	/** Opens a page from the device settings list and waits for a text its data shows and for all its data (the page's progress mark goes). */
 	void open(String row, String shown) {
 		host.tap(row);
-		until(10, row + " with its values", () -> shows(shown));
-		host.waitSeconds(0.5); // a person reads the page first; a value shown before the device's arrives is the default
+		until(10, row + " with its values", () -> shows(shown)
+				&& EmasApplication.getMiddleware().getSettings().getCurrentSetting().isDataComplete());
+		host.waitSeconds(0.5); // a person reads the page first
 	}
 }
