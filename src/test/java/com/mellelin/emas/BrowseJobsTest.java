@@ -98,7 +98,7 @@ public class BrowseJobsTest extends StandInJobs {
 		browse("Favourites", "Jazz FM");
 		host.menu("reorder");
 		until(5, "the drag handles", () -> shows("#drag_handle"));
-		drag("Jazz FM", "Indie Wave");
+		host.drag("Jazz FM", "Indie Wave");
 		until(10, "the new order", () -> device.lists.root(Lists.FAVOURITES).children.toString()
 				.equals("[DAB Klassik, Indie Wave, Jazz FM]"));
 		host.longPress("Indie Wave");
@@ -209,7 +209,7 @@ public class BrowseJobsTest extends StandInJobs {
 		browse("Play Queue", "Naima");
 		host.menu("reorder");
 		until(5, "the drag handles", () -> shows("#drag_handle"));
-		drag("Naima", "Autumn Leaves");
+		host.drag("Naima", "Autumn Leaves");
 		until(10, "the new order", () -> device.lists.playQueue().children.toString().equals("[Autumn Leaves, Naima]"));
 		host.longPress("Naima");
 		host.scroll("select_dialog_listview");

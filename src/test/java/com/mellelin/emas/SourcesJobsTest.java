@@ -36,7 +36,7 @@ public class SourcesJobsTest extends StandInJobs {
 		until(10, "no eject button with the tray open", () -> !shows("#eject"));
 		assertEquals(1, device.mediaStatus);
 
-		scrollTo("Bluetooth");
+		host.scroll("list", "Bluetooth");
 		until(10, "the Bluetooth disconnect button", () -> shows("#disconnect"));
 		host.tap("disconnect");
 		until(10, "no phone connected", () -> !shows("#disconnect"));
@@ -45,7 +45,7 @@ public class SourcesJobsTest extends StandInJobs {
 
 	@Test
 	public void automemoryShowsProgressUntilTheStationsAreStored() {
-		scrollTo("DAB");
+		host.scroll("list", "DAB");
 		rowMenu("DAB", text(R.string.source_menu_automemory));
 		until(10, "the progress", () -> shows("Storing stations on DAB"));
 		until(10, "the end of the automemory", () -> !shows("Storing stations on DAB"));

@@ -6,27 +6,17 @@ import com.mellelin.emas.host.AppHost;
 import com.mellelin.emas.view.DalnomexDiscoveryScreen;
 import com.mellelin.emas.view.MainScreen;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.AbsListView;
-
 import org.jupnp.android.AndroidUpnpServiceImpl;
 import org.jupnp.android.LoopbackUpnpServiceConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The start of the job tests: the device stand-in, the app from its start, connected. */
 public abstract class StandInJobs {
@@ -101,59 +91,10 @@ public abstract class StandInJobs {
 		host.waitSeconds(0.3);
 	}
 
-	/** Scrolls the list down, as a finger does, until the row is on the screen. */
-	void scrollTo(String row) {
-		AbsListView list = (AbsListView) host.find("list");
-		for (int position = 0; !shows("\"" + row + "\"") && position < list.getCount(); position += 3) {
-			list.setSelection(position);
-			host.waitSeconds(0.1);
-		}
-	}
-
 	/** Taps a source and waits for its list on the Browse tab. */
 	void browse(String source, String firstRow) {
-		scrollTo(source);
+		host.scroll("list", source);
 		host.tap(source);
 		until(10, source + "'s list", () -> tab() == 1 && shows("\"" + firstRow + "\""));
-	}
-
-	/** Drags a row by its handle (reorder mode) onto the place of another row and lets go, as a finger does. */
-	void drag(String row, String onto) {
-		View list = host.find("list"), from = rowView(row), to = rowView(onto);
-		View handle = from.findViewById(R.id.drag_handle);
-		float x = handle.getLeft() + handle.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
-		float end = to.getTop() + to.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		touch(list, down, MotionEvent.ACTION_DOWN, x, y);
-		for (int step = 1; step <= 10; step++) {
-			host.waitSeconds(0.02);
-			touch(list, down, MotionEvent.ACTION_MOVE, x, y + (end - y) * step / 10);
-		}
-		touch(list, down, MotionEvent.ACTION_UP, x, end);
-		// the drop animation redraws at each frame of the display's clock until the row lands
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int frame = 0; frame < 100 && !looper.isIdle(); frame++) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-			looper.runOneTask();
-		}
-		host.settle();
-	}
-
-	/** A touch at x, y of the view; the event carries the screen position as the raw one, as the platform's do. */
-	private static void touch(View view, long down, int action, float x, float y) {
-		int[] at = new int[2];
-		view.getLocationOnScreen(at);
-		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
-		event.offsetLocation(-at[0], -at[1]);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
-	private View rowView(String row) {
-		View v = host.find(row);
-		while (!(v.getParent() instanceof AbsListView)) {
-			v = (View) v.getParent();
-		}
-		return v;
 	}
 }

@@ -11,14 +11,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -38,9 +41,13 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,13 +80,25 @@ public class AppHost {
 		return this;
 	}
 
-	/** The phone is on a connected Wi-Fi network, with this machine's address 127.0.0.1. */
+	/** The phone is on a connected Wi-Fi network, with this machine's address 127.0.0.1, and sees three networks. */
 	private void wifi() {
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
 		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+		List<ScanResult> networks = Arrays.asList(
+				ShadowScanResult.newInstance("Home", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2437),
+				ShadowScanResult.newInstance("Cafe Corner", "02:00:00:00:00:02", "[ESS]", -70, 2412),
+				ShadowScanResult.newInstance("Neighbours", "02:00:00:00:00:03", "[WPA-PSK-TKIP][ESS]", -85, 5180));
+		// an activity's context has a Wi-Fi manager of its own, so each gets the networks its scans find
+		app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(app.getClassLoader(),
+				new Class<?>[] {Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+					if (method.getName().equals("onActivityCreated")) {
+						shadowOf(((Activity) args[0]).getSystemService(WifiManager.class)).setScanResults(networks);
+					}
+					return null;
+				}));
 	}
 
 	public Activity top() {
@@ -364,6 +383,16 @@ public class AppHost {
 		return this;
 	}
 
+	/** Scrolls a list (by its id name) down, as a finger does, until the row showing the text is on the screen. */
+	public AppHost scroll(String what, String row) {
+		AbsListView list = (AbsListView) find(what);
+		for (int position = 0; !screen().contains("\"" + row + "\"") && position < list.getCount(); position += 3) {
+			list.setSelection(position);
+			waitSeconds(0.1);
+		}
+		return this;
+	}
+
 	/** Taps the view what (its text or id name) in the list row that shows the text row. */
 	public AppHost tapIn(String row, String what) {
 		View r = find(row);
@@ -431,6 +460,47 @@ public class AppHost {
 		ReflectionHelpers.callInstanceMethod(bar, "onStopTrackingTouch");
 		settle();
 		return this;
+	}
+
+	/** Drags a row by its handle (a list's reorder mode) onto the place of another row and lets go, as a finger does. */
+	public AppHost drag(String row, String onto) {
+		View from = rowView(row), to = rowView(onto), list = (View) from.getParent();
+		View handle = find(from, "drag_handle");
+		float x = handle.getLeft() + handle.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
+		float end = to.getTop() + to.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		touch(list, down, MotionEvent.ACTION_DOWN, x, y);
+		for (int step = 1; step <= 10; step++) {
+			waitSeconds(0.02);
+			touch(list, down, MotionEvent.ACTION_MOVE, x, y + (end - y) * step / 10);
+		}
+		touch(list, down, MotionEvent.ACTION_UP, x, end);
+		// the drop animation redraws at each frame of the display's clock until the row lands
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int frame = 0; frame < 100 && !looper.isIdle(); frame++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			looper.runOneTask();
+		}
+		settle();
+		return this;
+	}
+
+	/** A touch at x, y of the view; the event carries the screen position as the raw one, as the platform's do. */
+	private static void touch(View view, long down, int action, float x, float y) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+		event.offsetLocation(-at[0], -at[1]);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	private View rowView(String row) {
+		View v = find(row);
+		while (!(v.getParent() instanceof AbsListView)) {
+			v = (View) v.getParent();
+		}
+		return v;
 	}
 
 	/** Chooses an options-menu item of the top activity by its title or id name. */
@@ -571,7 +641,8 @@ public class AppHost {
 
 	/** Runs one step as the start command writes it: tap:X, long:X, tapin:ROW=X, tab:N, type:X=text, menu:X, back, home, reopen, wait:N,
 	 * scroll:ID (a list to its end), allow / deny (the permission request), track:ARTIST/ALBUM/GENRE/TITLE (music copied onto the phone),
-	 * key:VOLUME_UP, slide:X=N. */
+	 * key:VOLUME_UP, slide:X=N, scroll:ID=ROW (the list until the row is shown), drag:ROW=TARGET (a row by its handle onto
+	 * the target row's place). */
 	public void step(String step) {
 		int colon = step.indexOf(':');
 		String verb = colon < 0 ? step : step.substring(0, colon);
@@ -587,11 +658,12 @@ public class AppHost {
 			case "home": home(); break;
 			case "reopen": reopen(); break;
 			case "wait": waitSeconds(Double.parseDouble(arg)); break;
-			case "scroll": scroll(arg); break;
+			case "scroll": if (arg.contains("=")) scroll(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); else scroll(arg); break;
 			case "allow": answerPermission(true); break;
 			case "deny": answerPermission(false); break;
 			case "track": String[] t = arg.split("/"); media().add(t[0], t[1], t[2], t[3]); break;
 			case "key": key(KeyEvent.keyCodeFromString("KEYCODE_" + arg)); break;
+			case "drag": drag(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
 			case "slide": slide(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
 			default: throw new IllegalArgumentException("unknown step " + step);
 		}
