@@ -93,12 +93,7 @@ public class ConnectionJobsTest {
 		assertArrayEquals(APP_IP, standIn.devices.get(1).masterIp());
 		assertEquals(null, standIn.devices.get(0).masterIp());
 
-		host.back(); // Back on the Source tab closes the app
-		until(10, "the app to leave the device", () -> standIn.devices.get(1).masterIp() == null);
-
-		AppHost next = new AppHost();
-		host = next;
-		next.launch();
+		host.restart();
 		until(15, "the main screen without the device list", this::mainWithSources);
 		assertArrayEquals(APP_IP, standIn.devices.get(1).masterIp());
 	}

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	/** First start shows the welcome; OK opens the main screen with its tabs; the next start skips the welcome. */
+	/** First start shows the welcome; OK opens the main screen with its tabs; the next start (Back out, closed) skips the welcome. */
 	@Test
 	public void welcomeThenMainScreenThenNoWelcome() {
 		String ok = RuntimeEnvironment.getApplication().getString(R.string.message_ok);
@@ -38,9 +38,8 @@ public class StartTest {
 		assertEquals(ActionBar.NAVIGATION_MODE_TABS, bar.getNavigationMode());
 		assertEquals(3, bar.getTabCount());
 
-		AppHost again = new AppHost();
-		again.launch();
-		assertTrue(again.activity(MainScreen.class) != null);
-		assertTrue(again.screen(), !again.screen().contains(welcome));
+		host.restart();
+		assertTrue(host.activity(MainScreen.class) != null);
+		assertTrue(host.screen(), !host.screen().contains(welcome));
 	}
 }

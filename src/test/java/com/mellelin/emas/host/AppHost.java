@@ -33,6 +33,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mellelin.emas.EmasApplication;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -560,6 +562,27 @@ public class AppHost {
 		return this;
 	}
 
+	/** Closes the app as a person does (Back out of every screen, waiting where Back is ignored, such as the splash;
+	 * then its timers run out until it is closed) and starts it again from the launcher, in the same process with its data kept. */
+	public AppHost restart() {
+		for (long end = System.currentTimeMillis() + 30000; top() != null; waitSeconds(0.5)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Back does not leave the app\n" + screen());
+			}
+			back();
+		}
+		Object management = EmasApplication.getConnectionManagement();
+		for (long end = System.currentTimeMillis() + 60000; !"CLOSED".equals(ReflectionHelpers.getField(management, "mAppState").toString());
+				waitSeconds(0.2)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the app does not reach its closed state");
+			}
+		}
+		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())); // as the launcher does
+		settle();
+		return this;
+	}
+
 	/** Back goes to the top-most dialog first, then to the activity. */
 	public AppHost back() {
 		List<Dialog> shown = new ArrayList<>();
@@ -642,7 +665,7 @@ public class AppHost {
 	/** Runs one step as the start command writes it: tap:X, long:X, tapin:ROW=X, tab:N, type:X=text, menu:X, back, home, reopen, wait:N,
 	 * scroll:ID (a list to its end), allow / deny (the permission request), track:ARTIST/ALBUM/GENRE/TITLE (music copied onto the phone),
 	 * key:VOLUME_UP, slide:X=N, scroll:ID=ROW (the list until the row is shown), drag:ROW=TARGET (a row by its handle onto
-	 * the target row's place). */
+	 * the target row's place), restart (the app closed and started again, its data kept). */
 	public void step(String step) {
 		int colon = step.indexOf(':');
 		String verb = colon < 0 ? step : step.substring(0, colon);
@@ -657,6 +680,7 @@ public class AppHost {
 			case "back": back(); break;
 			case "home": home(); break;
 			case "reopen": reopen(); break;
+			case "restart": restart(); break;
 			case "wait": waitSeconds(Double.parseDouble(arg)); break;
 			case "scroll": if (arg.contains("=")) scroll(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); else scroll(arg); break;
 			case "allow": answerPermission(true); break;

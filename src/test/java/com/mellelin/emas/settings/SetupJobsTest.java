@@ -13,7 +13,6 @@ import com.mellelin.emas.EmasApplication;
 import com.mellelin.emas.R;
 import com.mellelin.emas.StandInJobs;
 import com.mellelin.emas.controller.LocaleController;
-import com.mellelin.emas.host.AppHost;
 import com.mellelin.emas.view.DalnomexDiscoveryScreen;
 import com.mellelin.emas.view.MainScreen;
 import com.mellelin.emas.view.settings.DalnomexNetworkScreen;
@@ -181,12 +180,7 @@ public class SetupJobsTest extends StandInJobs {
 				&& EmasApplication.getMiddleware().getSources().getLocalSourceForHandle((short) 1) == null);
 
 		host.tap("Connect automatically");
-		host.back();
-		host.back();
-		host.back(); // Back on the Source tab closes the app
-		until(10, "the app to leave the device", () -> device.masterIp() == null);
-		host = new AppHost();
-		host.launch();
+		host.restart();
 		until(15, "the device list at the next start", () -> host.top() instanceof DalnomexDiscoveryScreen && shows("Living Room"));
 		host.waitSeconds(1);
 		assertEquals(null, device.masterIp());
