@@ -71,6 +71,7 @@ public class SetupJobsTest extends StandInJobs {
 				&& EmasApplication.getMiddleware().getDeviceConnection().getConnectionState() == 4);
 		assertEquals(2, setting(514, 1027)[0]);
 		until(5, "the app in German", () -> Locale.GERMAN.equals(LocaleController.getInstance().getContextLocale()));
+		until(5, "the Source tab's title in German", () -> shows("\"Quellen\""));
 	}
 
 	/** A name longer than the device takes: the device's error shows, the name stays. */
