@@ -264,7 +264,7 @@ public class PlaybackJobsTest {
 	public void eachSourceTypeGetsItsPlayScreen() throws Exception {
 		connect();
 		playsAtTheDevice("DAB", DalnomexPlayDABScreen.class, "City DAB", "Traffic on the ring road");
-		playsAtTheDevice("CD", DalnomexPlayCDScreen.class, "Studio Orchestra", "Evening Concert", "Prelude", "01:35");
+		playsAtTheDevice("CD", DalnomexPlayCDScreen.class, "Studio Orchestra", "Evening Concert", "Prelude", "01:35", "Track 1");
 		playsAtTheDevice("Aux In", DalnomexPlayAuxInputScreen.class);
 		playsAtTheDevice("Bluetooth", DalnomexPlayBluetoothScreen.class, "Anna's phone");
 		playsAtTheDevice("Internet Radio", DalnomexPlaySeDMPScreen.class, "Morning Jazz", "320 kbit/s");

@@ -33,8 +33,7 @@ public abstract class BasePlayWithDetailsScreen extends BasePlayScreen {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-        // Runs after onViewCreated. detail4Label is searched in the whole activity, so it may sit
-        // outside this fragment's layout.
+        // Runs after onViewCreated.
         initTrackDetails();
 	}
 
@@ -47,7 +46,7 @@ public abstract class BasePlayWithDetailsScreen extends BasePlayScreen {
         mDetail2Label.setSelected(true);
         mDetail3Label = ((TextView) getView().findViewById(R.id.detail3Label));
         mDetail3Label.setSelected(true);
-        mDetail4Label = ((TextView) getActivity().findViewById(R.id.detail4Label));
+        mDetail4Label = ((TextView) getView().findViewById(R.id.detail4Label));
         mAlbumArt.setOnClickListener(new View.OnClickListener() {
 
             @Override
