@@ -54,13 +54,14 @@ public class DeviceStandIn {
                     + ", NetAPI " + Device.NETAPI_PORT + ")");
         }
         System.out.println("commands: master [N] (another client takes master), power [N] (toggle standby), quit;"
-                + " the device asks: message, login, form, pair, resume [N];"
+                + " the device asks: message [N] [TEXT], login [N], form [N], pair [N] [1|2|3] [PIN]"
+                + " (enter, show, compare PIN), resume [N] [SOURCE];"
                 + " play N SOURCE (play a source at the device), aux [N] (play the Aux input)");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
             String[] words = line.trim().split("\\s+");
-            Device d = standIn.devices.get(words.length > 1 ? Integer.parseInt(words[1]) - 1 : 0);
+            Device d = standIn.devices.get(words.length > 1 && words[1].matches("\\d+") ? Integer.parseInt(words[1]) - 1 : 0);
             synchronized (d) {
                 if (words[0].equals("master")) {
                     d.otherClientRequestsMaster();
@@ -72,7 +73,7 @@ public class DeviceStandIn {
                 } else if (words[0].equals("play") && words.length > 2) {
                     d.playFromRemote(line.trim().split("\\s+", 3)[2]);
                 } else {
-                    MessageHandler.command(d, words[0]);
+                    MessageHandler.command(d, words[0], line.trim().replaceFirst("^\\S+(\\s+\\d+)?\\s*", ""));
                 }
             }
             System.out.println(d.name + ": state " + d.state + ", master " + (d.masterIp() == null ? "none"

@@ -277,11 +277,12 @@ public class MessageHandler implements Handler {
         }
     }
 
-    /** The stand-in's commands: message, login, form, pair, resume; false for another word. */
-    static boolean command(Device d, String word) throws IOException {
+    /** The stand-in's commands: message [TEXT], login, form, pair [1|2|3] [PIN], resume [SOURCE]; false for another word. */
+    static boolean command(Device d, String word, String args) throws IOException {
+        String[] a = args.split("\\s+");
         switch (word) {
             case "message":
-                message(d, "Software update", "New software is ready. Install it now?", 2);
+                message(d, "Software update", args.isEmpty() ? "New software is ready. Install it now?" : args, 2);
                 return true;
             case "login":
                 message(d, "Qobuz", "Log in to play Qobuz on this device.",
@@ -296,10 +297,10 @@ public class MessageHandler implements Handler {
                         .button("Cancel", "cancel").button("Log in", "submit"));
                 return true;
             case "pair":
-                pairingRequest(d, 3, "Anna's phone", "482913");
+                pairingRequest(d, args.isEmpty() ? 3 : Integer.parseInt(a[0]), "Anna's phone", a.length > 1 ? a[1] : "482913");
                 return true;
             case "resume":
-                resume(d, "USB", true);
+                resume(d, args.isEmpty() ? "USB" : args, true);
                 return true;
             default:
                 return false;
