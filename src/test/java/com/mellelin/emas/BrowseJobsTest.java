@@ -29,6 +29,15 @@ public class BrowseJobsTest extends StandInJobs {
 	}
 
 	@Test
+	public void aStationTappedPlaysThenNextPlaysTheOneAfterIt() {
+		browse("DAB", "DAB Klassik");
+		host.tap("DAB Klassik");
+		until(10, "the station on the play screen", () -> tab() == 2 && shows("\"DAB Klassik\"") && shows("\"Classical\""));
+		host.tap("btnNext");
+		until(10, "the next station of the list", () -> shows("\"DAB News\""));
+	}
+
+	@Test
 	public void longListsComeInChunksWhileScrolling() {
 		Item takes = device.lists.root((short) 0x103).children.get(0);
 		for (int i = 41; i <= 200; i++) {

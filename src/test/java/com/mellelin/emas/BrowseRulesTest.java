@@ -40,6 +40,7 @@ public class BrowseRulesTest extends StandInJobs {
 		assertFalse(host.screen(), shows("-- dialog"));
 	}
 
+	/** The search dialog's default is "begins with": no title begins with 33 (Take 33 contains it). */
 	@Test
 	public void aSearchWithoutAHitSaysNothingWasFound() {
 		browse("USB", "Recordings");
@@ -47,7 +48,7 @@ public class BrowseRulesTest extends StandInJobs {
 		until(10, "the recordings", () -> shows("\"Take 01\""));
 		host.menu("search");
 		host.waitSeconds(0.3);
-		host.type("searchText", "no such take");
+		host.type("searchText", "33");
 		host.tap(text(R.string.message_ok));
 		until(15, "the end of the search", () -> shows(text(R.string.search_not_found)));
 	}

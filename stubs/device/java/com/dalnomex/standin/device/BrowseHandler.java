@@ -2,9 +2,9 @@
  * Stand-in for the streamer: browsing its sources' lists (Lists/Item trees) — the browse source,
  * the active list and its rows in windows, enter and parent, search, filter by source, the list
  * edits (rename, delete, clear, move, select-and-play), adding rows to another source and the
- * play queue (favourites functions); a queue row chosen plays through PlayHandler. Tunnel
- * sources (type 2) over the tunnel, streaming sources (capability 1..6) over NetAPI, as the app's
- * AAMBrowse and AAMSourcePlayqueue send them.
+ * play queue (favourites functions); a row chosen plays, then the rows after it, through
+ * PlayHandler. Tunnel sources (type 2) over the tunnel, streaming sources (capability 1..6) over
+ * NetAPI, as the app's AAMBrowse and AAMSourcePlayqueue send them.
  */
 package com.dalnomex.standin.device;
 
@@ -92,7 +92,7 @@ class BrowseHandler implements Handler {
             case 552: { // SEARCH_LIST: the first row from..to whose text contains the text
                 Item list = listOf(session, command, handle, in.readUnsignedShort());
                 if (list != null) {
-                    long[] found = search(list.children, in.readInt(), in.readInt(), string(in), false);
+                    long[] found = search(list.children, in.readInt(), in.readInt(), string(in), false, "contain");
                     session.send(552, handle, new Frames.Payload().u32(found[0]).u32(found[1]).get());
                 }
                 return true;
@@ -233,19 +233,20 @@ class BrowseHandler implements Handler {
         return rows;
     }
 
-    /** {found row (0: none), last searched row} for rows from..to. */
-    static long[] search(List<Item> rows, int from, int to, String text, boolean caseSensitive) {
+    /** {found row (0: none), last searched row} for rows from..to whose title contains, begins with or equals the text. */
+    static long[] search(List<Item> rows, int from, int to, String text, boolean caseSensitive, String type) {
         int last = Math.min(rows.size(), to);
+        String wanted = caseSensitive ? text : text.toLowerCase();
         for (int i = Math.max(1, from); i <= last; i++) {
-            String title = rows.get(i - 1).title;
-            if (caseSensitive ? title.contains(text) : title.toLowerCase().contains(text.toLowerCase())) {
+            String title = caseSensitive ? rows.get(i - 1).title : rows.get(i - 1).title.toLowerCase();
+            if (type.equals("begin") ? title.startsWith(wanted) : type.equals("equal") ? title.equals(wanted) : title.contains(wanted)) {
                 return new long[] {i, i};
             }
         }
         return new long[] {0, Math.max(last, 0)};
     }
 
-    /** Enters a folder (pushing its list) or plays a track from this source. */
+    /** Enters a folder (pushing its list) or plays a track (a folder's tracks) from this source. */
     private static void select(Device d, short source, Item row, boolean playOnly) throws IOException {
         if (row == null || row.noselect) {
             return;
@@ -260,8 +261,7 @@ class BrowseHandler implements Handler {
                 d.notifyAll(513, source, activeList(row));
             }
         } else {
-            d.playSource = source;
-            d.setState(streaming(d.source(source)) ? 6 : 3);
+            play(d, source, row.isFolder() ? row : row.parent, row);
         }
     }
 
@@ -339,12 +339,6 @@ class BrowseHandler implements Handler {
                     return true;
                 }
                 session.reply(id, name, null);
-                if (list == queue && name.equals("PlayRow")) {
-                    lists.queuePlayIndex = number(args, "row");
-                    playQueueRow(d, source, lists.queuePlayIndex);
-                    favouritesStatus(d);
-                    return true;
-                }
                 select(d, source, row, name.equals("PlayRow"));
                 return true;
             }
@@ -358,7 +352,7 @@ class BrowseHandler implements Handler {
                 return true;
             case "SearchRows": {
                 long[] found = search(list.children, number(args, "start_row"), number(args, "end_row"),
-                        args.getOrDefault("text", ""), number(args, "case_sensitive") != 0);
+                        args.getOrDefault("text", ""), number(args, "case_sensitive") != 0, args.getOrDefault("type", "contain"));
                 session.reply(id, name, integer("found_row", found[0]) + integer("last_searched_row", found[1]));
                 return true;
             }
@@ -415,7 +409,6 @@ class BrowseHandler implements Handler {
                     queue.children.clear();
                     queue.changed();
                 }
-                lists.queuePlayIndex = 0;
                 session.reply(id, name, null);
                 queueChanged(d);
                 return true;
@@ -424,15 +417,16 @@ class BrowseHandler implements Handler {
         }
     }
 
-    /** A row of the play queue plays from its start, as PlayHandler plays the queue's rows. */
-    private static void playQueueRow(Device d, short source, int row) throws IOException {
+    /** The source plays the row of the list from its start, then the rows after it, through PlayHandler. */
+    private static void play(Device d, short source, Item list, Item row) throws IOException {
         for (Handler h : d.handlers) {
             if (h instanceof PlayHandler) {
-                Playback p = d.playback.get(source);
-                p.track = row - 1;
-                p.time = 0;
-                ((PlayHandler) h).play(d, d.source(source));
-                ((PlayHandler) h).transport(d, d.source(source), p, 518);
+                synchronized (d) {
+                    Playback p = d.playback.get(source);
+                    p.play(list, row);
+                    ((PlayHandler) h).play(d, d.source(source));
+                    ((PlayHandler) h).transport(d, d.source(source), p, 518);
+                }
             }
         }
     }
@@ -483,15 +477,20 @@ class BrowseHandler implements Handler {
                 + integer("fav_max_items", d.lists.queueMax) + integer("fav_play_index", d.lists.queuePlayIndex);
     }
 
-    private static void favouritesStatus(Device d) throws IOException {
-        for (Session s : d.sessions) {
-            s.event("GetFavouritesStatus", favouritesStatusItems(d));
+    /** The queue's count and entry playing to every client: always, or only when the entry playing changed. */
+    static void favouritesStatus(Device d, boolean always) throws IOException {
+        int index = PlayHandler.queueIndex(d);
+        if (always || index != d.lists.queuePlayIndex) {
+            d.lists.queuePlayIndex = index;
+            for (Session s : d.sessions) {
+                s.event("GetFavouritesStatus", favouritesStatusItems(d));
+            }
         }
     }
 
     /** The queue's count to every client, and its new list when it is the list browsed. */
     private static void queueChanged(Device d) throws IOException {
-        favouritesStatus(d);
+        favouritesStatus(d, true);
         Item queue = d.lists.playQueue();
         if (d.lists.current(d.browseSource) == queue && d.state == 7) {
             for (Session s : d.sessions) {

@@ -260,22 +260,6 @@ public class MediaServerBrowser implements Handler {
             }
         } else if (name.equals("PlayRow") && !row.isFolder()) {
             fetch(d, row.streamUrl);
-            synchronized (d) {
-                Playback p = d.playback.get(d.browseSource);
-                p.tracks.clear();
-                for (Item t : list.children) {
-                    if (!t.isFolder()) {
-                        if (t == row) {
-                            p.track = p.tracks.size();
-                        }
-                        Playback.Track track = new Playback.Track(t.title, t.artist, t.album, t.seconds, "FLAC");
-                        track.path = t.serverPath;
-                        p.tracks.add(track);
-                    }
-                }
-                p.time = 0;
-                p.state = 2;
-            }
         }
         return false;
     }

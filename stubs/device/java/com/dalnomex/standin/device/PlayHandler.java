@@ -152,7 +152,6 @@ class PlayHandler implements Handler {
             case 406: // PLAY_LIST_ITEM: a row of the play queue
                 p.track = Math.max(0, Math.min(p.tracks.size() - 1, in.readInt() - 1));
                 p.time = 0;
-                d.lists.queuePlayIndex = p.track + 1;
                 session.send(406, handle, new byte[0]);
                 if (d.playSource == handle) {
                     transport(d, s, p, 518);
@@ -248,9 +247,6 @@ class PlayHandler implements Handler {
                         pushNowPlaying(d);
                     }
                     return true;
-                case "GetFavouritesStatus":
-                    session.reply(id, name, favouritesStatus(d));
-                    return true;
                 case "AddNowPlayingToFavourites": {
                     Playback.Track playing = playing(d);
                     if (queue == null || playing == null || queue.tracks.size() >= d.lists.queueMax) {
@@ -259,11 +255,8 @@ class PlayHandler implements Handler {
                     }
                     int position = Integer.parseInt(args.getOrDefault("favlist_pos", "0"));
                     d.lists.playQueue().add(position < 1 || position > queue.tracks.size() ? queue.tracks.size() : position - 1, row(playing));
-                    queue(d);
                     session.reply(id, name, null);
-                    for (Session c : d.sessions) {
-                        c.event("GetFavouritesStatus", favouritesStatus(d));
-                    }
+                    BrowseHandler.favouritesStatus(d, true);
                     return true;
                 }
                 default:
@@ -285,12 +278,7 @@ class PlayHandler implements Handler {
     /** The play queue's tracks are the rows of its list, as the browse side keeps them. */
     private static void sync(Device d, Device.Source s, Playback p) {
         if (s.capability == 5) {
-            p.tracks.clear();
-            for (Item row : d.lists.root(s.handle).children) {
-                if (!row.isFolder()) {
-                    p.tracks.add(new Playback.Track(row.title, row.artist, row.album, row.seconds, ""));
-                }
-            }
+            p.play(d.lists.root(s.handle), null);
         }
     }
 
@@ -301,12 +289,11 @@ class PlayHandler implements Handler {
         return row;
     }
 
-    private static String favouritesStatus(Device d) {
-        Playback queue = queue(d);
+    /** The queue's entry playing (1-based; 0: the queue does not play), its tracks synced to its rows first. */
+    static int queueIndex(Device d) {
         Device.Source s = d.source(d.playSource);
-        int index = s != null && s.capability == 5 && queue.state != 1 ? queue.track + 1 : 0;
-        return "<item name=\"fav_item_count\" int=\"" + queue.tracks.size() + "\"/><item name=\"fav_max_items\" int=\""
-                + d.lists.queueMax + "\"/><item name=\"fav_play_index\" int=\"" + index + "\"/>";
+        Playback queue = s != null && s.capability == 5 ? queue(d) : null;
+        return queue != null && queue.state != 1 ? queue.tracks.indexOf(queue.current()) + 1 : 0;
     }
 
     /** The track the play source plays (a copy for adding elsewhere), null when nothing plays. */
@@ -317,8 +304,8 @@ class PlayHandler implements Handler {
 
     private static Playback.Track station(Playback p) {
         for (Playback.Track t : p.tracks) {
-            if (t.frequency == p.frequency) {
-                return t;
+            if (t.frequency == p.frequency) { // of the stations on one frequency (a DAB ensemble), the one chosen
+                return p.current().frequency == p.frequency ? p.current() : t;
             }
         }
         return null;
@@ -360,7 +347,7 @@ class PlayHandler implements Handler {
                             + Math.abs(t.title.hashCode()) + "." + t.format.toLowerCase()))
                     .append("</map></item>");
             m.append("<item name=\"metadata\"><map>").append(item("type", "audio")).append(item("artist", t.artist))
-                    .append(item("album", t.album)).append("</map></item>");
+                    .append(item("album", t.album)).append(item("descr", t.text)).append("</map></item>");
         }
         return m.toString();
     }
@@ -428,8 +415,6 @@ class PlayHandler implements Handler {
         }
         if (s.capability == 0x42 || s.capability == 0x43) {
             p.frequency = p.current().frequency;
-        } else if (s.capability == 5) {
-            d.lists.queuePlayIndex = p.state == 1 ? 0 : p.track + 1;
         }
         changed(d, s, p);
         if (p.state == 2) {
@@ -446,8 +431,9 @@ class PlayHandler implements Handler {
         changed(d, s, p);
     }
 
-    /** Tells every client what changed, as the device pushes it for the source's kind. */
+    /** Tells every client what changed, as the device pushes it for the source's kind, and the queue's entry playing. */
     private static void changed(Device d, Device.Source s, Playback p) throws IOException {
+        BrowseHandler.favouritesStatus(d, false);
         short h = s.handle;
         if (BrowseHandler.streaming(s)) {
             if (h == d.playSource) {

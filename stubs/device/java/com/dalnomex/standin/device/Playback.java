@@ -1,6 +1,6 @@
 /*
  * Stand-in for the streamer: what one of its sources plays — its tracks (stations for a tuner,
- * CD text for a disc), the current one, play state and time, repeat and shuffle, and for a tuner
+ * CD text for a disc, the rows of a list played from it), the current one, play state and time, repeat and shuffle, and for a tuner
  * its frequency and radio texts — as the device keeps it in memory. PlayHandler drives it.
  */
 package com.dalnomex.standin.device;
@@ -18,6 +18,8 @@ public class Playback {
         public int pty;
         /** Its play path (GET_CURRENT_PLAY_PATH) when it comes from a media server; null: /source/album. */
         public String path;
+        /** The list row it plays (play(list, row)); null: none. */
+        Item row;
 
         public Track(String title, String artist, String album, int seconds, String format) {
             this.title = title;
@@ -53,6 +55,33 @@ public class Playback {
 
     public Track current() {
         return tracks.isEmpty() ? null : tracks.get(Math.min(track, tracks.size() - 1));
+    }
+
+    /**
+     * The playable rows of the list become the tracks (title, artist, album, length, its secondary
+     * text as text, play path; a station on the frequency tuned) and it plays from the row on (a
+     * folder: its first); row null: the rows again, the one playing before still current.
+     */
+    public void play(Item list, Item row) {
+        Item playing = row != null ? row : current() == null ? null : current().row;
+        if (row != null) {
+            track = 0;
+            time = 0;
+        }
+        tracks.clear();
+        for (Item i : list.children) {
+            if (!i.isFolder()) {
+                if (i == playing) {
+                    track = tracks.size();
+                }
+                Track t = new Track(i.title, i.artist, i.album, i.seconds, "FLAC");
+                t.text = i.secondary;
+                t.frequency = frequency;
+                t.path = i.serverPath;
+                t.row = i;
+                tracks.add(t);
+            }
+        }
     }
 
     /** The initial content of each source of the device, by capability id. */
