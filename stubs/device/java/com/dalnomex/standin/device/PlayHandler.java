@@ -291,9 +291,9 @@ class PlayHandler implements Handler {
 
     /** The queue's entry playing (1-based; 0: the queue does not play), its tracks synced to its rows first. */
     static int queueIndex(Device d) {
+        Playback queue = queue(d);
         Device.Source s = d.source(d.playSource);
-        Playback queue = s != null && s.capability == 5 ? queue(d) : null;
-        return queue != null && queue.state != 1 ? queue.tracks.indexOf(queue.current()) + 1 : 0;
+        return queue != null && s != null && s.capability == 5 && queue.state != 1 ? queue.tracks.indexOf(queue.current()) + 1 : 0;
     }
 
     /** The track the play source plays (a copy for adding elsewhere), null when nothing plays. */
