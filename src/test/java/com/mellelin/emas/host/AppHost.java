@@ -105,14 +105,20 @@ public class AppHost {
 				for (int i = stack.size() - 1; i >= 0; i--) {
 					if (stack.get(i).get().getClass() == cls) {
 						while (stack.size() > i + 1) {
-							stack.remove(stack.size() - 1).pause().stop().destroy();
+							end(stack.remove(stack.size() - 1));
+						}
+						// as Android brings it back: restarted when stopped (paused when on top), the new intent, resumed
+						if (stopped(stack.get(i).get())) {
+							stack.get(i).restart();
+						} else {
+							stack.get(i).pause();
 						}
 						stack.get(i).newIntent(intent).resume();
 						return;
 					}
 				}
 			}
-			if (top != null && !top.isFinishing()) {
+			if (top != null && top.isResumed()) { // also one that finishes: Android pauses it before the next one resumes
 				stack.get(stack.size() - 1).pause();
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
@@ -173,19 +179,37 @@ public class AppHost {
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				if (stack.get(i).get().isFinishing()) {
 					returnResult(i);
-					ActivityController<? extends Activity> c = stack.remove(i);
-					c.pause().stop().destroy();
+					end(stack.remove(i));
 					changed = true;
 				}
 			}
 			Activity top = top();
-			if (changed && top != null) {
-				stack.get(stack.size() - 1).start().resume();
+			if (changed && top != null && !top.isResumed()) { // back on top after the one above finished
+				if (stopped(top)) {
+					stack.get(stack.size() - 1).restart();
+				}
+				stack.get(stack.size() - 1).resume();
 			}
 			if (!changed) {
 				return;
 			}
 		}
+	}
+
+	/** Ends an activity as Android does: paused (when resumed), stopped (when not yet), destroyed. */
+	private static void end(ActivityController<? extends Activity> c) {
+		if (c.get().isResumed()) {
+			c.pause();
+		}
+		if (!stopped(c.get())) {
+			c.stop();
+		}
+		c.destroy();
+	}
+
+	/** Whether Android has stopped the activity (it is no longer visible). */
+	private static boolean stopped(Activity activity) {
+		return ReflectionHelpers.<Boolean>getField(activity, "mStopped");
 	}
 
 	/** The running service of that class, null when none runs. */

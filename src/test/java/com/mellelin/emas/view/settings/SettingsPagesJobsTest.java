@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -143,9 +144,8 @@ public class SettingsPagesJobsTest extends SettingsPagesHost {
 		host.type("edit", "300");
 		host.tap(text(android.R.string.ok));
 		until(5, "the error", () -> shows(text(R.string.error_invalid_minutes)));
-		while (shows(text(R.string.error_invalid_minutes))) { // the host starts a new page twice: its controller shows it twice
-			host.tap(text(R.string.message_ok));
-		}
+		host.tap(text(R.string.message_ok));
+		assertFalse(host.screen(), shows(text(R.string.error_invalid_minutes))); // shown once
 		host.tap("Start alarm (minutes)");
 		host.type("edit", "10");
 		host.tap(text(android.R.string.ok));
