@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 25 from the app's start against the device stand-in: share the phone's music ("My files"). */
@@ -99,6 +100,10 @@ public class MyFilesJobsTest {
 		String[] root = {text(R.string.mediaserver_all_tracks), text(R.string.mediaserver_albums),
 				text(R.string.mediaserver_artists), text(R.string.mediaserver_genres)};
 		until(15, "the phone's server listed on the Browse tab", () -> shows(root));
+		host.tab(0); // My files again: access was allowed, so nothing is asked or refused
+		host.scroll("list").tap(text(R.string.source_my_files));
+		assertFalse(host.screen(), host.permissionRequest() != null || shows(text(R.string.play_my_files_permissions_denied_title)));
+		until(15, "the phone's server again", () -> shows(root));
 
 		host.tap(text(R.string.mediaserver_artists));
 		until(10, "the phone's artists", () -> shows("Anna Berg", "Tom Reed"));

@@ -261,7 +261,11 @@ public class AppHost {
 		}
 		ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
 		controller.pause();
-		top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		// as Android hands the answer back: the result of the request's activity, which ends the request
+		Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+		shadowOf(top()).receiveResult(app.getPackageManager().buildRequestPermissionsIntent(request.requestedPermissions),
+				Activity.RESULT_OK, answer);
 		controller.resume();
 		settle();
 		return this;
