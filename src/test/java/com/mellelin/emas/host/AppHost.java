@@ -61,6 +61,9 @@ public class AppHost {
 	private final List<Service> services = new ArrayList<>();
 	private MediaStoreProvider media;
 	private ShadowActivity.PermissionsRequest answered;
+	/** The activity that last opened an intent outside the app (a link), and that intent. */
+	private Activity outside;
+	private Intent outsideIntent;
 	/** The started activities whose starter waits for their result. */
 	private final List<Activity> forResult = new ArrayList<>();
 
@@ -152,8 +155,12 @@ public class AppHost {
 			boolean changed = false;
 			Intent next;
 			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-				if (next.getComponent() == null) {
-					continue; // ACTION_VIEW to a browser: nothing installed here
+				if (next.getComponent() == null) { // ACTION_VIEW to a browser: nothing installed here, so shown on the screen
+					if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) { // shown as the permission request
+						outside = top();
+						outsideIntent = next;
+					}
+					continue;
 				}
 				open(next);
 				changed = true;
@@ -550,6 +557,10 @@ public class AppHost {
 				sb.append("-- dialog\n");
 			}
 			print(roots.get(i), sb, 1);
+		}
+		if (top != null && top == outside) {
+			sb.append("(outside the app: ").append(outsideIntent.getAction().replace("android.intent.action.", ""))
+					.append(' ').append(outsideIntent.getDataString()).append(")\n");
 		}
 		if (permissionRequest() != null) {
 			sb.append("-- permission request: ").append(String.join(", ", permissionRequest().requestedPermissions))
