@@ -130,6 +130,7 @@ class SettingsPagesHandler implements Handler {
                 }
                 pendingSwitches.clear();
                 session.send(1066, handle, new byte[0]);
+                DeviceSetupHandler.restart(d, 500); // a client reads the source list once a connection: it reconnects
                 return true;
             case 1082: { // GET_PAIRED_BT_DEVICES
                 Frames.Payload p = new Frames.Payload().u8(paired.size());

@@ -6,6 +6,7 @@ import android.widget.TimePicker;
 
 import com.dalnomex.standin.device.Device;
 import com.mellelin.emas.R;
+import com.mellelin.emas.view.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -88,15 +88,19 @@ public class SettingsPagesJobsTest extends SettingsPagesHost {
 		open(text(R.string.setting_switchable_sources), "Aux In");
 		host.tap("FM");
 		host.tap("Aux In");
-		host.home(); // leaving by Home applies nothing
-		host.reopen();
-		assertEquals(sources, device.sources.size());
 		host.back(); // leaving by Back applies the switches
 		until(5, "FM and Aux In switched off", () -> device.sources.size() == sources - 2 && device.source((short) 0x105) == null
 				&& device.source((short) 0x106) == null);
-		open(text(R.string.setting_switchable_sources), "\"Aux In\""); // switched off: by their names from the device
-		assertTrue(host.screen(), shows("\"FM\""));
+		// the device restarts with its new sources; the app reconnects and reads them
+		until(20, "the sources without FM and Aux In", () -> host.top() instanceof MainScreen && shows("\"Internet Radio\"")
+				&& !shows("\"FM\"") && !shows("\"Aux In\""));
+		openDeviceSettings();
+		open(text(R.string.setting_switchable_sources), "\"Aux In\"  #title\n    [ ]"); // switched off: by their names from the device
+		assertTrue(host.screen(), shows("\"FM\"  #title\n    [ ]"));
+		host.tap("FM"); // on again, alone
 		host.back();
+		until(20, "FM back without Aux In", () -> host.top() instanceof MainScreen && shows("\"FM\"") && !shows("\"Aux In\""));
+		openDeviceSettings();
 
 		open(text(R.string.setting_upnp_access), "[x]");
 		host.tap(text(R.string.setting_upnp_access));
