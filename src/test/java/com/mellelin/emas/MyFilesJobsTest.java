@@ -100,10 +100,6 @@ public class MyFilesJobsTest {
 		String[] root = {text(R.string.mediaserver_all_tracks), text(R.string.mediaserver_albums),
 				text(R.string.mediaserver_artists), text(R.string.mediaserver_genres)};
 		until(15, "the phone's server listed on the Browse tab", () -> shows(root));
-		host.tab(0); // My files again: access was allowed, so nothing is asked or refused
-		host.scroll("list").tap(text(R.string.source_my_files));
-		assertFalse(host.screen(), host.permissionRequest() != null || shows(text(R.string.play_my_files_permissions_denied_title)));
-		until(15, "the phone's server again", () -> shows(root));
 
 		host.tap(text(R.string.mediaserver_artists));
 		until(10, "the phone's artists", () -> shows("Anna Berg", "Tom Reed"));
@@ -118,7 +114,7 @@ public class MyFilesJobsTest {
 	}
 
 	@Test
-	public void denyingTheStoragePermissionShowsWhyAndOpensNothing() throws Exception {
+	public void denyingTheStoragePermissionShowsWhyAndOpensNothingAndTheNextTapAsksAgain() throws Exception {
 		host.media().add("Anna Berg", "North", "Jazz", "Blue Hour");
 		connectAndTapMyFiles();
 		host.answerPermission(false);
@@ -126,5 +122,11 @@ public class MyFilesJobsTest {
 		host.waitSeconds(1);
 		assertEquals(2, standIn.devices.get(0).state);
 		assertEquals(null, host.service(HttpServer.class));
+
+		host.tap(text(R.string.message_ok)); // My files again: asked anew, not refused at once
+		host.tap(text(R.string.source_my_files));
+		assertFalse(host.screen(), host.permissionRequest() == null || shows(text(R.string.play_my_files_permissions_denied_title)));
+		host.answerPermission(true);
+		until(15, "the phone's server listed on the Browse tab", () -> shows(text(R.string.mediaserver_all_tracks)));
 	}
 }
