@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 25 from the app's start against the device stand-in: share the phone's music ("My files"). */
@@ -114,7 +115,7 @@ public class MyFilesJobsTest {
 	}
 
 	@Test
-	public void denyingTheStoragePermissionShowsWhyAndOpensNothing() throws Exception {
+	public void denyingTheStoragePermissionShowsWhyAndOpensNothingAndTheNextTapAsksAgain() throws Exception {
 		host.media().add("Anna Berg", "North", "Jazz", "Blue Hour");
 		connectAndTapMyFiles();
 		host.answerPermission(false);
@@ -122,5 +123,11 @@ public class MyFilesJobsTest {
 		host.waitSeconds(1);
 		assertEquals(2, standIn.devices.get(0).state);
 		assertEquals(null, host.service(HttpServer.class));
+
+		host.tap(text(R.string.message_ok)); // My files again: asked anew, not refused at once
+		host.tap(text(R.string.source_my_files));
+		assertFalse(host.screen(), host.permissionRequest() == null || shows(text(R.string.play_my_files_permissions_denied_title)));
+		host.answerPermission(true);
+		until(15, "the phone's server listed on the Browse tab", () -> shows(text(R.string.mediaserver_all_tracks)));
 	}
 }

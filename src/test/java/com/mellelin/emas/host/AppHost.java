@@ -70,6 +70,9 @@ public class AppHost {
 	private final List<Service> services = new ArrayList<>();
 	private MediaStoreProvider media;
 	private ShadowActivity.PermissionsRequest answered;
+	/** The activity that last opened an intent outside the app (a link), and that intent. */
+	private Activity outside;
+	private Intent outsideIntent;
 	/** The started activities whose starter waits for their result. */
 	private final List<Activity> forResult = new ArrayList<>();
 
@@ -126,14 +129,20 @@ public class AppHost {
 				for (int i = stack.size() - 1; i >= 0; i--) {
 					if (stack.get(i).get().getClass() == cls) {
 						while (stack.size() > i + 1) {
-							stack.remove(stack.size() - 1).pause().stop().destroy();
+							end(stack.remove(stack.size() - 1));
+						}
+						// as Android brings it back: restarted when stopped (paused when on top), the new intent, resumed
+						if (stopped(stack.get(i).get())) {
+							stack.get(i).restart();
+						} else {
+							stack.get(i).pause();
 						}
 						stack.get(i).newIntent(intent).resume();
 						return;
 					}
 				}
 			}
-			if (top != null && !top.isFinishing()) {
+			if (top != null && top.isResumed()) { // also one that finishes: Android pauses it before the next one resumes
 				stack.get(stack.size() - 1).pause();
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
@@ -167,8 +176,12 @@ public class AppHost {
 			boolean changed = false;
 			Intent next;
 			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-				if (next.getComponent() == null) {
-					continue; // ACTION_VIEW to a browser: nothing installed here
+				if (next.getComponent() == null) { // ACTION_VIEW to a browser: nothing installed here, so shown on the screen
+					if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) { // shown as the permission request
+						outside = top();
+						outsideIntent = next;
+					}
+					continue;
 				}
 				open(next);
 				changed = true;
@@ -194,19 +207,37 @@ public class AppHost {
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				if (stack.get(i).get().isFinishing()) {
 					returnResult(i);
-					ActivityController<? extends Activity> c = stack.remove(i);
-					c.pause().stop().destroy();
+					end(stack.remove(i));
 					changed = true;
 				}
 			}
 			Activity top = top();
-			if (changed && top != null) {
-				stack.get(stack.size() - 1).start().resume();
+			if (changed && top != null && !top.isResumed()) { // back on top after the one above finished
+				if (stopped(top)) {
+					stack.get(stack.size() - 1).restart();
+				}
+				stack.get(stack.size() - 1).resume();
 			}
 			if (!changed) {
 				return;
 			}
 		}
+	}
+
+	/** Ends an activity as Android does: paused (when resumed), stopped (when not yet), destroyed. */
+	private static void end(ActivityController<? extends Activity> c) {
+		if (c.get().isResumed()) {
+			c.pause();
+		}
+		if (!stopped(c.get())) {
+			c.stop();
+		}
+		c.destroy();
+	}
+
+	/** Whether Android has stopped the activity (it is no longer visible). */
+	private static boolean stopped(Activity activity) {
+		return ReflectionHelpers.<Boolean>getField(activity, "mStopped");
 	}
 
 	/** The running service of that class, null when none runs. */
@@ -258,7 +289,11 @@ public class AppHost {
 		}
 		ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
 		controller.pause();
-		top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		// as Android hands the answer back: the result of the request's activity, which ends the request
+		Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+		shadowOf(top()).receiveResult(app.getPackageManager().buildRequestPermissionsIntent(request.requestedPermissions),
+				Activity.RESULT_OK, answer);
 		controller.resume();
 		settle();
 		return this;
@@ -624,6 +659,10 @@ public class AppHost {
 				sb.append("-- dialog\n");
 			}
 			print(roots.get(i), sb, 1);
+		}
+		if (top != null && top == outside) {
+			sb.append("(outside the app: ").append(outsideIntent.getAction().replace("android.intent.action.", ""))
+					.append(' ').append(outsideIntent.getDataString()).append(")\n");
 		}
 		if (permissionRequest() != null) {
 			sb.append("-- permission request: ").append(String.join(", ", permissionRequest().requestedPermissions))
