@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,25 +84,19 @@ public class AppHost {
 		return this;
 	}
 
-	/** The phone is on a connected Wi-Fi network, with this machine's address 127.0.0.1, and sees three networks. */
+	/** The Wi-Fi networks in the phone's reach, which its scans find. */
+	private final List<ScanResult> networks = Arrays.asList(
+			ShadowScanResult.newInstance("Home", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2437),
+			ShadowScanResult.newInstance("Cafe Corner", "02:00:00:00:00:02", "[ESS]", -70, 2412),
+			ShadowScanResult.newInstance("Neighbours", "02:00:00:00:00:03", "[WPA-PSK-TKIP][ESS]", -85, 5180));
+
+	/** The phone is on a connected Wi-Fi network, with this machine's address 127.0.0.1. */
 	private void wifi() {
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
 		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
-		List<ScanResult> networks = Arrays.asList(
-				ShadowScanResult.newInstance("Home", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2437),
-				ShadowScanResult.newInstance("Cafe Corner", "02:00:00:00:00:02", "[ESS]", -70, 2412),
-				ShadowScanResult.newInstance("Neighbours", "02:00:00:00:00:03", "[WPA-PSK-TKIP][ESS]", -85, 5180));
-		// an activity's context has a Wi-Fi manager of its own, so each gets the networks its scans find
-		app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(app.getClassLoader(),
-				new Class<?>[] {Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
-					if (method.getName().equals("onActivityCreated")) {
-						shadowOf(((Activity) args[0]).getSystemService(WifiManager.class)).setScanResults(networks);
-					}
-					return null;
-				}));
 	}
 
 	public Activity top() {
@@ -146,6 +139,8 @@ public class AppHost {
 				stack.get(stack.size() - 1).pause();
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+			// an activity's context has a Wi-Fi manager of its own: its scans find the networks in reach
+			shadowOf(controller.get().getSystemService(WifiManager.class)).setScanResults(networks);
 			stack.add(controller);
 			if (top != null && shadowOf(top).peekNextStartedActivityForResult() != null
 					&& shadowOf(top).getNextStartedActivityForResult().intent.filterEquals(intent)) {
@@ -413,7 +408,9 @@ public class AppHost {
 			int position = list.getPositionForView(row);
 			list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		} else if (row.isClickable()) {
-			row.performClick();
+			if (row.isEnabled()) { // a finger's tap on a disabled control does nothing
+				row.performClick();
+			}
 		} else {
 			v.performClick();
 		}
