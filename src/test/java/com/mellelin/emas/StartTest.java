@@ -42,4 +42,18 @@ public class StartTest {
 		assertTrue(host.activity(MainScreen.class) != null);
 		assertTrue(host.screen(), !host.screen().contains(welcome));
 	}
+
+	/** More info on the welcome opens the browser; back from it, the app goes on to its main screen. */
+	@Test
+	public void moreInfoOpensTheBrowserThenBackTheMainScreen() {
+		AppHost host = new AppHost();
+		host.provideBoundService(AndroidUpnpServiceImpl.class);
+		host.launch();
+		host.tap(RuntimeEnvironment.getApplication().getString(R.string.welcome_btn_info));
+		String url = RuntimeEnvironment.getApplication().getString(R.string.welcome_url);
+		assertTrue(host.screen(), host.screen().contains("(outside the app: VIEW " + url + ")"));
+
+		host.back();
+		assertTrue(host.screen(), host.activity(MainScreen.class) != null && host.activity(DalnomexLaunchActivity.class) == null);
+	}
 }

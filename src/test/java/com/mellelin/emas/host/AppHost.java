@@ -175,6 +175,9 @@ public class AppHost {
 					if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) { // shown as the permission request
 						outside = top();
 						outsideIntent = next;
+						if (outside.isResumed()) { // the other app covers this one until Back returns from it
+							stack.get(stack.size() - 1).pause().stop();
+						}
 					}
 					continue;
 				}
@@ -624,8 +627,14 @@ public class AppHost {
 		return this;
 	}
 
-	/** Back goes to the top-most dialog first, then to the activity. */
+	/** Back goes to the top-most dialog first, then to the activity; in another app the app opened, back to the app. */
 	public AppHost back() {
+		if (outside != null && outside == top() && stopped(outside)) { // Back in the other app returns to this one
+			outside = null;
+			stack.get(stack.size() - 1).restart().resume();
+			settle();
+			return this;
+		}
 		List<Dialog> shown = new ArrayList<>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (shown(d)) {
