@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -98,6 +99,9 @@ public class SettingsPagesJobsTest extends SettingsPagesHost {
 		open(text(R.string.setting_switchable_sources), "\"Aux In\"  #title\n    [ ]"); // switched off: by their names from the device
 		assertTrue(host.screen(), shows("\"FM\"  #title\n    [ ]"));
 		host.tap("FM"); // on again, alone
+		host.home(); // leaving by Home applies nothing
+		host.reopen();
+		assertEquals(sources - 2, device.sources.size());
 		host.back();
 		until(20, "FM back without Aux In", () -> host.top() instanceof MainScreen && shows("\"FM\"") && !shows("\"Aux In\""));
 		openDeviceSettings();
