@@ -622,9 +622,7 @@ public class AppHost {
 				throw new AssertionError("the app does not reach its closed state");
 			}
 		}
-		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())); // as the launcher does
-		settle();
-		return this;
+		return launch();
 	}
 
 	/** Back goes to the top-most dialog first, then to the activity; in another app the app opened, back to the app. */
