@@ -64,7 +64,7 @@ public class AudioServerConnection
 	{
 		synchronized (pllock)
 		{
-			return playlists;
+			return new LinkedList<String>(playlists);
 		}
 	}
 
@@ -353,25 +353,29 @@ public class AudioServerConnection
 		}
 	}
 
+	private String escapeJson(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
 	private String FakeMessage(JSONObject jobj, String msgStr) {
 		String fakeMsg = "";
 		if(jobj.opt("method")!=null&&jobj.opt("method").toString().equals("MediaLibrary.Music.GetPlaylists")){
 			fakeMsg = "{\"id\":"+jobj.optInt("id")+", \"jsonrpc\":\"2.0\", \"method\":\"MediaLibrary.Music.GetPlaylists\"}";
 			
 		}else if(jobj.opt("method")!=null&&jobj.opt("method").toString().equals("MediaLibrary.Music.AddToPlaylistByMetadata")){
-			fakeMsg = "{\"id\":"+jobj.optInt("id")+", \"jsonrpc\":\"2.0\", \"method\":\"MediaLibrary.Music.AddToPlaylistByMetadata\", \"params\":{\"PlaylistName\":\""+jobj.optJSONObject("params").opt("PlaylistName").toString()+"\", \"Metadata\":{\"AlbumArtist\":\""+jobj.optJSONObject("params").optJSONObject("Metadata").opt("AlbumArtist").toString()+"\", \"Album\":\""+jobj.optJSONObject("params").optJSONObject("Metadata").opt("Album").toString()+"\", \"Title\":\""+jobj.optJSONObject("params").optJSONObject("Metadata").opt("Title").toString()+"\", \"AlbumArtURL\":\""+jobj.optJSONObject("params").optJSONObject("Metadata").opt("AlbumArtURL").toString()+"\"}}}";
+			fakeMsg = "{\"id\":"+jobj.optInt("id")+", \"jsonrpc\":\"2.0\", \"method\":\"MediaLibrary.Music.AddToPlaylistByMetadata\", \"params\":{\"PlaylistName\":\""+escapeJson(jobj.optJSONObject("params").opt("PlaylistName").toString())+"\", \"Metadata\":{\"AlbumArtist\":\""+escapeJson(jobj.optJSONObject("params").optJSONObject("Metadata").opt("AlbumArtist").toString())+"\", \"Album\":\""+escapeJson(jobj.optJSONObject("params").optJSONObject("Metadata").opt("Album").toString())+"\", \"Title\":\""+escapeJson(jobj.optJSONObject("params").optJSONObject("Metadata").opt("Title").toString())+"\", \"AlbumArtURL\":\""+escapeJson(jobj.optJSONObject("params").optJSONObject("Metadata").opt("AlbumArtURL").toString())+"\"}}}";
 			
 		}else if(jobj.opt("method")!=null&&jobj.opt("method").toString().equals("MediaLibrary.Music.DeletePlaylist")){
-			fakeMsg = "{\"id\":"+jobj.optInt("id")+", \"jsonrpc\":\"2.0\", \"method\":\"MediaLibrary.Music.DeletePlaylist\", \"params\":{\"PlaylistName\":\""+jobj.optJSONObject("params").opt("PlaylistName").toString()+"\"}}";
+			fakeMsg = "{\"id\":"+jobj.optInt("id")+", \"jsonrpc\":\"2.0\", \"method\":\"MediaLibrary.Music.DeletePlaylist\", \"params\":{\"PlaylistName\":\""+escapeJson(jobj.optJSONObject("params").opt("PlaylistName").toString())+"\"}}";
 			
 		}else if(jobj.opt("method")!=null&&jobj.opt("method").toString().equals("MediaLibrary.Music.RenamePlaylist")){
-			fakeMsg = "{\"id\":"+jobj.optInt("id")+", \"jsonrpc\":\"2.0\", \"method\":\"MediaLibrary.Music.RenamePlaylist\", \"params\":{\"OldPlaylistName\":\""+jobj.optJSONObject("params").opt("OldPlaylistName").toString()+"\", \"NewPlaylistName\":\""+jobj.optJSONObject("params").opt("NewPlaylistName").toString()+"\"}}";
+			fakeMsg = "{\"id\":"+jobj.optInt("id")+", \"jsonrpc\":\"2.0\", \"method\":\"MediaLibrary.Music.RenamePlaylist\", \"params\":{\"OldPlaylistName\":\""+escapeJson(jobj.optJSONObject("params").opt("OldPlaylistName").toString())+"\", \"NewPlaylistName\":\""+escapeJson(jobj.optJSONObject("params").opt("NewPlaylistName").toString())+"\"}}";
 			
 		}else if(jobj.opt("method")!=null&&jobj.opt("method").toString().equals("MediaLibrary.Music.RemovePlaylistItemAt")){
-			fakeMsg = "{\"id\":"+jobj.optInt("id")+", \"jsonrpc\":\"2.0\", \"method\":\"MediaLibrary.Music.RemovePlaylistItemAt\", \"params\":{\"PlaylistName\":\""+jobj.optJSONObject("params").opt("PlaylistName").toString()+"\", \"Index\":\""+jobj.optJSONObject("params").optInt("Index")+"\"}}";
+			fakeMsg = "{\"id\":"+jobj.optInt("id")+", \"jsonrpc\":\"2.0\", \"method\":\"MediaLibrary.Music.RemovePlaylistItemAt\", \"params\":{\"PlaylistName\":\""+escapeJson(jobj.optJSONObject("params").opt("PlaylistName").toString())+"\", \"Index\":\""+jobj.optJSONObject("params").optInt("Index")+"\"}}";
 			
 		}else if(jobj.opt("method")!=null&&jobj.opt("method").toString().equals("MediaLibrary.Music.MovePlaylistItem")){
-			fakeMsg = "{\"id\":"+jobj.optInt("id")+", \"jsonrpc\":\"2.0\", \"method\":\"MediaLibrary.Music.MovePlaylistItem\", \"params\":{\"PlaylistName\":\""+jobj.optJSONObject("params").opt("PlaylistName").toString()+"\", \"CurrentIndex\":\""+jobj.optJSONObject("params").optInt("CurrentIndex")+"\", \"NewIndex\":\""+jobj.optJSONObject("params").optInt("NewIndex")+"\"}}";
+			fakeMsg = "{\"id\":"+jobj.optInt("id")+", \"jsonrpc\":\"2.0\", \"method\":\"MediaLibrary.Music.MovePlaylistItem\", \"params\":{\"PlaylistName\":\""+escapeJson(jobj.optJSONObject("params").opt("PlaylistName").toString())+"\", \"CurrentIndex\":\""+jobj.optJSONObject("params").optInt("CurrentIndex")+"\", \"NewIndex\":\""+jobj.optJSONObject("params").optInt("NewIndex")+"\"}}";
 			
 		}else{
 			Log.i(TAG,"No Fake for: "+msgStr );
@@ -383,6 +387,7 @@ public class AudioServerConnection
 
 	private synchronized void doConnect(AADInfoSingleDevice server)
 	{
+		socket = null;
 		InetAddress ip = null;
 		try
 		{
@@ -437,9 +442,9 @@ public class AudioServerConnection
 				// read 4 bytes of message length, then the message itself
 				try
 				{
-					byte[] len = new byte[4];
-					int bytesRead = in.read(len,0,4);
-					if( bytesRead == 0 )
+					byte[] len = readMessage(in, 4);
+					int bytesRead = len.length;
+					if( bytesRead < 4 )
 					{
 						connected = false;
 					}
@@ -494,6 +499,18 @@ public class AudioServerConnection
 				connected = false;
 			}
 		}
+		// closing the stream closes this receive thread's socket
+		try
+		{
+			if( in != null )
+			{
+				in.close();
+			}
+		}
+		catch( IOException ioe )
+		{
+			Log.e(TAG,"Could not close..." );
+		}
 	}
 
 	private byte[] readMessage( BufferedInputStream in, int length ) throws IOException
@@ -516,7 +533,7 @@ public class AudioServerConnection
 
 	public void disconnect()
 	{
-		if( socket != null && connected)
+		if( socket != null )
 		{
 			try
 			{

@@ -49,11 +49,16 @@ public class AudioServerJobsTest extends StandInJobs {
 		host.waitSeconds(0.3);
 	}
 
-	/** The playlist dialog, once the app knows the server's playlists (it asks after each change). */
-	void playlistDialogListing(String... playlists) {
+	/**
+	 * The playlist dialog, once the app knows the server's playlists (it asks after each change): the
+	 * dialog lists those known when it opens, so one opened before the answer is closed and opened again.
+	 */
+	void playlistDialogListing(Runnable open, String... playlists) {
 		until(5, "the server's playlists in the dialog", () -> {
 			for (String p : playlists) {
 				if (!shows("\"" + p + "\"")) {
+					host.back();
+					open.run();
 					return false;
 				}
 			}
@@ -70,12 +75,12 @@ public class AudioServerJobsTest extends StandInJobs {
 		until(10, "the server's tracks", () -> shows("\"Opening\"") && shows("\"Blue\""));
 
 		serverMenu("Opening", "Add to playlist");
-		playlistDialogListing("Rock", "Jazz");
+		playlistDialogListing(() -> serverMenu("Opening", "Add to playlist"), "Rock", "Jazz");
 		host.type("audioserverPlaylistName", "Road trip");
 		host.tap(text(R.string.audioserver_ButtonAdd));
 		until(5, "the new playlist on the server", () -> server.titles().containsKey("Road trip"));
 		serverMenu("Blue", "Add to playlist");
-		playlistDialogListing("Road trip");
+		playlistDialogListing(() -> serverMenu("Blue", "Add to playlist"), "Road trip");
 		host.tap("Road trip");
 		until(5, "the track in that playlist", () -> server.titles().get("Road trip").size() == 2);
 		assertEquals(Arrays.asList("Opening", "Blue"), server.titles().get("Road trip"));
@@ -114,7 +119,7 @@ public class AudioServerJobsTest extends StandInJobs {
 				return false;
 			}
 		});
-		playlistDialogListing("Evening", "Road trip");
+		playlistDialogListing(() -> host.menu("audioserverAddToPlaylist"), "Evening", "Road trip");
 		host.tap("Evening");
 		until(5, "the playing track in the playlist", () -> server.titles().get("Evening").size() == 2);
 		assertEquals(Arrays.asList("Blue", "Closing"), server.titles().get("Evening"));
