@@ -145,7 +145,7 @@ public class ConnectionManagement
 	{
 		// Runs on a Timer thread after CLOSE_DELAY. handleBackground may set BACKGROUND, but the
 		// state always ends as CLOSED here.
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		t.schedule(new TimerTask()
 		{
 
@@ -162,6 +162,7 @@ public class ConnectionManagement
 				mMiddleware.stopHttpServer();
 				mAppState = AppState.CLOSED;
 				Log.d("UI", "AppState.CLOSED");
+				t.cancel();
 			}
 		}, CLOSE_DELAY);
 	}
@@ -230,15 +231,26 @@ public class ConnectionManagement
 		// stop() pauses later instead.
 		if (mAppState == AppState.FOREGROUND && mBackgroundDetectionTimer == null && !mPauseExpected)
 		{
-			mBackgroundDetectionTimer = new Timer();
+			final Timer timer = new Timer();
+			mBackgroundDetectionTimer = timer;
 			mBackgroundDetectionTimer.schedule(new TimerTask()
 			{
 
 				@Override
 				public void run()
 				{
-					handleBackground();
-					mBackgroundDetectionTimer = null;
+					timer.cancel();
+					mHandler.post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							if (mBackgroundDetectionTimer != timer)
+								return;
+							handleBackground();
+							mBackgroundDetectionTimer = null;
+						}
+					});
 				}
 
 			}, BACKGROUND_DETECTION_DELAY);
