@@ -18,6 +18,7 @@ public class DalnomexPlayBluetoothController extends PlayBluetoothController {
 		AAMSourceBluetooth source = getPlaySource(play);
 		
 		if (source != null && source.isConnected()) {
+			mView.setBasicTransportVisibility(play.isBasicTransportSupported());
 			// Track progress and metadata are shown only when metadata is supported and available.
 			// Otherwise the connected device's friendly name is shown.
 			if (play.isMetadataInfoSupported() && play.getMetadata().isDataAvailable()) {
@@ -39,8 +40,8 @@ public class DalnomexPlayBluetoothController extends PlayBluetoothController {
 			mView.hideTotalProgress();
 			mView.setDetail1Text(R.string.play_bluetooth_connected_with);
 			mView.setDetail2Text(R.string.play_bluetooth_empty_connected_device);
-			// Transport controls are hidden when no device is connected, and this method never
-			// makes them visible again.
+			// Transport controls are hidden when no device is connected, and this method
+			// makes them visible again once a device connects.
 			mView.setBasicTransportVisibility(false);
 		}
 
