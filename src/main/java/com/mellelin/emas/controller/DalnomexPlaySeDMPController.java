@@ -74,6 +74,9 @@ public class DalnomexPlaySeDMPController extends PlaySeDMPController {
         // The album art URL is read only for a SeDMP play that has a current source. Otherwise an
         // empty string is sent.
         String albumArtUrl = mPlay != null && mPlay instanceof AAMPlaySeDMP && mPlay.getCurrentSource() != null ? ((AAMPlaySeDMP)mPlay).getAlbumArtUrl() : "";
+        if (mPlay == null) {
+            return;
+        }
         AAMMetadataInfo metadata = mPlay.getMetadata();
 
         mJoyServerConnection.AddToPlaylistByMetadata(playlistName, metadata.getArtist(), metadata.getAlbum(), metadata.getTitle(), albumArtUrl);
