@@ -265,7 +265,7 @@ public class MainController extends BaseController {
         if (mTabSwitchLocked != isLocked) {
             mTabSwitchLocked = isLocked;
             if (!isLocked) {
-                if (mView.isFinishing()) {
+                if (!mView.isFinishing()) {
                     switchTabTocurrentState();
                 }
             }
