@@ -538,10 +538,15 @@ public class PlaySeDMPController extends BasePlayController {
 	}
 
 	private void stopSeekTimerDelayed() {
+		final Timer seekTimer = mSeekTimer;
 		TimerTask strop2XTask = new TimerTask() {
 			@Override
 			public void run() {
-				stopSeekTimer();
+				synchronized (PlaySeDMPController.this) {
+					if (mSeekTimer == seekTimer) {
+						stopSeekTimer();
+					}
+				}
 			}
 		};
 
