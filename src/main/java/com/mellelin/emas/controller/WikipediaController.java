@@ -78,12 +78,15 @@ public class WikipediaController extends BaseController {
 	private void handleSearchResult(String aResult) {
 		final String result = aResult;
 		// local copy, since stop() may clear the field from another thread
-		Handler handler = mHandler;
+		final Handler handler = mHandler;
 		if (handler != null) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					mView.showSearchResult(result);
+					// stop() runs on this same thread, so a cleared or replaced handler is seen here
+					if (mHandler == handler) {
+						mView.showSearchResult(result);
+					}
 				}
 			});
 		}
