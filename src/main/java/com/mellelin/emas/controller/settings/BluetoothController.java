@@ -47,6 +47,7 @@ public class BluetoothController extends BaseSettingsController {
     
     BroadcastReceiver mBtConnectionStateReceiver;
     BroadcastReceiver mBtPairingResponseReplyReceiver;
+    Timer mRefreshTimer;
     
     public BluetoothController(BluetoothScreen view) {
         this.mView = view;
@@ -74,9 +75,9 @@ public class BluetoothController extends BaseSettingsController {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(isPairedDevicesSupported()) {
-                    // Each reply starts a new one-shot Timer, so the refresh runs on that timer's
-                    // background thread once the delay has passed.
-                    new Timer().schedule(new TimerTask() {
+                    // Each reply schedules a one-shot task on the shared timer, so the refresh runs on
+                    // that timer's background thread once the delay has passed.
+                    mRefreshTimer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
@@ -96,6 +97,7 @@ public class BluetoothController extends BaseSettingsController {
     @Override
     public void start() {
         super.start();
+        mRefreshTimer = new Timer();
         // Registered here and cancelled in stop(), so both methods must name the same receivers.
         mMiddleware.getNotification().receive(mBtConnectionStateReceiver, "BTConnectionStateChanged");
         mMiddleware.getNotification().receive(mBtPairingResponseReplyReceiver, "BTPairingResponseReply");
@@ -109,6 +111,7 @@ public class BluetoothController extends BaseSettingsController {
         super.stop();
         mMiddleware.getNotification().cancelReceive(mBtConnectionStateReceiver);
         mMiddleware.getNotification().cancelReceive(mBtPairingResponseReplyReceiver);
+        mRefreshTimer.cancel();
     }
 
     
