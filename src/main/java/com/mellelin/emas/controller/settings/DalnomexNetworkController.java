@@ -240,9 +240,10 @@ public class DalnomexNetworkController extends BaseSettingsController {
     public void showWlanSettings() {
         Intent showWlanConfigurationActivity = new Intent(mView, WlanConfigurationScreen.class);
         
-        // Wired (used network 1) is passed as isLan; this needs a non-null network status.
+        // Wired (used network 1) is passed as isLan; a missing network status counts as not wired.
+        AAMSettingNetworkStatus networkStatus = mSettingNetwork.getNetworkStatus();
         showWlanConfigurationActivity.putExtra("isLan", 
-                mSettingNetwork.getNetworkStatus().getUsedNetwork() == 1);
+                networkStatus != null && networkStatus.getUsedNetwork() == 1);
 
         AAMSettingWiFiConfiguration wifiConfiguration = mSettingNetwork.getWiFiConfiguration();
 
