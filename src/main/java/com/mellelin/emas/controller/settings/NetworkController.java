@@ -185,7 +185,9 @@ public class NetworkController extends BaseSettingsController {
 	public void showWlanSettings() {
 		Intent intent = new Intent(mView, WlanConfigurationScreen.class);
 		// 1 is the wired network, as in getUsedNetworkString.
-		boolean isLan = mSetting.getNetworkStatus().getUsedNetwork() == 1;
+		AAMSettingNetworkStatus networkStatus = mSetting.getNetworkStatus();
+		boolean isLan = networkStatus != null
+						&& networkStatus.getUsedNetwork() == 1;
 		intent.putExtra("isLan", isLan);
 
 		AAMSettingWiFiConfiguration wiFiConfig = mSetting
