@@ -117,13 +117,15 @@ public class NetworkStatusController extends BaseController {
 			mWlanInfoRefreshTimer.cancel();
 		}
 
-		mWlanInfoRefreshTimer = new Timer();
-		mWlanInfoRefreshTimer.schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		mWlanInfoRefreshTimer = timer;
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				// Runs on the Timer thread; clearing the field marks that no refresh is pending.
 				mWlanInfoRefreshTimer = null;
+				timer.cancel();
 				mMiddleware.getDeviceConnection().refreshConnectionStatus();
 			}
 		}, WLAN_INFO_REFRESH_PERIOD);
