@@ -59,19 +59,25 @@ public class SleepTimerController extends BaseSettingsController {
         mSetting = (AAMSettingSleepTimer) mMiddleware.getSettings().getCurrentSetting();
     }
 
-    private void scheduleRefreshTime(){
+    private synchronized void scheduleRefreshTime(){
         // A pending refresh is cancelled so at most one is queued.
         if(mRefreshTimer != null){
             mRefreshTimer.cancel();
         }
 
-        mRefreshTimer = new Timer();
-        mRefreshTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        mRefreshTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer's own thread, not the UI thread; clearing the field lets the
-                // next schedule skip the cancel.
-                mRefreshTimer = null;
+                // Runs on the Timer's own thread, not the UI thread; the one-shot Timer ends its
+                // thread, and clearing the field lets the next schedule skip the cancel.
+                timer.cancel();
+                synchronized (SleepTimerController.this) {
+                    if (mRefreshTimer == timer) {
+                        mRefreshTimer = null;
+                    }
+                }
                 mSetting.refreshSettingData();
             }
         }, REFRESH_PERIOD);
