@@ -107,13 +107,16 @@ public class TimeController extends BaseSettingsController {
         if (mRefreshTimer != null) {
             mRefreshTimer.cancel();
         }
-        mRefreshTimer = new Timer();
+        final Timer timer = new Timer();
+        mRefreshTimer = timer;
         mRefreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Clears the field before refreshing, so the next schedule does not cancel a timer
                 // that has already fired.
                 mRefreshTimer = null;
+                // Ends this timer's thread once the refresh has run.
+                timer.cancel();
                 mBasicTimeSetting.refreshSettingData();
             }
         }, REFRESH_PERIOD);
