@@ -109,6 +109,7 @@ public class BrowsePanelFragment extends Fragment {
 			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 			transaction.replace(R.id.browse_panel, new BrowseFragment(), TAG_BROWSE);
 			transaction.commit();
+			getChildFragmentManager().executePendingTransactions();
 		}
 		
 		// just for switching panels
