@@ -179,7 +179,7 @@ public class BrowseAlbumArtLoader {
 
     }
 
-    private void handleAlbumArtReady(final int listId, final int rowNumber, final Bitmap aImage) {
+    private synchronized void handleAlbumArtReady(final int listId, final int rowNumber, final Bitmap aImage) {
 
         // A null image, or one from an earlier list id, is dropped. The row is not marked loaded,
         // so a later pass can queue it again.
@@ -210,7 +210,7 @@ public class BrowseAlbumArtLoader {
         return mNeedEndRow - mNeedStartRow;
     }
 
-    public void reset(int poolSize) {
+    public synchronized void reset(int poolSize) {
         Log.d("BrowseAlbumArtLoader", "reset poolSize=" + poolSize);
 
         // shutdownNow drops queued tasks. Since mListId is reset, late results from tasks still
@@ -229,7 +229,7 @@ public class BrowseAlbumArtLoader {
     /**
      * Suspending only stops new tasks from being queued. Tasks already queued still run.
      */
-    public void suspendLoading(boolean suspend) {
+    public synchronized void suspendLoading(boolean suspend) {
         if (suspend != mSuspendLoading) {
             Log.d("BrowseAlbumArtLoader", "suspendLoading " + suspend);
             mSuspendLoading = suspend;
@@ -315,7 +315,7 @@ public class BrowseAlbumArtLoader {
     /**
      * Lets this row be loaded again on the next pass.
      */
-    public void loadedRowRemoved(Integer rowNumber) {
+    public synchronized void loadedRowRemoved(Integer rowNumber) {
         mLoadedRowSet.remove(rowNumber);
     }
 }
