@@ -183,9 +183,9 @@ public class BrowseScreen extends BaseMainScreeenFragment implements TabChangeLi
     public void onPause() {
         super.onPause();
         unregisterForContextMenu(mListView);
-        // Leaving the screen ends reorder mode in the adapter, so rows come back without drag or
+        // Leaving the screen ends reorder mode, so rows come back without drag or
         // delete handles.
-        mBrowseAdapter.setReorderMode(false);
+        setReorderMode(false);
     }
 
     @Override
