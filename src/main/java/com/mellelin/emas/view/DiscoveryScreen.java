@@ -45,6 +45,7 @@ public class DiscoveryScreen extends EmasListActivity {
         // Window features must be requested before any content is set, so this comes ahead of
         // setContentView.
         requestWindowFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         
         super.onCreate(savedInstanceState);
 
