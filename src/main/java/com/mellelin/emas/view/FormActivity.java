@@ -76,12 +76,13 @@ public class FormActivity extends PreferenceActivity {
 	
 	
 	/**
-	 * Rebuilds the screen and options menu from mForm in the running instance; mForm itself is not
-	 * fetched again here.
+	 * Rebuilds the screen and options menu in the running instance from the controller's current
+	 * form.
 	 */
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		
+		mForm = mController.getCurrentForm();
 		PreferenceScreen ps = buildForm();
 		setPreferenceScreen(ps);
 		invalidateOptionsMenu();
