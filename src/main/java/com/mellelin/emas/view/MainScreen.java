@@ -115,7 +115,10 @@ public class MainScreen extends EmasActivity implements EmptyFragmentWithCallbac
 		if(savedInstanceState!=null)
 		{
 			int currentTab=savedInstanceState.getInt("activeTab");
-			getActionBar().setSelectedNavigationItem(currentTab);
+			if(currentTab<getActionBar().getTabCount())
+			{
+				getActionBar().setSelectedNavigationItem(currentTab);
+			}
 		}
 		else
 		{
@@ -317,7 +320,10 @@ public class MainScreen extends EmasActivity implements EmptyFragmentWithCallbac
 	@Override
 	public void onNewName(String newName)
 	{
-		mRenameDialogListener.onNewName(newName);
+		if(mRenameDialogListener!=null)
+		{
+			mRenameDialogListener.onNewName(newName);
+		}
 	}
 
 	@Override
