@@ -119,14 +119,19 @@ public class SelectPlayqueueScreen extends EmasActivity implements RenameDialog.
         ArrayAdapter<String> mListAdapter;
         SelectPlayqueueController mController;
         /**
-         * Position of the playqueue being renamed, set when the dialog opens. It is not kept in
-         * the saved state, so after recreation it is 0.
+         * Position of the playqueue being renamed, set when the dialog opens. It is kept in
+         * the saved state, so it survives recreation.
          */
         int mRenamePlaqueuePosition;
+
+        private static final String KEY_RENAME_POSITION = "renamePlayqueuePosition";
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                mRenamePlaqueuePosition = savedInstanceState.getInt(KEY_RENAME_POSITION, 0);
+            }
             // One controller belongs to each fragment instance and is driven by onStart and
             // onStop.
             mController = new SelectPlayqueueController(this);
@@ -136,6 +141,12 @@ public class SelectPlayqueueScreen extends EmasActivity implements RenameDialog.
                     android.R.layout.simple_list_item_1);
             // The adapter starts empty and is filled through setPlayqueueList.
             setListAdapter(mListAdapter);
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt(KEY_RENAME_POSITION, mRenamePlaqueuePosition);
         }
 
         @Override
