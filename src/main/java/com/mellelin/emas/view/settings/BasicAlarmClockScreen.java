@@ -130,4 +130,17 @@ public class BasicAlarmClockScreen extends BaseSettingsScreen
             return super.onCreateDialog(id);
         }
     }
+    
+    @SuppressWarnings("deprecation")
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog)
+    {
+        super.onPrepareDialog(id, dialog);
+        
+        // The managed dialog is reused, so show the last reported time each time it opens.
+        if (id == DIALOG_TIME && dialog instanceof TimePickerDialog)
+        {
+            ((TimePickerDialog) dialog).updateTime(mAlarmHour, mAlarmMinute);
+        }
+    }
 }
