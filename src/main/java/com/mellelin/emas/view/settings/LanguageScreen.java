@@ -7,6 +7,7 @@ import android.preference.Preference;
 import com.mellelin.emas.R;
 import com.mellelin.emas.controller.settings.LanguageController;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -88,21 +89,23 @@ public class LanguageScreen extends BaseSettingsScreen
 		
 		String[] filteredLanguageNames = new String[languageIndices.size()];
 		String[] filteredLanguageIndices = new String[languageIndices.size()];
+		int filteredCount = 0;
 		for(int i = 0; i < languageIndices.size(); i++)
 		{
 			int languageIndex = languageIndices.get(i);
-			// An ID beyond the name array is skipped, leaving that position null in both arrays;
-			// the arrays keep the input list's length.
+			// An ID beyond the name array is skipped; the arrays are trimmed to the
+			// offered IDs before use.
 			if(languageIndex <= languageNames.length)
 			{
-				filteredLanguageNames[i] = languageNames[languageIndex - 1];
-				filteredLanguageIndices[i] = Integer.toString(languageIndex);
+				filteredLanguageNames[filteredCount] = languageNames[languageIndex - 1];
+				filteredLanguageIndices[filteredCount] = Integer.toString(languageIndex);
+				filteredCount++;
 			}
 		}
 		
 		ListPreference languagePreferece = (ListPreference)findPreference("language");
 		// Entries and values are set together so each name stays aligned with its ID.
-		languagePreferece.setEntries(filteredLanguageNames);
-		languagePreferece.setEntryValues(filteredLanguageIndices);		
+		languagePreferece.setEntries(Arrays.copyOf(filteredLanguageNames, filteredCount));
+		languagePreferece.setEntryValues(Arrays.copyOf(filteredLanguageIndices, filteredCount));		
 	}
 }
