@@ -65,6 +65,9 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 
 	public SeekBarPreference(Context context) {
 		super(context, null);
+		mMinValue = DEFAULT_MIN_VALUE;
+		mMaxValue = DEFAULT_MAX_VALUE;
+		mDefaultValue = DEFAULT_CURRENT_VALUE;
 	}
 
 	public SeekBarPreference(Context context, AttributeSet attrs) {
@@ -147,10 +150,9 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 		}
 
 		// On OK, mCurrentValue holds the last position set by the seek bar.
-		if (shouldPersist()) {
+		if (callChangeListener(mCurrentValue) && shouldPersist()) {
 			persistInt(mCurrentValue);
 		}
-		callChangeListener(mCurrentValue);
 	}
 
 	public void onProgressChanged(SeekBar seek, int value, boolean fromTouch) {

@@ -307,8 +307,8 @@ public class SoundScreen extends BaseSettingsScreen {
 	public void addAdjustmentSource(String title,
 			AAMSettingAdjustableSourceInfo sourceInfo,
 			SoundSeekBarPreferenceHandler handler) {
-		// The one-argument constructor leaves min, max and default at 0 and the min/max texts
-		// null, so range and labels come from the setters below.
+		// The one-argument constructor takes the default min, max and value and leaves the min/max
+		// texts null, so range and labels come from the setters below.
 		SeekBarPreference preference = new SeekBarPreference(this);
 		// The handle becomes the key and is parsed back with Short.parseShort when the value
 		// changes.
