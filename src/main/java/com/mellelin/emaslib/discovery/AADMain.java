@@ -102,8 +102,8 @@ public class AADMain {
         public void onServiceDisconnected(ComponentName className) {
             Log.d(TAG, "onServiceDisconnected");
             // The state stays CONNECTED here, so isDiscoveryRun still returns true.
-            upnpService = null;
             stopSearchRepeatTimer();
+            upnpService = null;
         }
     };
 
@@ -139,7 +139,9 @@ public class AADMain {
                 Log.d(TAG, "UPnP search repeat");
                 // Issue a new discovery message, then wait a moment and drop the devices
                 // which have not been refreshed for too long.
-                upnpService.getControlPoint().search(new DeviceTypeHeader(type));
+                AndroidUpnpService service = upnpService;
+                if (service == null) return;
+                service.getControlPoint().search(new DeviceTypeHeader(type));
                 try {
                     // The sleep blocks only this timer's thread. Replies arriving during it
                     // refresh timestamps before the check.
