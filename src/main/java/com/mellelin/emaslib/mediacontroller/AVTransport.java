@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,9 +48,9 @@ public class AVTransport {
     static final Pattern ALBUM_ART_PATTERN = Pattern.compile("<upnp:albumArtURI>(.+?)</upnp:albumArtURI>");
 
     /**
-     * Plain list: listeners are notified from timer and UPnP callback threads.
+     * Copy-on-write list: listeners are notified from timer and UPnP callback threads.
      */
-    private List<AVTransportListener> mListener = new ArrayList<>();
+    private List<AVTransportListener> mListener = new CopyOnWriteArrayList<>();
     private RemoteService mRemoteService;
     private AndroidUpnpService mUpnpService;
 
