@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jupnp.model.meta.RemoteDevice;
 
@@ -15,7 +16,7 @@ public class MediaController
 {
     private static final String         TAG = "MediaController";
     private DeviceLookup                mDeviceLookup;
-    private List<MediaControllerListener>       mListener = new ArrayList<MediaControllerListener>();
+    private List<MediaControllerListener>       mListener = new CopyOnWriteArrayList<MediaControllerListener>();
     /**
      * Keyed by the device UDN string, the same key getRenderer() and MediaRenderer.getUdn() use.
      */
@@ -39,7 +40,10 @@ public class MediaController
 
                 // A device reported twice replaces its earlier MediaRenderer under the same UDN,
                 // and listeners are notified again.
-                mMediaRendererMap.put(device.getIdentity().getUdn().toString(), mediaRenderer);
+                synchronized (mMediaRendererMap)
+                {
+                    mMediaRendererMap.put(device.getIdentity().getUdn().toString(), mediaRenderer);
+                }
 
                 notifyMediaRendererAdded(mediaRenderer);
             }
@@ -53,7 +57,10 @@ public class MediaController
 
                 // remove returns null for a UDN not in the map, and listeners are then notified
                 // with null.
-                mediaRenderer = mMediaRendererMap.remove(device.getIdentity().getUdn().toString());
+                synchronized (mMediaRendererMap)
+                {
+                    mediaRenderer = mMediaRendererMap.remove(device.getIdentity().getUdn().toString());
+                }
 
                 notifyMediaRendererRemoved(mediaRenderer);
             }
@@ -96,7 +103,10 @@ public class MediaController
     {
         Log.i(TAG, "stop");
         // Clears renderers without notifying listeners of their removal.
-        mMediaRendererMap.clear();
+        synchronized (mMediaRendererMap)
+        {
+            mMediaRendererMap.clear();
+        }
         mDeviceLookup.stop();
     }
 
@@ -104,16 +114,21 @@ public class MediaController
     {
         Collection<MediaRenderer> mediaRenderers;
 
-        // Returns the map's live view. It changes as renderers come and go and is emptied by
-        // stop().
-        mediaRenderers = mMediaRendererMap.values();
+        // Returns a snapshot of the renderers known at the time of the call.
+        synchronized (mMediaRendererMap)
+        {
+            mediaRenderers = new ArrayList<MediaRenderer>(mMediaRendererMap.values());
+        }
 
         return mediaRenderers;
     }
 
     public MediaRenderer getRenderer(String udn)
     {
-        return mMediaRendererMap.get(udn);
+        synchronized (mMediaRendererMap)
+        {
+            return mMediaRendererMap.get(udn);
+        }
     }
 
     public interface MediaControllerListener
