@@ -119,11 +119,14 @@ public class RenderingControl
         }
     }
 
-    private synchronized void notifyMuteChange()
+    private void notifyMuteChange()
     {
-        for (RenderingControlListener listener : mListener)
+        synchronized (mListenerLock)
         {
-            listener.onMuteChange(mRenderer);
+            for (RenderingControlListener listener : mListener)
+            {
+                listener.onMuteChange(mRenderer);
+            }
         }
     }
 
@@ -155,9 +158,9 @@ public class RenderingControl
     {
         Log.d(TAG, "SetVolume " + volume);
 
-        // A value equal to the last reported volume is dropped. mVolumeRequest then keeps its
-        // earlier value.
-        if (volume != mVolume)
+        // Outside a pending request, a value equal to the last reported volume is dropped.
+        // mVolumeRequest then keeps its earlier value.
+        if (volume != mVolume || mVolumeRequestRunning)
         {
             // While a request is outstanding, only the value is stored. Example: calls with 10,
             // 20, 30 in quick succession send 10, then 30 once the device reports 10. 20 is never
@@ -202,7 +205,7 @@ public class RenderingControl
     private void setVolumeRequestRunning(boolean running)
     {
         // Acts only on a change of state, so one timer exists per request. The timer is cancelled
-        // only when the flag is cleared from true.
+        // when the flag is cleared from true or when it fires.
         if (running != mVolumeRequestRunning)
         {
             mVolumeRequestRunning = running;
@@ -211,7 +214,8 @@ public class RenderingControl
             {
                 // After SET_VOLUME_TIMEOUT ms the flag clears, so the next setVolume call sends
                 // directly.
-                mSetVolumeTimeoutTimer = new Timer();
+                final Timer timer = new Timer();
+                mSetVolumeTimeoutTimer = timer;
                 mSetVolumeTimeoutTimer.schedule(new TimerTask()
                 {
                     @Override
@@ -222,6 +226,7 @@ public class RenderingControl
                         synchronized (RenderingControl.this)
                         {
                             Log.e("AAMSettingVolume", "setVolume timeout");
+                            timer.cancel();
                             mVolumeRequestRunning = false;
                         }
                     }
@@ -321,6 +326,7 @@ public class RenderingControl
         // The request state is changed under the same monitor as setVolume.
         synchronized (this)
         {
+            boolean requestPending = mVolumeRequestRunning;
             setVolumeRequestRunning(false);
 
             reportetVolume = volume.getValue().getVolume();
@@ -328,7 +334,7 @@ public class RenderingControl
             // With no pending request, the device's value is adopted, so a change made on the
             // device is not sent back. Example: request and volume at 30, device reports 40. The
             // request becomes 40 and nothing is sent.
-            if (mVolumeRequest == mVolume)
+            if (!requestPending && mVolumeRequest == mVolume)
             {
                 mVolumeRequest = reportetVolume;
             }
