@@ -77,6 +77,8 @@ public class LocalStore
                         sortColumns, isAsc, maxCount, startIdx);
         if (cursor != null)
         {
+            try
+            {
             if (cursor.moveToFirst())
             {
                 do
@@ -87,7 +89,11 @@ public class LocalStore
                 } while (cursor.moveToNext());
             }
 
-            cursor.close();
+            }
+            finally
+            {
+                cursor.close();
+            }
         }
 
         return didlContent;
@@ -171,7 +177,7 @@ public class LocalStore
         Cursor cursor = createCursor(mContext.getContentResolver(), MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                         projection, null, null,
                         new String[]{MediaStore.Audio.Albums.ALBUM}, true, maxCount, startIdx);
-        if (cursor.moveToFirst())
+        if (cursor != null && cursor.moveToFirst())
         {
             do
             {
@@ -181,7 +187,10 @@ public class LocalStore
             } while (cursor.moveToNext());
         }
 
-        cursor.close();
+        if (cursor != null)
+        {
+            cursor.close();
+        }
         return didlContent;
     }
 
@@ -422,14 +431,14 @@ public class LocalStore
 
 
     /**
-     * From API 26 paging and sorting go through a query Bundle; older releases append them to the
+     * From API 30 paging and sorting go through a query Bundle; older releases append them to the
      * sort-order string instead.
      */
     private Cursor createCursor(ContentResolver contentResolver, Uri externalContentUri, String[] projection, String selection,
                                 String[] selectionArgs, String[] sortColumns, Boolean isAsc, long maxCount, long startIdx)
     {
         Cursor cursor = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             Bundle selectionsBund = createSelectionBundle(selection, selectionArgs, sortColumns, isAsc, maxCount, startIdx);
             cursor = contentResolver.query(externalContentUri,
