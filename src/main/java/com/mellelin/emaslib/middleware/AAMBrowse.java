@@ -293,9 +293,9 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
 			mNeedToRow = toRow;
 		}
 		
-		// Loading is restarted only when the previous chain has ended. A chain that is still
-		// running picks up the new window on its next reply.
-		if (mAllRowsAvailable && (mCurrentlyAvailableRows < mListTotalCount)) {
+		// Loading is restarted when the previous chain has ended or no request is outstanding. A
+		// chain that is still running picks up the new window on its next reply.
+		if ((mAllRowsAvailable || !mGetRowsActive) && (mCurrentlyAvailableRows < mListTotalCount)) {
 			mAllRowsAvailable = false;
 			loadNextRows();
 		}
@@ -447,7 +447,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
 			mListTotalCount = totalCount;
 			mBrowseDepth = pInfo.getBrowseDepth();
 			mListMetadata = pInfo.getMetadata();
-			resetList(pInfo.getSelectionHint(), pInfo.getTotalCount());
+			resetList(mSelectionHint, totalCount);
 			mCurrentSource.resetBrowsePath();
 			mBrowseDataValid = 2;
 		}
@@ -614,7 +614,9 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
 	 */
     public ArrayList<AAMInfoSingleRow> getBrowseRowArray() {
 		// Returns a copy of the buffer, with null entries for rows not yet loaded.
-		return new ArrayList<AAMInfoSingleRow>(mBrowseRowList);
+		synchronized (mBrowseRowList) {
+			return new ArrayList<AAMInfoSingleRow>(mBrowseRowList);
+		}
 	}
 	
 	/**
@@ -925,21 +927,25 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
 		// Only one timer exists at a time. While a search runs it reports user activity every
 		// SEARCH_ACTIVITY_PERIOD ms, and it cancels itself on the first tick after the search
 		// ends.
+		synchronized (this) {
 		if (mSearchActivityTimer == null) {
         	mSearchActivityTimer = new Timer();
         	TimerTask task = new TimerTask() {
 				
 				@Override
 				public void run() {
+					synchronized (AAMBrowse.this) {
 					if (mSearchActive) {
                         mMiddleware.sendUserActivityInfo();
 					} else {
 						mSearchActivityTimer.cancel();
 						mSearchActivityTimer = null;
 					}
+					}
 				}
 			};
         	mSearchActivityTimer.schedule(task, SEARCH_ACTIVITY_PERIOD, SEARCH_ACTIVITY_PERIOD);
+		}
 		}
 	}
 
