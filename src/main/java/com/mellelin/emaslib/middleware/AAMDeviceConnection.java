@@ -24,7 +24,7 @@ public class AAMDeviceConnection {
 	byte[] mAppIp;
     AAMMain mMain;
 	int mCustomPort = DEFAULT_NETAPI_PORT;
-	int mConnectionState;
+	volatile int mConnectionState;
 	AAMInfoSingleDevice mConnectingDevice;
 	AAMInfoSingleDeviceExtended mConnectedDevice;
 	List<AAMInfoSingleDevice> mDiscoveredDevices;
@@ -174,11 +174,13 @@ public class AAMDeviceConnection {
 		// from landing at the same moment.
 		int delay = MASTER_RETRY_DELAY_MIN_SEC + r.nextInt(MASTER_RETRY_DELAY_INTERVAL_SEC);
 		Log.d("AAMDeviceConnection", "retryRequestMaster after " + delay);
-		mRetryRequestMaster = new Timer();
+		final Timer timer = new Timer();
+		mRetryRequestMaster = timer;
 		mRetryRequestMaster.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				requestMaster();
+				timer.cancel();
 			}
 		}, delay * 1000);
 		setConnectionState(7);
@@ -202,7 +204,8 @@ public class AAMDeviceConnection {
 	}
 
 	public void refreshConnectionStatus() {
-		if (mConnectedDevice.getDescriptor(545) != null) {
+		AAMInfoSingleDeviceExtended device = mConnectedDevice;
+		if (device != null && device.getDescriptor(545) != null) {
 			mMain.getNetAPIMain().sendCommandWithoutParams(70038);
 		}
 	}
@@ -405,12 +408,14 @@ public class AAMDeviceConnection {
 	}
 
 	private void startMasterGracePeriodTimeout() {
-		mMasterGraceTimer = new Timer();
+		final Timer timer = new Timer();
+		mMasterGraceTimer = timer;
 		mMasterGraceTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Log.d("AAM", "MasterGrace TIMEOUT");
 				mMasterGraceThread.interrupt();
+				timer.cancel();
 			}
 		}, MASTER_GRACE_TIMEOUT);
 	}
