@@ -119,12 +119,13 @@ public class AAMDeviceConnectionCheck {
 	synchronized private void addToWaitingQueue(AAMInfoSingleDevice device) {
 		
 		// Devices already waiting are not queued twice, so a retry timer firing for a queued
-		// device adds nothing. ArrayBlockingQueue.add throws IllegalStateException once
-		// WAITING_QUEUE_CAPACITY (20) devices are waiting.
+		// device adds nothing. A device is not queued while WAITING_QUEUE_CAPACITY (20) devices
+		// are waiting.
 		if (!mWaitingQueue.contains(device)) {
 			
 			Log.d("AAMDeviceConnectionCheck", "mWaitingQueue.add " + device.getFriendlyName());
-			mWaitingQueue.add(device);
+			if (!mWaitingQueue.offer(device))
+				Log.d("AAMDeviceConnectionCheck", "mWaitingQueue is full " + device.getFriendlyName());
 		}
 	}
 	
