@@ -428,7 +428,7 @@ public class AAMEnum
 	public static final int   TUNE_STATUS_TUNED                                          = 0x01;
 	public static final int   TUNE_STATUS_DECODING                                       = 0x02;
 
-	public static final int   IP_TYPE_UNKNOWN                                            = 1;
+	public static final int   IP_TYPE_UNKNOWN                                            = 0;
 	public static final int   IP_TYPE_MANUAL                                             = 1;
 	public static final int   IP_TYPE_DHCP                                               = 2;
 	public static final int   IP_TYPE_AUTO_IP                                            = 3;
