@@ -985,7 +985,8 @@ public class AAMMain {
         public void addCompleteListReply(short handle, long listId,
                 boolean keepPartyMode, boolean keepPartySession, boolean partyModeOn) {
             // The list info is only passed on when it belongs to the current browse source.
-            if (handle == getBrowse().getCurrentSource().getHandle()) {
+            AAMSource source = getBrowse().getCurrentSource();
+            if (source != null && handle == source.getHandle()) {
                 getBrowse().addCompleteListInfo((int) listId, keepPartyMode,
                         keepPartySession, partyModeOn);
             }
@@ -1216,7 +1217,7 @@ public class AAMMain {
         public void disconnected() {
             // Teardown order: state 0 first, so no state handlers run, then the tunnel and
             // connection state, then the sources, so the next source list is accepted. Busy, party
-            // mode, the media server and the media controller follow.
+            // mode, the media server, the HTTP server and the media controller follow.
             Log.d("AAM", "disconnected");
             setState((short) 0);
             mTunnelMain.disconnected();
@@ -1225,6 +1226,7 @@ public class AAMMain {
             setBusy(false);
             mPartymode.reset();
             stopMediaServer();
+            stopHttpServer();
             stopMediaController();
             //inform each plugin about the connection loss
             for (AAMPlugin plugin : mPluginMap.values()) {
