@@ -78,8 +78,8 @@ public class AAMMetadataInfo {
     }
 
     /**
-     * Time and format arrive as numbers here, so nothing is parsed and both availability flags
-     * stay false. The total track count stays 0. The artist and album descriptions, description,
+     * Time and format arrive as numbers here, so nothing is parsed. A total time above 0 is marked
+     * available and the original info flag stays false. The total track count stays 0. The artist and album descriptions, description,
      * slogan, language, place and program are filled only by this constructor.
      */
     public AAMMetadataInfo(AANPlayInfo info) {
@@ -90,6 +90,7 @@ public class AAMMetadataInfo {
         mAlbumDescr = info.getAlbumDescr();
         mGenre = info.getGenre();
         mTotalTimeInSeconds = info.getTrackTime();
+        mTotalTimeInfoAvailable = mTotalTimeInSeconds > 0;
 
         mOriginalTrackNumber = info.getPlayIndex();
         mAudioFormat = info.getFormat();
