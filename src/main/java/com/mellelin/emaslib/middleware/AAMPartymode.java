@@ -73,21 +73,25 @@ public class AAMPartymode {
 				Log.d(TAG, "onMediaRendererRemoved "+renderer.getUdn());
 				// A vanished renderer stays in the list and is only marked as not controllable, so
 				// it remains visible until the next list refresh.
-				AAMUPnPMediaRenderer partyRenderer = findMediaRenderer(renderer.getUdn());
-				if(partyRenderer != null){
-					partyRenderer.setCanControlVolume(false);
-					notifyRendererListChanged();
+				synchronized(AAMPartymode.this){
+					AAMUPnPMediaRenderer partyRenderer = findMediaRenderer(renderer.getUdn());
+					if(partyRenderer != null){
+						partyRenderer.setCanControlVolume(false);
+						notifyRendererListChanged();
+					}
 				}
 			}
 			@Override
 			public void onMediaRendererAdded(final MediaRenderer renderer) {
 				// Only renderers already in the party list are tracked; unknown renderers are
 				// ignored until the list is refreshed.
-				AAMUPnPMediaRenderer partyRenderer = findMediaRenderer(renderer.getUdn());
-				if(partyRenderer != null){
-					renderer.getRenderingControl().addListener(mRenderingControlListener);
-					updateRendererVolume(partyRenderer, renderer);
-					notifyRendererListChanged();
+				synchronized(AAMPartymode.this){
+					AAMUPnPMediaRenderer partyRenderer = findMediaRenderer(renderer.getUdn());
+					if(partyRenderer != null){
+						renderer.getRenderingControl().addListener(mRenderingControlListener);
+						updateRendererVolume(partyRenderer, renderer);
+						notifyRendererListChanged();
+					}
 				}
 			}
         });
@@ -308,7 +312,7 @@ public class AAMPartymode {
 			// The max is the width of the range, e.g. min 10 and max 60 give 50; nothing is copied
 			// until the rendering control reports valid data.
 			partyRenderer.setMaxVolume(rc.getVolumeMax() - rc.getVolumeMin());
-			partyRenderer.setVolume(rc.getVolume());
+			partyRenderer.setVolume(rc.getVolume() - rc.getVolumeMin());
 			partyRenderer.setMute(rc.getMute());
 			partyRenderer.setCanControlVolume(true);
 			partyRenderer.setVolumeRequestRunning(rc.isSetVolumeRunning());
@@ -377,6 +381,7 @@ public class AAMPartymode {
 		mRendererList.clear();
 		mDataComplete = false;
 		mPartymodeState = 0;
+		mLocalRenderer.setIsClient(false);
 	}
 	
 	protected synchronized void handleSettingsDataChanged(short handle){
