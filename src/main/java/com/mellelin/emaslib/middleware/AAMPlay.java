@@ -619,7 +619,7 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 	
 	@Override
 	public void setChannelPreference(short channelPref) {
-		if (mAudioChannelInfoSupported) {
+		if (mAudioChannelInfoSupported && mCurrentSource != null) {
 			mMiddleware.getTunnelMain().sendCommandWithU8(mCurrentSource.getHandle(),
 					570, channelPref);
 		}
@@ -627,7 +627,7 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 	
 	@Override
 	public void requestMetaInfo() {
-		if (mMetadataInfoSupported) {
+		if (mMetadataInfoSupported && mCurrentSource != null) {
 			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(),
 					573);
 		}
