@@ -206,6 +206,7 @@ public class AAMPlayCD extends AAMPlay
 		// into the new object.
 		super.resetPlayData();
 		resetPlayDataAll();
+		mTotalPlayTimeCurrentTrack = 0;
 	}
 	
 	private void resetPlayDataAll() {
