@@ -126,14 +126,16 @@ public class AAMPlayqueueStore {
             DOMSource source = new DOMSource(doc);
             FileOutputStream os = new FileOutputStream(new File(mPlayqueueDirectory, playqueueName));
 
-            StreamResult result = new StreamResult(os);
-            transformer.transform(source, result);
+            try {
+                StreamResult result = new StreamResult(os);
+                transformer.transform(source, result);
 
-            // Cache playqueue copy
-            cacheInfo(playqueueName, tracks);
-
-            // Close file
-            os.close();
+                // Cache playqueue copy
+                cacheInfo(playqueueName, tracks);
+            } finally {
+                // Close file
+                os.close();
+            }
         } catch (ParserConfigurationException pce) {
             pce.printStackTrace();
         } catch (TransformerConfigurationException tce) {
