@@ -324,7 +324,7 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
     }
 
     public short[] getPlayAddSupportedForHandles() {
-        return mPlayAddAtPositionSupportedForHandles;
+        return mPlayAddSupportedForHandles;
     }
 
     public short[] getBrowseAddSupportedForHandles() {
