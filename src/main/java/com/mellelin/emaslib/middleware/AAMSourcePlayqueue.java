@@ -32,6 +32,7 @@ public class AAMSourcePlayqueue extends AAMSource implements AAMExtensionPlayque
     // List of items waiting to be added to the favourites list
     List<AANAddFavItemInfo> mFavListLoadQueue = new ArrayList<> ();
     int mFavListLoadCount;
+    private final Object mFavListLoadLock = new Object();
 
     AAMSourcePlayqueueTransport mPlayqueueTransport = new AAMSourcePlayqueueTransport(mMain, this);
 
@@ -283,7 +284,7 @@ public class AAMSourcePlayqueue extends AAMSource implements AAMExtensionPlayque
         // one by one. An empty stored queue finishes at once with queueEmpty true.
         mShadowQueue.loadStarted(queueName, false);
         clearAll();
-        synchronized (mFavListLoadQueue) {
+        synchronized (mFavListLoadLock) {
             mFavListLoadQueue.clear();
             mFavListLoadQueue = mStore.load(queueName);
             mFavListLoadCount = mFavListLoadQueue.size();
@@ -299,7 +300,7 @@ public class AAMSourcePlayqueue extends AAMSource implements AAMExtensionPlayque
      */
     private void load(List<AANAddFavItemInfo> queueInfo) {
         mShadowQueue.loadStarted(getCurrentQueueName(), true);
-        synchronized (mFavListLoadQueue) {
+        synchronized (mFavListLoadLock) {
             mFavListLoadQueue.clear();
             mFavListLoadQueue = queueInfo;
             mFavListLoadCount = queueInfo.size();
@@ -313,7 +314,7 @@ public class AAMSourcePlayqueue extends AAMSource implements AAMExtensionPlayque
      * Used to cancel any loading process that was started by calling load()
      */
     public void cancelLoad() {
-        synchronized (mFavListLoadQueue) {
+        synchronized (mFavListLoadLock) {
             mShadowQueue.loadCanceled();
             mFavListLoadQueue.clear();
         }
@@ -340,7 +341,7 @@ public class AAMSourcePlayqueue extends AAMSource implements AAMExtensionPlayque
      * including after cancelLoad(), loadFinished() is still called.
      */
     protected void replyAddURIToFavourites() {
-        synchronized (mFavListLoadQueue) {
+        synchronized (mFavListLoadLock) {
             // If load queue isn't empty remove the first item then command add the next item
             if (mFavListLoadQueue.size() > 0) {
                 mFavListLoadQueue.remove(0);
@@ -620,10 +621,11 @@ public class AAMSourcePlayqueue extends AAMSource implements AAMExtensionPlayque
             int byteLen = 0;
             try {
                 while (stringLen < name.length()) {
-                    byteLen += String.valueOf(name.charAt(stringLen)).getBytes("UTF-8").length;
+                    int cpLen = Character.charCount(name.codePointAt(stringLen));
+                    byteLen += name.substring(stringLen, stringLen + cpLen).getBytes("UTF-8").length;
                     if (byteLen > MAX_FILENAME_UTF8_LENGTH)
                         break;
-                    stringLen++;
+                    stringLen += cpLen;
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -850,7 +852,7 @@ public class AAMSourcePlayqueue extends AAMSource implements AAMExtensionPlayque
 
             // Only a reply whose row count equals the last favourites status count replaces the
             // mirror, so a list with a different length never overwrites it.
-            if (favItems.size() != mFavStatusItemsCount)
+            if (mFavStatusItemsCount == null || favItems.size() != mFavStatusItemsCount)
                 return;
 
             mItems.clear();
@@ -912,7 +914,8 @@ public class AAMSourcePlayqueue extends AAMSource implements AAMExtensionPlayque
 
             // Commands are mirrored only while the local current name matches the name the device
             // reported.
-            if (mCurrentQueueName == null || !mCurrentQueueName.equals(mTunnelInfo.getName()))
+            if (mCurrentQueueName == null || mTunnelInfo == null
+                    || !mCurrentQueueName.equals(mTunnelInfo.getName()))
                 return;
 
             boolean actionRequiringSave = true;
@@ -948,15 +951,20 @@ public class AAMSourcePlayqueue extends AAMSource implements AAMExtensionPlayque
             if (mSyncTimer == null &&
                     mFavStatusItemsCount != null && mTunnelInfo != null) {
                 Log.d(DEBUG_TAG, "scheduleSync");
-                mSyncTimer = new Timer();
+                final Timer timer = new Timer();
+                mSyncTimer = timer;
                 mSyncTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (playqueueExists(mTunnelInfo.getName()))
-                            syncExistingPlayqueue();
-                        else
-                            syncNonexistentPlayqueue();
-                        mSyncTimer = null;
+                        synchronized (RealShadowQueue.this) {
+                            if (mSyncTimer != timer)
+                                return;
+                            if (playqueueExists(mTunnelInfo.getName()))
+                                syncExistingPlayqueue();
+                            else
+                                syncNonexistentPlayqueue();
+                            mSyncTimer = null;
+                        }
                     } },
                 SYNC_DELAY);
             }
