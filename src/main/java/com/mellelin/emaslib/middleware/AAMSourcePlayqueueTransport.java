@@ -141,10 +141,12 @@ public class AAMSourcePlayqueueTransport {
 		
 		// PLAY completes 500 ms after sending, through a reply generated on a timer thread,
 		// whether or not the device answers.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				handleCommandReply(PlayqueueCommandId.PLAY);
 			}
 			
@@ -241,16 +243,19 @@ public class AAMSourcePlayqueueTransport {
 		synchronized (mWaitCommandsQueue) {
 			PlayqueueCommand command = mWaitCommandsQueue.peek();
 			if (command != null) {
-			    // Assigned on every reply, so any reply other than ADD_LIST_ITEM clears a pending
-			    // skip.
-			    mSkipNextFavStatusChanged = replyForAddListItemReceived(commandId);
+			    // Set only by an ADD_LIST_ITEM reply, so other replies leave a pending skip in
+			    // place.
+			    boolean addListItemReplied = replyForAddListItemReceived(commandId);
+			    if (addListItemReplied) {
+			        mSkipNextFavStatusChanged = true;
+			    }
 				// A reply completes the head only in three cases: a matching not-modifying
 				// command, a GET_INFO reply while SET_INFO is the head, or an ADD_LIST_ITEM reply
 				// with ADD_LIST_ITEM at the head. Every other head waits for
 				// handleFavStatusChanged.
 				if (((command.getCommandId() == commandId) && mNotModifyPlayqueueCommandsList.contains(commandId)) ||
 						replyForSetPlayqueueInfoReceived(commandId) ||
-						mSkipNextFavStatusChanged) {
+						addListItemReplied) {
 					mWaitCommandsQueue.remove();
 					if(!mWaitCommandsQueue.isEmpty()) {
 						doExecuteNextPlayqueueCommand();
