@@ -323,4 +323,9 @@ public class AAMUPnPMediaRenderer {
     AAMUPnPMediaRenderer that = (AAMUPnPMediaRenderer) o;
     return TextUtils.equals(mUdn, that.mUdn);
   }
+
+  @Override
+  public int hashCode() {
+    return mUdn == null ? 0 : mUdn.hashCode();
+  }
 }
