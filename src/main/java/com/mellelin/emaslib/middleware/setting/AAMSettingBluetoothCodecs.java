@@ -67,6 +67,7 @@ public class AAMSettingBluetoothCodecs extends AAMSetting {
 			mMode = dis.readByte() & 0xFF;
 		} catch (IOException e) {
 			Log.e("AAMSettingBluetoothCodecs", "settingDataArrived exception");
+			return;
 		}
 		mDataComplete=true;
 		
