@@ -70,11 +70,12 @@ public class AAMSettingDefaultVolume extends AAMSetting {
 	 */
 	public void setDefaultVolume(int defaultVolume) {
 		// Logged before the comparison, so skipped calls are logged too. The cached value changes
-		// only on a 1071 reply.
+		// on a sent 1072 request and on a 1071 reply.
 		Log.i("AAMSettingDefaultVolume","Volume "+defaultVolume);
 		if (defaultVolume == mDefaultVolume) return;
 		
 		mMain.getTunnelMain().sendCommandWithU16(this.getHandle(), 1072, defaultVolume);
+		mDefaultVolume = defaultVolume;
 		
 	}
 	
