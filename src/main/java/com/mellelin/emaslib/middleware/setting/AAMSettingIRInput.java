@@ -87,9 +87,11 @@ public class AAMSettingIRInput extends AAMSetting
       catch (IOException e)
       {
          Log.e("AAMSettingIRInput", "settingDataArrived exception");
+         mDataComplete = false;
+         return;
       }
 
-      // Marked complete even if the read failed, in which case the previous location value stays.
+      // Marked complete only when the read succeeded.
       mDataComplete = true;
    }
 
