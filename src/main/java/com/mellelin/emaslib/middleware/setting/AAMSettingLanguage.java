@@ -94,9 +94,10 @@ public class AAMSettingLanguage extends AAMSetting
       catch (IOException e)
       {
          Log.e("AAMSettingLanguage", "settingDataArrived exception");
+         return;
       }
 
-      // Marked complete even if the read failed, in which case the previous id stays.
+      // Marked complete only when the read succeeded, so a failed read is queried again on refresh.
       mDataComplete = true;
    }
 
