@@ -191,8 +191,8 @@ public class AAMSettingUpdate extends AAMSetting
 	private void handleUpdateStateData(DataInputStream aatStream)
 			throws IOException
 	{
-		mSelectedUpdateSource = aatStream.readByte();
-        mUpdateState = aatStream.readByte();
+		mSelectedUpdateSource = aatStream.readByte() & 0xFF;
+        mUpdateState = aatStream.readByte() & 0xFF;
         mPercentageDoneTotal = aatStream.readByte();
         mDetail = aatStream.readShort();
         notifyUpdateState();
