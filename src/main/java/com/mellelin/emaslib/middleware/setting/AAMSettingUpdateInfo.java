@@ -123,5 +123,16 @@ public class AAMSettingUpdateInfo
 		return true;
 	}
 	
+	@Override
+	public int hashCode()
+	{
+		int result = getVersionMajor();
+		result = 31 * result + getVersionMinor();
+		result = 31 * result + getYear();
+		result = 31 * result + getMonth();
+		result = 31 * result + getDay();
+		return result;
+	}
+	
 	
 }
