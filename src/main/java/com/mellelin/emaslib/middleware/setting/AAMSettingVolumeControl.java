@@ -28,6 +28,7 @@ public class AAMSettingVolumeControl extends AAMSetting
 	boolean mVolumeRequestRunning;
 	Timer mSetVolumeTimeoutTimer;
 	int mVolumeRequest;
+	int mVolumeSent;
 	
 	public AAMSettingVolumeControl(short id, AAMMain main)
 	{
@@ -75,7 +76,7 @@ public class AAMSettingVolumeControl extends AAMSetting
 		Log.i("AAMSettingVolumeControl","Volume " + volume);
 		
 		// Compared against the last confirmed volume, not against a pending request.
-		if (volume == mVolume)
+		if (volume == mVolume && !mVolumeRequestRunning)
 			return; // nothing to do here
 		// While a request runs, only the latest value is kept. E.g. setting 10, 11 and 12 quickly
 		// sends 10, then 12 after the reply.
@@ -88,6 +89,7 @@ public class AAMSettingVolumeControl extends AAMSetting
 	private void doSetVolume(int volume)
 	{
 		setVolumeRequestRunning(true);
+		mVolumeSent = volume;
 		
 		mMain.getTunnelMain().sendCommandWithU16(getHandle(), 1538, volume); // set volume
 	}
@@ -155,9 +157,10 @@ public class AAMSettingVolumeControl extends AAMSetting
 	
 	private void handleSetVolumeReply(int volume)
 	{
+		boolean requestRunning = mVolumeRequestRunning;
 		setVolumeRequestRunning(false);
 		
-		if (mVolumeRequest == mVolume)
+		if (!requestRunning && mVolumeRequest == mVolume)
 			mVolumeRequest = volume; // volume has not been touched by us in the meantime → update it so
 		else if (mVolumeRequest != volume)
 		{
@@ -216,11 +219,16 @@ public class AAMSettingVolumeControl extends AAMSetting
 					public void run()
 					{
 						// Uses the same lock as setVolume and settingError. The flag is cleared
-						// directly, without going through setVolumeRequestRunning.
+						// through setVolumeRequestRunning, which also cancels this timer.
 						synchronized (AAMSettingVolumeControl.this)
 						{
 							Log.e("AAMSettingVolume", "setVolume timeout");
-							mVolumeRequestRunning = false; // stop waiting for the reply
+							if (mVolumeRequestRunning)
+							{
+								setVolumeRequestRunning(false); // stop waiting for the reply
+								if (mVolumeRequest != mVolumeSent)
+									doSetVolume(mVolumeRequest); // a newer value was requested meanwhile
+							}
 						}
 					}
 				}, SET_VOLUME_TIMEOUT);
