@@ -447,6 +447,7 @@ public class AAMSettings {
         mVolumeControl = null;
         mAppVolumeLimitation = null;
         mLanguage = null;
+        mSupportedLanguages = null;
         mDeviceName = null;
         mPartymodeMasterClient = null;
         mPartymodeClient = null;
