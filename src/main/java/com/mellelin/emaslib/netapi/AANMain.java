@@ -749,7 +749,9 @@ public class AANMain {
         if (getState() == NetAPIState.IDLE)
             return 1;
         
-        AANMainListener.BeforeCommandSendResponse response = mListener.beforeCommandSend(function.getId());
+        AANMainListener.BeforeCommandSendResponse response = (mListener != null)
+                ? mListener.beforeCommandSend(function.getId())
+                : AANMainListener.BeforeCommandSendResponse.ALLOWED;
         
         if(response == AANMainListener.BeforeCommandSendResponse.PENDED) {
             Log.d(TAG, "Pending command" + function.getName());
