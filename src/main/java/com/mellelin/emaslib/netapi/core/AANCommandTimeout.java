@@ -83,7 +83,10 @@ public class AANCommandTimeout {
 		@Override
 		public void run() {
 			synchronized (mTimeoutMap) {
-				mTimeoutMap.remove(mCommand.getId());
+				Timer timer = mTimeoutMap.remove(mCommand.getId());
+				if (timer != null) {
+					timer.cancel();
+				}
 			}
 			
 			mListener.timoutDetected(mCommand);
