@@ -13,7 +13,11 @@ public class AANError extends AANServerMessage {
 		AANFunction function = getFunction();
 		
 		if (function != null) {
-			function.handleErrorOptimized(packetParser.getParser());
+			try {
+				function.handleErrorOptimized(packetParser.getParser());
+			} catch (NumberFormatException e) {
+				// No code attribute; the code and description arrive as child elements.
+			}
 		}
 	}
 	
