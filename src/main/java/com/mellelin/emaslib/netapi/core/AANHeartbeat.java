@@ -29,7 +29,8 @@ public class AANHeartbeat {
         stop();
 
         synchronized ( mLock ) {
-            mTimer = new Timer();
+            final Timer timer = new Timer();
+            mTimer = timer;
             mTimer.scheduleAtFixedRate( new TimerTask() {
                 @Override
                 public void run() {
@@ -37,7 +38,11 @@ public class AANHeartbeat {
                     int nErr = mMain.sendCommandWithoutParams( 70002 );
                     if ( nErr != 0 ) {
                         // One failed beat cancels the timer; start must be called again to resume.
-                        stop();
+                        synchronized ( mLock ) {
+                            if ( mTimer == timer ) {
+                                stop();
+                            }
+                        }
                     }
                 }
             }, mPeriod, mPeriod );
