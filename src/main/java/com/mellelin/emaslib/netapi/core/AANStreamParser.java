@@ -27,9 +27,9 @@ public class AANStreamParser {
         // Each tag has a paired and a self-closing form. DOTALL lets a packet span lines, and the
         // lazy .*? stops at the first closing tag, so two packets in the buffer are not merged.
         mPattern = Pattern.compile(
-            "(<reply[^<>]*>.*?</reply>)|(<reply[^<>]*/>)" +
-            "|(<event[^<>]*>.*?</event>)|(<event[^<>]*/>)" +
-            "|(<error[^<>]*>.*?</error>)|(<error[^<>]*/>)", Pattern.DOTALL);
+            "(<reply[^<>]*(?<!/)>.*?</reply>)|(<reply[^<>]*/>)" +
+            "|(<event[^<>]*(?<!/)>.*?</event>)|(<event[^<>]*/>)" +
+            "|(<error[^<>]*(?<!/)>.*?</error>)|(<error[^<>]*/>)", Pattern.DOTALL);
     }
     
     public void parse(InputStream inputSream) {
