@@ -334,7 +334,7 @@ class PlayHandler implements Handler {
                 : s.capability == 3 ? "usb" : s.capability == 5 ? "favorites" : ""));
         m.append(item("source_name", s == null ? "" : s.defaultName));
         m.append(item("state", STATES[t == null ? 1 : p.state]));
-        m.append(item("play_time", t == null ? 0 : p.time)).append(item("track_time", t == null ? 0 : t.seconds));
+        m.append(item("play_time", t == null ? 0 : p.time));
         m.append(item("seek2time", t != null && t.seconds > 0 ? 1 : 0));
         m.append(item("favourites_index", s != null && s.capability == 5 && t != null ? p.track + 1 : 0));
         m.append("<item name=\"playback\"><map>").append(item("repeat", REPEATS[p == null ? 1 : p.repeat]))
@@ -343,7 +343,7 @@ class PlayHandler implements Handler {
             m.append(item("title", t.title));
             m.append("<item name=\"format\"><map>").append(item("format", t.format))
                     .append(item("samplerate", 44100)).append(item("bitrate", t.format.equals("FLAC") ? 1411000 : 320000))
-                    .append(item("channels", 2)).append(item("stream_url", "http://127.0.0.1/"
+                    .append(item("channels", 2)).append(item("track_time", t.seconds)).append(item("stream_url", "http://127.0.0.1/"
                             + Math.abs(t.title.hashCode()) + "." + t.format.toLowerCase()))
                     .append("</map></item>");
             m.append("<item name=\"metadata\"><map>").append(item("type", "audio")).append(item("artist", t.artist))
