@@ -17,7 +17,7 @@ public class SetRepeat extends AANFunction {
 	public void setValue(int repeatMode) throws IllegalArgumentException {
 		String modeStr = mParserUtil.repeatModeStr(repeatMode);
 		if (modeStr == null)
-			new IllegalArgumentException();
+			throw new IllegalArgumentException();
 		getInput().put(ATTR_REPEAT, modeStr);
 	}
 }
