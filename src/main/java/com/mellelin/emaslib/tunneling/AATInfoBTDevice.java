@@ -16,7 +16,7 @@ public class AATInfoBTDevice {
      */
     public AATInfoBTDevice(DataInputStream stream) throws IOException {
         mBdAddr = new byte[BD_ADDR_SIZE];
-        stream.read(mBdAddr);
+        stream.readFully(mBdAddr);
         mFriendlyName = AATUtil.readString(stream);
     }
 
