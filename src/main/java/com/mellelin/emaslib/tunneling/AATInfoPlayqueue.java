@@ -41,7 +41,7 @@ public class AATInfoPlayqueue {
     public AATInfoPlayqueue(DataInputStream stream) throws IOException {
         mItemsCount = stream.readUnsignedShort();
         mContentHash = new byte[HASH_LENGTH];
-        stream.read(mContentHash, 0, HASH_LENGTH);
+        stream.readFully(mContentHash, 0, HASH_LENGTH);
         mName = AATUtil.readString(stream);
     }
 
