@@ -422,6 +422,9 @@ public class AATMain {
 				// only the head of the queue is sent directly, the rest follows on commandSent
 				if (count == 0) {
 					ret = doSendRequest(request);
+					if (ret != 0) {
+						mRequestQueue.removeFirst();
+					}
 				}
 			} else {
 				ret = 12;
