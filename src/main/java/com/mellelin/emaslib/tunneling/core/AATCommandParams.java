@@ -18,6 +18,6 @@ public class AATCommandParams {
      * command 0x201 give 0x20201.
      */
     public long getCacheId() {
-        return (((long) mHandle) << 16) | mCommandId;
+        return (((long) mHandle) << 16) | (mCommandId & 0xFFFFL);
     }
 }
