@@ -19,6 +19,7 @@ public class AATTransport {
 
     final Object mTimeoutLock = new Object();
     final Object mPacketReplyMonitor = new Object();
+    boolean mHostReplied;
     Timer mTimeoutTimer;
     AATPacketSplit mPacketSplit;
     AATPacketCompound mPacketCompaund;
@@ -104,6 +105,10 @@ public class AATTransport {
         mPreparePacketThread.interrupt();
         mSendThread.interrupt();
         stopTimeout();
+        synchronized (mPacketSplit) {
+            mPacketSplit.reset();
+            mPacketSplit.notifyAll();
+        }
         mOutPacketQueue.clear();
     }
 
@@ -119,6 +124,7 @@ public class AATTransport {
      */
     public void tunnelToHostReplied() {
         synchronized (mPacketReplyMonitor) {
+            mHostReplied = true;
             mPacketReplyMonitor.notify();
         }
     }
@@ -185,6 +191,7 @@ public class AATTransport {
                 AATCommandRequest request = mPacketSplit.getRequest();
                 // After the reset, a late ACK or timeout for this request finds nothing to act on.
                 mPacketSplit.reset();
+                mPacketSplit.notifyAll();
                 mListener.commandSent(request, nackReason);
             }
         }
@@ -199,11 +206,17 @@ public class AATTransport {
                 // packet.
                 startTimeout();
             } catch (InterruptedException e) {
-                mListener.commandSent(mPacketSplit.getRequest(), (byte) 6);
+                AATCommandRequest request = mPacketSplit.getRequest();
+                mPacketSplit.reset();
+                mPacketSplit.notifyAll();
+                mListener.commandSent(request, (byte) 6);
             }
         } else { //End of transmission
             // All packets were acknowledged, so success is reported as reason 0.
-            mListener.commandSent(mPacketSplit.getRequest(), (byte) 0);
+            AATCommandRequest request = mPacketSplit.getRequest();
+            mPacketSplit.reset();
+            mPacketSplit.notifyAll();
+            mListener.commandSent(request, (byte) 0);
         }
     }
 
@@ -226,6 +239,7 @@ public class AATTransport {
                 synchronized (mPacketSplit) {
 
                     synchronized (mPacketReplyMonitor) {
+                        mHostReplied = true;
                         mPacketReplyMonitor.notify();
                     }
 
@@ -235,6 +249,7 @@ public class AATTransport {
                     if (request != null) {
                         Log.e("AATTransport", "TIMEOUT commandId: " + mPacketSplit.getRequest().getCommandId());
                         mPacketSplit.reset();
+                        mPacketSplit.notifyAll();
                         mListener.commandSent(request, (byte) -1);
                     }
                 }
@@ -263,11 +278,17 @@ public class AATTransport {
                     mListener.commandSent(request, (byte) 0);
                     mListener.commandReceived(reply);
                 } else {
-                    try {
-                        mPacketSplit.prepare(request);
-                        doSendNextPacket();
-                    } catch (IOException e) {
-                        mListener.commandSent(request, (byte) 6);
+                    synchronized (mPacketSplit) {
+                        while (mPacketSplit.getRequest() != null) {
+                            mPacketSplit.wait();
+                        }
+                        try {
+                            mPacketSplit.prepare(request);
+                            doSendNextPacket();
+                        } catch (IOException e) {
+                            mPacketSplit.reset();
+                            mListener.commandSent(request, (byte) 6);
+                        }
                     }
                 }
             }
@@ -289,11 +310,16 @@ public class AATTransport {
                     // A packet that fails to generate is skipped without waiting for a host reply.
                     continue;
                 }
+                synchronized (mPacketReplyMonitor) {
+                    mHostReplied = false;
+                }
                 mListener.packetToHost(packetBytes);
                 synchronized (mPacketReplyMonitor) {
                     // Only one packet is with the host at a time, until tunnelToHostReplied or a
                     // timeout notifies.
-                    mPacketReplyMonitor.wait();
+                    while (!mHostReplied) {
+                        mPacketReplyMonitor.wait();
+                    }
                 }
             }
         } catch (InterruptedException e) {
