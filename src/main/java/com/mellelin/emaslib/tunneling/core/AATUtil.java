@@ -25,15 +25,15 @@ public class AATUtil {
 
     public static void writeString(OutputStream outStream, String string, String encoding, int size) throws UnsupportedEncodingException, IOException {
 
-        // Pads with zeros up to size, counted in characters. Example: "ab" with size 4 gives 'a',
+        // Pads with zeros up to size, counted in encoded bytes. Example: "ab" with size 4 gives 'a',
         // 'b', 0, 0.
-        if (string == null || string.length() < size) {
+        if (string == null || string.getBytes(encoding).length < size) {
             int i = 0;
 
             if (string != null) {
                 byte[] bytes = string.getBytes(encoding);
                 outStream.write(bytes);
-                i = string.length();
+                i = bytes.length;
             }
             for (; i < size; i++) {
                 outStream.write(0);
