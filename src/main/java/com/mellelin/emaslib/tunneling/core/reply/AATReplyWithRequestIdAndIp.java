@@ -33,7 +33,7 @@ public class AATReplyWithRequestIdAndIp extends AATCommandReply {
     public void parse(DataInputStream dis) throws IOException {
         mRequestId = dis.readShort();
         mIp = new byte[4];
-        dis.read(mIp);
+        dis.readFully(mIp);
     }
 
     @java.lang.Override
