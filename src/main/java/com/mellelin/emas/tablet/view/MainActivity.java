@@ -318,7 +318,9 @@ public class MainActivity extends BaseTabletActivity implements
     
     @Override
     public void onNewName(String newName) {
-    	mRenameDialogListener.onNewName(newName);
+    	if (mRenameDialogListener != null) {
+    		mRenameDialogListener.onNewName(newName);
+    	}
     }
 
     @Override
