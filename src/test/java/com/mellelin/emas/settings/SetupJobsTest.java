@@ -73,6 +73,20 @@ public class SetupJobsTest extends StandInJobs {
 		until(5, "the Source tab's title in German", () -> shows("\"Quellen\""));
 	}
 
+	/** A language id the app has no name for (11) is left out; the device's other languages still show. */
+	@Test
+	public void aLanguageWithNoNameInTheAppIsLeftOut() {
+		synchronized (device) {
+			device.settings.put(Device.key(device.handleOf(575), 1104), new byte[] {1, 2, 3, 10, 11});
+		}
+		EmasApplication.getMiddleware().getSettings().getSupportedLanguages().refreshSettingData(); // read as at connect
+		host.tap("Language");
+		host.tap(text(R.string.message_ok));
+		until(5, "the device's languages", () -> shows("English"));
+		host.tap("Language");
+		assertTrue(shows("Deutsch") && shows("繁體中文"));
+	}
+
 	/** A name longer than the device takes: the device's error shows, the name stays. */
 	@Test
 	public void aDeviceNameTooLongIsRefused() {
