@@ -115,6 +115,21 @@ public class MyFilesJobsTest {
 	}
 
 	@Test
+	public void losingTheDeviceStopsTheHttpServer() throws Exception {
+		host.media().add("Anna Berg", "North", "Jazz", "Blue Hour");
+		connectAndTapMyFiles();
+		host.answerPermission(true);
+		until(15, "the phone's server listed on the Browse tab", () -> shows(text(R.string.mediaserver_all_tracks)));
+		assertTrue(host.service(HttpServer.class) != null);
+
+		standIn.stop(); // connection lost
+		until(15, "the device list again", () -> host.top() instanceof DalnomexDiscoveryScreen);
+		host.waitSeconds(1);
+		assertEquals(null, host.service(HttpServer.class));
+		standIn = DeviceStandIn.start("Living Room", 1, searchPort);
+	}
+
+	@Test
 	public void denyingTheStoragePermissionShowsWhyAndOpensNothingAndTheNextTapAsksAgain() throws Exception {
 		host.media().add("Anna Berg", "North", "Jazz", "Blue Hour");
 		connectAndTapMyFiles();
