@@ -15,6 +15,7 @@ import com.dalnomex.standin.device.DeviceStandIn;
 import com.dalnomex.standin.device.Playback;
 import com.mellelin.emas.host.AppHost;
 import com.mellelin.emaslib.mediaserver.HttpServer;
+import com.mellelin.emaslib.middleware.setting.AAMSettingVolumeControl;
 import com.mellelin.emas.view.DalnomexDiscoveryScreen;
 import com.mellelin.emas.view.DalnomexPlayAuxInputScreen;
 import com.mellelin.emas.view.DalnomexPlayBluetoothScreen;
@@ -197,6 +198,18 @@ public class PlaybackJobsTest {
 		host.key(KeyEvent.KEYCODE_VOLUME_UP);
 		host.waitSeconds(1);
 		assertEquals(30, device.volume);
+	}
+
+	/** A volume set and set back before the device answers ends at the value set last. */
+	@Test
+	public void aVolumeSetBackBeforeTheDeviceAnswersEndsAtTheValueSetLast() throws Exception {
+		connect();
+		playsAtTheDevice("FM", DalnomexPlayFMScreen.class, "RADIO 1");
+		AAMSettingVolumeControl volume = EmasApplication.getMiddleware().getSettings().getVolumeControl();
+		volume.setVolume(40);
+		volume.setVolume(20);
+		until(5, "volume 20 on the device and in the app", () -> device.volume == 20 && volume.getVolume() == 20
+				&& !volume.isSetVolumeRunning());
 	}
 
 	@Test
