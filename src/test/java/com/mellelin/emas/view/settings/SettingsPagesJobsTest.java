@@ -5,8 +5,10 @@ import android.view.ViewGroup;
 import android.widget.TimePicker;
 
 import com.dalnomex.standin.device.Device;
+import com.mellelin.emas.EmasApplication;
 import com.mellelin.emas.R;
 import com.mellelin.emas.view.MainScreen;
+import com.mellelin.emaslib.middleware.setting.AAMSettingDefaultVolume;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,19 @@ public class SettingsPagesJobsTest extends SettingsPagesHost {
 		host.slide("seek_bar", 15); // -12..12 half dB steps: +1.5 dB
 		host.tap(text(R.string.message_ok));
 		until(5, "the FM level shown", () -> shows("\"1.5 dB\""));
+	}
+
+	/** A default volume set and set back before the device answers ends at the value set last. */
+	@Test
+	public void aDefaultVolumeSetBackBeforeTheDeviceAnswersEndsAtTheValueSetLast() {
+		open(text(R.string.setting_group_sound), "Free-standing");
+		AAMSettingDefaultVolume setting = (AAMSettingDefaultVolume) EmasApplication.getMiddleware().getSettings()
+				.getSettingsForCapability(571).get(0);
+		setting.setDefaultVolume(25);
+		setting.setDefaultVolume(15);
+		host.waitSeconds(1);
+		untilValue(571, 1071, 0, 15, 0, 0, 0, 60);
+		until(5, "15 in the app", () -> setting.getDefaultVolume() == 15);
 	}
 
 	@Test
