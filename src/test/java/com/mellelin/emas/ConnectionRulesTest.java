@@ -4,8 +4,14 @@ import com.dalnomex.standin.device.Device;
 import com.dalnomex.standin.device.Frames;
 import com.mellelin.emas.host.AppHost;
 import com.mellelin.emas.view.DalnomexDiscoveryScreen;
+import com.mellelin.emaslib.netapi.core.AANStreamParser;
+import com.mellelin.emaslib.netapi.core.AANStreamParserListener;
 import com.mellelin.emaslib.tunneling.core.AATCommand;
 import com.mellelin.emaslib.tunneling.core.AATCommandParseException;
+import com.mellelin.emaslib.tunneling.core.AATCommandReply;
+import com.mellelin.emaslib.tunneling.core.AATCommandRequest;
+import com.mellelin.emaslib.tunneling.core.AATTransport;
+import com.mellelin.emaslib.tunneling.core.AATTransportListener;
 import com.mellelin.emaslib.tunneling.core.reply.AATReplySourceList;
 
 import org.jupnp.android.AndroidUpnpServiceImpl;
@@ -16,10 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,5 +105,52 @@ public class ConnectionRulesTest {
 		} catch (AATCommandParseException e) {
 			assertEquals(AATCommandParseException.Error.ILLEGAL_CRC, e.getReason());
 		}
+	}
+
+	@Test
+	public void aSelfClosingReplyAndTheNextReplyAreTwoPackets() throws Exception {
+		final List<String> packets = new CopyOnWriteArrayList<>();
+		final CountDownLatch end = new CountDownLatch(1);
+		new AANStreamParser(new AANStreamParserListener() {
+			public void packetReady(String packet) {
+				packets.add(packet);
+			}
+
+			public void readFailed() {
+				end.countDown();
+			}
+		}).parse(new ByteArrayInputStream("<reply id=\"5\" name=\"Play\"/>\n<reply id=\"6\" name=\"Ping\"></reply>\n".getBytes("UTF-8")));
+		assertTrue(end.await(5, TimeUnit.SECONDS));
+		assertEquals(packets.toString(), 2, packets.size());
+	}
+
+	@Test
+	public void theTunnelKeepsSendingWhenTheHostAnswersAtOnce() throws Exception {
+		AATCommand.init();
+		final List<byte[]> sent = new CopyOnWriteArrayList<>();
+		final AATTransport[] transport = new AATTransport[1];
+		transport[0] = new AATTransport(new AATTransportListener() {
+			public void packetToHost(byte[] data) {
+				sent.add(data);
+				transport[0].tunnelToHostReplied(); // the host's reply comes before the send thread waits
+			}
+
+			public void commandReceived(AATCommandReply reply) {
+			}
+
+			public void commandSent(AATCommandRequest request, byte reason) {
+			}
+		}, RuntimeEnvironment.getApplication());
+		byte[] ip = {127, 0, 0, 1};
+		transport[0].connected(ip, ip);
+		byte[] frame = Frames.frame(0x8014, (short) -1, new Frames.Payload().u16(-1).u16(-1).u16(-1).u16(1)
+				.u16(0x41).u16(0x106).str("Aux In").str("").get());
+		transport[0].handleReceivedData(Frames.packet(4, ip, 0, 0, frame));
+		transport[0].handleReceivedData(Frames.packet(4, ip, 1, 0, frame));
+		for (int i = 0; i < 30 && sent.size() < 2; i++) {
+			Thread.sleep(100);
+		}
+		transport[0].disconnected();
+		assertEquals("the app's ACKs of two host packets", 2, sent.size());
 	}
 }
