@@ -107,6 +107,16 @@ public class AudioServerPlaylistsTest {
 		assertEquals(Arrays.asList("Opening"), server.titles().get("Road trip"));
 	}
 
+	/** A double quote in a playlist name or title reaches the server as typed. */
+	@Test
+	public void quotesInNamesReachTheServer() throws Exception {
+		connectWithTwoPlaylists();
+		connection.AddToPlaylistByMetadata("12\" Mixes", "Band", "First", "The \"Long\" One", "");
+		connection.GetPlaylists();
+		poll(host, 5, () -> connection.GetCurrentPlaylists().size() == 3);
+		assertEquals(Arrays.asList("The \"Long\" One"), server.titles().get("12\" Mixes"));
+	}
+
 	@Test
 	public void moveAndRemovePlaylistEntries() throws Exception {
 		connectWithTwoPlaylists();

@@ -168,6 +168,23 @@ public class AudioServerRulesTest {
 		poll(host, 10, () -> connection.GetCurrentPlaylists().size() == 1);
 	}
 
+	/** A reconnect that fails after an earlier connection is told as a failure, like a first one. */
+	@Test
+	public void failedReconnectIsToldAsFailure() throws Exception {
+		storeServer();
+		server.addTrack("Rock", "Band", "First", "Opening", "");
+		server.listen();
+		streamerConnected(plugin, true);
+		poll(host, 10, () -> connection.GetCurrentPlaylists().size() == 1);
+		server.stop();
+		poll(host, 5, () -> !connection.isConnected());
+		boolean[] failed = { false };
+		connection.setConnectionFailedListener(() -> failed[0] = true);
+		connection.connect();
+		poll(host, 5, () -> failed[0]);
+		assertFalse(connection.isConnected());
+	}
+
 	/** The server closing the connection ends it; the next streamer connection connects again. */
 	@Test
 	public void closedConnectionIsMadeAgainOnNextStreamerConnection() throws Exception {
