@@ -14,6 +14,7 @@ import com.mellelin.emaslib.middleware.extension.AAMExtensionFilteredList;
 import com.mellelin.emaslib.middleware.extension.AAMExtensionReorderList;
 import com.mellelin.emaslib.middleware.extension.AAMExtensionSearch;
 import com.mellelin.emaslib.middleware.extension.AAMExtensionSelectAndPlayRow;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.util.ArrayList;
@@ -242,7 +243,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
 	 * Send a request command to receive current source
 	 */
     public void requestCurrentSource() {
-		mMiddleware.getTunnelMain().sendCommandWithoutParams((short) -1, 14);
+		mMiddleware.getTunnelMain().sendCommandWithoutParams((short) -1, AATEnum.CMD_GET_BROWSE_SOURCE);
 	}
 
 	/**
@@ -253,7 +254,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
 		// Only source types 1 and 2 send a command; other types do nothing.
 		switch (mCurrentSource.getSourceType()) {
 		case 2:
-			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), 517);
+			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), AATEnum.CMD_GO_HOME);
 			break;
 		case 1:
 			mMiddleware.getNetAPIMain().sendCommandWithoutParams(70006);
@@ -275,7 +276,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
 		
 		switch (mCurrentSource.getSourceType()) {
 		case 2:
-			mMiddleware.getTunnelMain().sendCommandWithU16(mCurrentSource.getHandle(), 516, mListId);
+			mMiddleware.getTunnelMain().sendCommandWithU16(mCurrentSource.getHandle(), AATEnum.CMD_BROWSE_PARENT, mListId);
 			break;
 		case 1:
 			mMiddleware.getNetAPIMain().sendCommandWithInteger(70011, mListId);
@@ -337,7 +338,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
                     }
                 }
             } else {
-                mMiddleware.getTunnelMain().sendCommandWithU16AndU32(mCurrentSource.getHandle(), 515, mListId, pRowId);
+                mMiddleware.getTunnelMain().sendCommandWithU16AndU32(mCurrentSource.getHandle(), AATEnum.CMD_SELECT_AND_ENTER_ROW, mListId, pRowId);
             }
         }
 	}
@@ -373,14 +374,14 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
 			Set<Short> supportedExt = mCurrentSource.getSupportedExtensions();
 			// Without an extension set, these flags keep the values of the previous source.
 			if (supportedExt != null) {
-				mDeleteItemSupported = supportedExt.contains((short) 293);
-				mRenameItemSupported = supportedExt.contains((short) 294);
-				mFilterForHandleSupported = supportedExt.contains((short) 295);
-				mClearListSupported = supportedExt.contains((short) 300);
-				mReorderListSupported = supportedExt.contains((short) 304);
-				mEnterReplacementSupported = supportedExt.contains((short) 321);
-				mSelectAndPlayRowSupported = supportedExt.contains((short) 322);
-				setSearchSupported(supportedExt.contains((short) 297));
+				mDeleteItemSupported = supportedExt.contains(AATEnum.CAP_ID_EXT_DELETE_FROM_LIST);
+				mRenameItemSupported = supportedExt.contains(AATEnum.CAP_ID_EXT_CUSTOMIZABLE_LIST_ENTRY);
+				mFilterForHandleSupported = supportedExt.contains(AATEnum.CAP_ID_EXT_FILTERED_LIST);
+				mClearListSupported = supportedExt.contains(AATEnum.CAP_ID_EXT_CLEAR_LIST);
+				mReorderListSupported = supportedExt.contains(AATEnum.CAP_ID_EXT_REORDER_LIST);
+				mEnterReplacementSupported = supportedExt.contains(AATEnum.CAP_ID_EXT_ENTER_REPLACEMENT);
+				mSelectAndPlayRowSupported = supportedExt.contains(AATEnum.CAP_ID_EXT_PLAY_ROW_REPLACEMENT);
+				setSearchSupported(supportedExt.contains(AATEnum.CAP_ID_EXT_SEARCH));
 			}
 
 			// 4 marks that the active list was requested. 3 marks a source whose basic browse is
@@ -480,7 +481,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
 	 * again, so listeners update as they would on a change.
 	 */
 	private void updateBrowsePath(){
-		if (mCurrentSource.getCapabilityId() == 2) {
+		if (mCurrentSource.getCapabilityId() == AATEnum.CAP_ID_SRC_UPNP) {
 			if (mCurrentSource.isGetSetPathSupported()) {
 				if (mCurrentSource.getCurrentBrowsePathValue() == null) {
 					mCurrentSource.getCurrentBrowsePath();
@@ -818,7 +819,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
         if (source instanceof AAMSourcePlayqueue) {
         	((AAMSourcePlayqueue)source).addListItemToFavourites(mListId, pRowId, 0, 0);
         } else {
-        	mMiddleware.getTunnelMain().sendCommandWithU16AndU32(pHandle, 545, mListId, pRowId);
+        	mMiddleware.getTunnelMain().sendCommandWithU16AndU32(pHandle, AATEnum.CMD_ADD_LIST_ITEM, mListId, pRowId);
         }
 	}
 
@@ -830,7 +831,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
         if (source instanceof AAMSourcePlayqueue) {
         	((AAMSourcePlayqueue)source).addListItemToFavourites(mListId, pRowId, 0, pAddAtRow);
         } else {
-        	mMiddleware.getTunnelMain().sendCommandWithU16AndTwoU32(pHandle, 554, mListId, pRowId, pAddAtRow);
+        	mMiddleware.getTunnelMain().sendCommandWithU16AndTwoU32(pHandle, AATEnum.CMD_ADD_LIST_ITEM_AT_POSITION, mListId, pRowId, pAddAtRow);
         }
 	}
 
@@ -846,7 +847,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
         		((AAMSourcePlayqueue)mCurrentSource).removeItem(pRowId);
                 mMiddleware.sendUserActivityInfo();
         	} else {
-        		mMiddleware.getTunnelMain().sendCommandWithU16AndU32(mCurrentSource.getHandle(), 547, mListId, pRowId);
+        		mMiddleware.getTunnelMain().sendCommandWithU16AndU32(mCurrentSource.getHandle(), AATEnum.CMD_DELETE_LIST_ITEM, mListId, pRowId);
         	}
 		}
 	}
@@ -858,7 +859,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
                 ((AAMSourcePlayqueue)mCurrentSource).clearAll();
                 mMiddleware.sendUserActivityInfo();
             } else {
-                mMiddleware.getTunnelMain().sendCommandWithU16(mCurrentSource.getHandle(), 548, mListId);
+                mMiddleware.getTunnelMain().sendCommandWithU16(mCurrentSource.getHandle(), AATEnum.CMD_DELETE_COMPLETE_LIST, mListId);
         	}
 		}
 	}
@@ -905,7 +906,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
 	@Override
 	public void getRowCountFilteredForHandle(short pHandle) {
 		if (mFilterForHandleSupported) {
-			mMiddleware.getTunnelMain().sendCommandWithU16(mCurrentSource.getHandle(), 557, pHandle);
+			mMiddleware.getTunnelMain().sendCommandWithU16(mCurrentSource.getHandle(), AATEnum.CMD_GET_ROW_COUNT_FILTERED_FOR_HANDLE, pHandle);
 		}
 	}
 
@@ -996,7 +997,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
                 movePlayqueueItem((AAMSourcePlayqueue)mCurrentSource, pFromRowId, pToRowId);
                 mMiddleware.sendUserActivityInfo();
         	} else {
-        		mMiddleware.getTunnelMain().sendCommandWithU16AndTwoU32(mCurrentSource.getHandle(), 562, mListId, pFromRowId, pToRowId);
+        		mMiddleware.getTunnelMain().sendCommandWithU16AndTwoU32(mCurrentSource.getHandle(), AATEnum.CMD_MOVE_ROW, mListId, pFromRowId, pToRowId);
         	}
 		}
 	}
@@ -1017,7 +1018,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
 	@Override
 	public void selectAndPlayRow(int pRowId) {
 		if (mSelectAndPlayRowSupported) {
-			mMiddleware.getTunnelMain().sendCommandWithU16AndU32(mCurrentSource.getHandle(), 563, mListId, pRowId);
+			mMiddleware.getTunnelMain().sendCommandWithU16AndU32(mCurrentSource.getHandle(), AATEnum.CMD_SELECT_AND_PLAY_ROW, mListId, pRowId);
 		}
 	}
 
@@ -1027,7 +1028,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
     protected void getActiveList() {
 		switch (mCurrentSource.getSourceType()) {
 		case 2:
-			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), 513);
+			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), AATEnum.CMD_GET_ACTIVE_LIST);
 			break;
 		case 1:
 			mMiddleware.getNetAPIMain().sendCommandWithoutParams(70007);
@@ -1057,7 +1058,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
         int tunnelError = 0;
         switch (mCurrentSource.getSourceType()) {
         case 2:
-            tunnelError = mMiddleware.getTunnelMain().sendCommandWithU16AndTwoU32(mCurrentSource.getHandle(), 514, mListId, mCurrentFromRow, mCurrentToRow);
+            tunnelError = mMiddleware.getTunnelMain().sendCommandWithU16AndTwoU32(mCurrentSource.getHandle(), AATEnum.CMD_GET_ROWS, mListId, mCurrentFromRow, mCurrentToRow);
             break;
         case 1:
             netAPIError = mMiddleware.getNetAPIMain().sendGetRows(mListId, mCurrentFromRow, mCurrentToRow);
@@ -1188,7 +1189,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
 
     private boolean isCurrentSourceAirable() {
     	if (mCurrentSource == null) return false;
-    	return mCurrentSource.getCapabilityId() == 6;
+    	return mCurrentSource.getCapabilityId() == AATEnum.CAP_ID_SRC_AIRABLE;
     }
 
     private void doAddAllNextChunk() {
