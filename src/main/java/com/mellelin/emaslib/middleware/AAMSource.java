@@ -8,6 +8,7 @@ import com.mellelin.emaslib.middleware.extension.AAMExtensionCustomizableName;
 import com.mellelin.emaslib.middleware.extension.AAMExtensionGetSetPath;
 import com.mellelin.emaslib.middleware.extension.AAMExtensionHiddenSource;
 import com.mellelin.emaslib.middleware.extension.AAMExtensionRemovableMedia;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.util.Set;
@@ -83,13 +84,13 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
         mMain = aam;
         // Capability ids 152 and 1 to 6 get source type 1; every other id gets type 2.
         switch (capabilityId) {
-		case 152:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case AATEnum.CAP_ID_SRC_PARTY:
+		case AATEnum.CAP_ID_SRC_IRADIO:
+		case AATEnum.CAP_ID_SRC_UPNP:
+		case AATEnum.CAP_ID_SRC_USB:
+		case AATEnum.CAP_ID_SRC_IPOD:
+		case AATEnum.CAP_ID_SRC_PLAYLIST:
+		case AATEnum.CAP_ID_SRC_AIRABLE:
 			mSourceType = 1;
 			break;
 		default:
@@ -99,13 +100,13 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
         // The same ids start with basic browse and transport enabled. For other ids,
         // refreshSourceData can enable these later, but nothing in this class turns them off.
         switch(capabilityId) {
-            case 152:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case AATEnum.CAP_ID_SRC_PARTY:
+            case AATEnum.CAP_ID_SRC_IRADIO:
+            case AATEnum.CAP_ID_SRC_UPNP:
+            case AATEnum.CAP_ID_SRC_USB:
+            case AATEnum.CAP_ID_SRC_IPOD:
+            case AATEnum.CAP_ID_SRC_PLAYLIST:
+            case AATEnum.CAP_ID_SRC_AIRABLE:
             	mBasicBrowseSupported = true;
             	mBasicTransportSupported = true;
             	break;
@@ -187,44 +188,44 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
 	   		// The mask reads the short as unsigned, so codes above 32767 still match. For example,
 	   		// a stored -1 becomes 65535.
 	   		switch (extension & 0x0000FFFF) {
-	   		case 258:
+	   		case AATEnum.CAP_ID_EXT_BASIC_BROWSE:
 	   			mBasicBrowseSupported = true;
 	   			break;
-	   		case 259:
+	   		case AATEnum.CAP_ID_EXT_BASIC_TRANSPORT:
 	   			mBasicTransportSupported = true;
 	   			break;
-	   		case 261:
+	   		case AATEnum.CAP_ID_EXT_GET_SET_PATH:
 	   			mGetSetPathSupported = true;
 	   			break;
-			case 290:
+			case AATEnum.CAP_ID_EXT_CUSTOMIZABLE_NAME:
 				mCustomizableNameSupported = true;
 				break;
-			case 305:
+			case AATEnum.CAP_ID_EXT_REMOVABLE_MEDIA:
 		        // The flag must be set before the status request, because the request sends
 		        // nothing while the flag is false.
 		        mRemovableMediaSupported = true;
 		        getRemovableMediaStatus();
 		        break;
-			case 306:
+			case AATEnum.CAP_ID_EXT_AUTOMEMORY:
 		        // Set before requesting status; the request is dropped while the flag is false.
 		        mAutomemorySupported = true;
 		        requestAutomemoryStatus();
 		        break;
 	   		// The extension code itself is the payload of the mode request.
-	   		case 291:
-	   		case 292:
-	   		case 298:
-	   		case 299:
+	   		case AATEnum.CAP_ID_EXT_BROWSE_ADD:
+	   		case AATEnum.CAP_ID_EXT_PLAY_ADD:
+	   		case AATEnum.CAP_ID_EXT_BROWSE_ADD_AT_POSITION:
+	   		case AATEnum.CAP_ID_EXT_PLAY_ADD_AT_POSITION:
 	   			// request the current mode of this extension
-	   			mMain.getTunnelMain().sendCommandWithU16(mHandle, 558, extension);
+	   			mMain.getTunnelMain().sendCommandWithU16(mHandle, AATEnum.CMD_GET_HANDLES_SUPPORTED_FOR_ADDING, extension);
 	   			break;
-			case 295:
-				mMain.getTunnelMain().sendCommandWithoutParams(mHandle, 559);
+			case AATEnum.CAP_ID_EXT_FILTERED_LIST:
+				mMain.getTunnelMain().sendCommandWithoutParams(mHandle, AATEnum.CMD_GET_HANDLES_SUPPORTED_FOR_FILTERING);
 				break;
-			case 296:
-				mMain.getTunnelMain().sendCommandWithoutParams(mHandle, 551);
+			case AATEnum.CAP_ID_EXT_SOURCE_CONTENT_AVAILABLE:
+				mMain.getTunnelMain().sendCommandWithoutParams(mHandle, AATEnum.CMD_IS_CONTENT_AVAILABLE);
 				break;
-			case 323:
+			case AATEnum.CAP_ID_EXT_HIDDEN_SOURCE:
 				// hidden source
 				mHiddenSourceSupported = true;
 				isSourceHidden();
@@ -549,7 +550,7 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
     @Override
 	public void getCurrentBrowsePath() {
         if(mGetSetPathSupported)
-            mMain.getTunnelMain().sendCommandWithoutParams(mHandle, 533);
+            mMain.getTunnelMain().sendCommandWithoutParams(mHandle, AATEnum.CMD_GET_CURRENT_BROWSE_PATH);
     }
 
     public String getCurrentBrowsePathValue() {
@@ -570,7 +571,7 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
     @Override
 	public void getLastValidBrowsePath() {
         if(mGetSetPathSupported)
-            mMain.getTunnelMain().sendCommandWithoutParams(mHandle, 534);
+            mMain.getTunnelMain().sendCommandWithoutParams(mHandle, AATEnum.CMD_GET_LAST_VALID_BROWSE_PATH);
     }
 
     /**
@@ -580,7 +581,7 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
     @Override
 	public void setBrowsePath(String path) {
         if(mGetSetPathSupported)
-            mMain.getTunnelMain().sendCommandWithString(mHandle, 535, path);
+            mMain.getTunnelMain().sendCommandWithString(mHandle, AATEnum.CMD_SET_BROWSE_PATH, path);
     }
 
     public String getCurrentPlayPathValue() {
@@ -598,7 +599,7 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
     @Override
 	public void getCurrentPlayPath() {
         if(mGetSetPathSupported)
-            mMain.getTunnelMain().sendCommandWithoutParams(mHandle, 536);
+            mMain.getTunnelMain().sendCommandWithoutParams(mHandle, AATEnum.CMD_GET_CURRENT_PLAY_PATH);
     }
 
     /**
@@ -608,7 +609,7 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
     @Override
 	public void getLastValidPlayPath() {
         if(mGetSetPathSupported)
-            mMain.getTunnelMain().sendCommandWithoutParams(mHandle, 537);
+            mMain.getTunnelMain().sendCommandWithoutParams(mHandle, AATEnum.CMD_GET_LAST_VALID_PLAY_PATH);
     }
 
     /**
@@ -618,7 +619,7 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
     @Override
 	public void setPlayPath(String path) {
         if(mGetSetPathSupported) {
-            mMain.getTunnelMain().sendCommandWithString(mHandle, 538, path);
+            mMain.getTunnelMain().sendCommandWithString(mHandle, AATEnum.CMD_SET_PLAY_PATH, path);
         }
     }
 
@@ -655,7 +656,7 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
     public void setCustomizedName(String name){
         // Does nothing unless the customizable name extension has been reported.
         if(mCustomizableNameSupported)
-            mMain.getTunnelMain().sendCommandWithString(mHandle, 544, name);
+            mMain.getTunnelMain().sendCommandWithString(mHandle, AATEnum.CMD_SET_CUSTOMIZED_NAME, name);
     }
 
     /* ******************************************************
@@ -669,7 +670,7 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
     @Override
     public void getRemovableMediaStatus() {
         if (mRemovableMediaSupported)
-            mMain.getTunnelMain().sendCommandWithoutParams(mHandle, 564);
+            mMain.getTunnelMain().sendCommandWithoutParams(mHandle, AATEnum.CMD_GET_REMOVABLE_MEDIA_STATUS);
     }
 
     /**
@@ -679,7 +680,7 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
     @Override
     public void setRemovableMediaSystemState(short state) {
         if (mRemovableMediaSupported)
-            mMain.getTunnelMain().sendCommandWithU8(mHandle, 565,  state);
+            mMain.getTunnelMain().sendCommandWithU8(mHandle, AATEnum.CMD_SET_REMOVABLE_MEDIA_SYSTEM_STATE,  state);
     }
 
     /**
@@ -688,13 +689,13 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
     @Override
     public void startAutomemory() {
         if(mAutomemorySupported)
-            mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 566);
+            mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_START_AUTOMEMORY);
     }
 
     @Override
     public void requestAutomemoryStatus() {
         if(mAutomemorySupported)
-            mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 567);
+            mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_AUTOMEMORY_STATUS);
     }
     
     /* ******************************************************
@@ -704,7 +705,7 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
     public void isSourceHidden() {
         // Only sends the request. The visibility changes only through setSourceHiddenValue.
         if (mHiddenSourceSupported) {
-            mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 577);
+            mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_IS_SOURCE_HIDDEN);
         }
     }
 
@@ -712,7 +713,7 @@ public class AAMSource implements AAMExtensionGetSetPath, AAMExtensionBasicTrans
     public void setSourceHidden(boolean hidden) {
         if (mHiddenSourceSupported) {
             // The boolean goes out as a U8: 1 for hidden, 0 for visible.
-            mMain.getTunnelMain().sendCommandWithU8(getHandle(), 578,  (short)(hidden ? 1 : 0));
+            mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_SOURCE_HIDDEN,  (short)(hidden ? 1 : 0));
         }
     }
 
