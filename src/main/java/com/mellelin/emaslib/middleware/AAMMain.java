@@ -39,6 +39,7 @@ import com.mellelin.emaslib.netapi.AANPlayInfo;
 import com.mellelin.emaslib.netapi.AANUPnPMediaRenderer;
 import com.mellelin.emaslib.netapi.AANValidTransportControls;
 import com.mellelin.emaslib.tunneling.AATDescriptor;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.tunneling.AATInfoBTDevice;
 import com.mellelin.emaslib.tunneling.AATInfoMetadata;
 import com.mellelin.emaslib.tunneling.AATInfoPlayqueue;
@@ -148,11 +149,11 @@ public class AAMMain {
         @Override
         public void replyWithoutParams(short handle, int cmd) {
             switch (cmd) {
-            case 410:
+            case AATEnum.CMD_PAIRING_RESPONSE:
                 handlePairingResponseReply(handle);
                 break;
-            case 406:
-            case 576:
+            case AATEnum.CMD_PLAY_LIST_ITEM:
+            case AATEnum.CMD_SET_PLAYQUEUE_INFO:
                 handlePlayqueueReply(handle, cmd);
                 break;
             }
@@ -178,31 +179,31 @@ public class AAMMain {
         @Override
         public void replyWithString(short handle, int cmd, String value) {
             switch (cmd) {
-            case 258:
+            case AATEnum.CMD_GET_DEFAULT_NAME:
                 handleDefaultName(handle, value);
                 break;
-            case 533:
+            case AATEnum.CMD_GET_CURRENT_BROWSE_PATH:
                 handleCurrentBrowsePath(handle, value);
                 break;
-            case 536:
+            case AATEnum.CMD_GET_CURRENT_PLAY_PATH:
                 handleCurrentPlayPath(handle, value);
                 break;
-            case 543:
+            case AATEnum.CMD_GET_CUSTOMIZED_NAME:
                 handleCustomizedName(handle, value);
                 break;
-            case 395:
+            case AATEnum.CMD_GET_LABEL:
                 mPlayDAB.setLabel(value);
                 break;
-            case 396:
+            case AATEnum.CMD_GET_SHORT_LABEL:
                 mPlayDAB.setShortLabel(value);
                 break;
-            case 397:
+            case AATEnum.CMD_GET_DYNAMIC_LABEL:
                 mPlayDAB.setDynamicLabel(value);
                 break;
-            case 399:
+            case AATEnum.CMD_GET_PROGRAM_SERVICE_NAME:
                 mPlayFM.setProgramServiceName(value);
                 break;
-            case 400:
+            case AATEnum.CMD_GET_RADIO_TEXT:
                 mPlayFM.setRadioText(value);
                 break;
             }
@@ -214,30 +215,30 @@ public class AAMMain {
                 Log.i("AAM", "PlaySource: " + source.getCustomName());
                 AAMPlay play = null;
                 switch (source.getCapabilityId()) {
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
+                case AATEnum.CAP_ID_SRC_IRADIO:
+                case AATEnum.CAP_ID_SRC_UPNP:
+                case AATEnum.CAP_ID_SRC_USB:
+                case AATEnum.CAP_ID_SRC_IPOD:
+                case AATEnum.CAP_ID_SRC_PLAYLIST:
+                case AATEnum.CAP_ID_SRC_AIRABLE:
                     play = getSeDMPPlaySource();
                     break;
-                case 65:
+                case AATEnum.CAP_ID_SRC_AUX_INPUT:
                     play = mPlayAuxInput;
                     break;
-                case 66:
+                case AATEnum.CAP_ID_SRC_DAB_RADIO:
                     play = mPlayDAB;
                     break;
-                case 67:
+                case AATEnum.CAP_ID_SRC_FM_RADIO:
                     play = mPlayFM;
                     break;
-                case 68:
+                case AATEnum.CAP_ID_SRC_CD_PLAYER:
                     play = mPlayCD;
                     break;
-                case 69:
+                case AATEnum.CAP_ID_SRC_BLUETOOTH:
                     play = mPlayBluetooth;
                     break;
-                case 70:
+                case AATEnum.CAP_ID_SRC_EDS:
                     play = mPlayEDS;
                     break;
                 }
@@ -277,19 +278,19 @@ public class AAMMain {
         @Override
         public void replyWithU32(short handle, int cmd, long value) {
             switch (cmd) {
-            case 402:
+            case AATEnum.CMD_GET_CURRENT_PLAYTIME:
                 getPlay().setCurrentPlayTimeTrack((int) value);
                 break;
-            case 557:
+            case AATEnum.CMD_GET_ROW_COUNT_FILTERED_FOR_HANDLE:
                 getBrowse().setRowCountFilteredForHandle(value);
                 break;
-            case 392:
+            case AATEnum.CMD_GET_CURRENT_FREQUENCY:
                 handleCurrentFrequency(handle, value);
                 break;
-            case 561:
+            case AATEnum.CMD_GET_CURRENT_SAMPLERATE:
                 getPlay().setSamplerate(value);
                 break;
-            case 568:
+            case AATEnum.CMD_GET_CURRENT_BITRATE:
                 getPlay().setBitrate(value);
                 break;
             }
@@ -300,10 +301,10 @@ public class AAMMain {
             if (source != null) {
                 int id = source.getCapabilityId();
                 switch (id) {
-                case 66:
+                case AATEnum.CAP_ID_SRC_DAB_RADIO:
                     mPlayDAB.setCurrentFrequency(value);
                     break;
-                case 67:
+                case AATEnum.CAP_ID_SRC_FM_RADIO:
                     mPlayFM.setCurrentFrequency(value);
                     break;
                 }
@@ -313,11 +314,11 @@ public class AAMMain {
         @Override
         public void replyWithU16(short handle, int cmd, int value) {
             switch (cmd) {
-            case 13:
+            case AATEnum.CMD_GET_PLAY_SOURCE:
                 // The reply value carries the source handle. The handle argument is not used.
                 handleGetPlaySourceReply((short) value);
                 break;
-            case 14:
+            case AATEnum.CMD_GET_BROWSE_SOURCE:
                 handleGetBrowseSourceReply((short) value);
                 break;
             }
@@ -326,58 +327,58 @@ public class AAMMain {
         @Override
         public void replyWithU8(short handle, int cmd, short value) {
             switch (cmd) {
-            case 4:
+            case AATEnum.CMD_GET_CURRENT_STATE:
                 setState(value);
                 break;
-            case 5:
+            case AATEnum.CMD_GET_SHADOW_STATE:
                 setShadowState(value);
                 break;
-            case 18:
+            case AATEnum.CMD_IS_SEDMP_BUSY:
                 // Any non-zero value counts as busy.
                 setBusy(value != 0);
                 break;
-            case 577:
+            case AATEnum.CMD_IS_SOURCE_HIDDEN:
                 handleSourceHidden(handle, value != 0);
                 break;
-            case 386:
+            case AATEnum.CMD_IS_SCANNING:
                 handleScanning(handle, value != 0);
                 break;
-            case 564:
+            case AATEnum.CMD_GET_REMOVABLE_MEDIA_STATUS:
                 handleRemovableMediaStatus(handle, value);
                 break;
-            case 398:
+            case AATEnum.CMD_GET_PTY:
                 handlePTY(handle, value);
                 break;
-            case 391:
+            case AATEnum.CMD_IS_TUNED:
                 handleTuned(handle, value);
                 break;
-            case 404:
+            case AATEnum.CMD_GET_TRACK_NUMBER:
                 mPlayCD.setCurrentTrackNumber(value);
                 break;
-            case 403:
+            case AATEnum.CMD_GET_TOTAL_TRACK_NUMBER:
                 mPlayCD.setTotalTrackNumber(value);
                 break;
-            case 542:
+            case AATEnum.CMD_GET_RANDOM:
                 getPlay().handleRandom(value);
                 break;
-            case 540:
+            case AATEnum.CMD_GET_REPEAT:
                 getPlay().handleRepeat(value);
                 break;
-            case 551:
+            case AATEnum.CMD_IS_CONTENT_AVAILABLE:
                 handleContentAvailable(handle, value != 0);
                 break;
-            case 553:
+            case AATEnum.CMD_GET_AUX_TYPE:
                 handleAuxType(handle, value);
                 break;
-            case 519:
-            case 521:
-            case 523:
+            case AATEnum.CMD_IS_PLAYING:
+            case AATEnum.CMD_IS_STOPPED:
+            case AATEnum.CMD_IS_PAUSED:
                 handlePlayStatus(cmd, value != 0);
                 break;
-            case 531:
+            case AATEnum.CMD_IS_SEEKING:
                 getPlay().setSeeking(value != 0);
                 break;
-            case 569:
+            case AATEnum.CMD_GET_CURRENT_CHANNEL_INFO:
                 getPlay().handleAudioChannelInfo(value);
                 break;
             }
@@ -406,10 +407,10 @@ public class AAMMain {
                 switch (id) {
                 // Scanning for capability 66 is kept on the DAB source itself. For 67 it is kept
                 // on the FM play handler.
-                case 66:
+                case AATEnum.CAP_ID_SRC_DAB_RADIO:
                     ((AAMSourceDAB) source).setScanning(scanning);
                     break;
-                case 67:
+                case AATEnum.CAP_ID_SRC_FM_RADIO:
                     mPlayFM.setScanning(scanning);
                     break;
                 }
@@ -421,10 +422,10 @@ public class AAMMain {
             if (source != null) {
                 int id = source.getCapabilityId();
                 switch (id) {
-                case 66:
+                case AATEnum.CAP_ID_SRC_DAB_RADIO:
                     mPlayDAB.setPty(value);
                     break;
-                case 67:
+                case AATEnum.CAP_ID_SRC_FM_RADIO:
                     mPlayFM.setPty(value);
                     break;
                 }
@@ -436,10 +437,10 @@ public class AAMMain {
             if (source != null) {
                 int id = source.getCapabilityId();
                 switch (id) {
-                case 66:
+                case AATEnum.CAP_ID_SRC_DAB_RADIO:
                     mPlayDAB.setTuneStatus(value);
                     break;
-                case 67:
+                case AATEnum.CAP_ID_SRC_FM_RADIO:
                     mPlayFM.setTuneStatus(value);
                     break;
                 }
@@ -462,13 +463,13 @@ public class AAMMain {
             // false status is ignored.
             if (status) {
                 switch (cmd) {
-                case 519:
+                case AATEnum.CMD_IS_PLAYING:
                     getPlay().setPlayState(2);
                     break;
-                case 521:
+                case AATEnum.CMD_IS_STOPPED:
                     getPlay().setPlayState(1);
                     break;
-                case 523:
+                case AATEnum.CMD_IS_PAUSED:
                     getPlay().setPlayState(3);
                     break;
                 }
@@ -566,7 +567,7 @@ public class AAMMain {
             if (mInitState == 1) {
                 mInitState = 2;
 
-                getTunnelMain().sendCommandWithoutParams((short) -1, 3);
+                getTunnelMain().sendCommandWithoutParams((short) -1, AATEnum.CMD_GET_HOST_DESCRIPTION_INDICATOR);
             }
         }
 
@@ -599,9 +600,9 @@ public class AAMMain {
             // id checks have passed. Tunnel commands 2, 20 and 4 are in the without-master list,
             // so they are sent before the master role exists. Master is requested last.
             if (mInitState == 2) {
-                getTunnelMain().sendCommandWithoutParams((short) -1, 2);
-                getTunnelMain().sendCommandWithoutParams((short) -1, 20);
-                getTunnelMain().sendCommandWithoutParams((short) -1, 4);
+                getTunnelMain().sendCommandWithoutParams((short) -1, AATEnum.CMD_GET_HOST_DESCRIPTION);
+                getTunnelMain().sendCommandWithoutParams((short) -1, AATEnum.CMD_GET_SOURCE_LIST);
+                getTunnelMain().sendCommandWithoutParams((short) -1, AATEnum.CMD_GET_CURRENT_STATE);
                 mInitState = 3;
                 getDeviceConnection().requestMaster();
             }
@@ -731,10 +732,10 @@ public class AAMMain {
             if (source != null) {
                 int id = source.getCapabilityId();
                 switch (id) {
-                case 66:
+                case AATEnum.CAP_ID_SRC_DAB_RADIO:
                     mPlayDAB.setSignalStrength(signalStrength);
                     break;
-                case 67:
+                case AATEnum.CAP_ID_SRC_FM_RADIO:
                     mPlayFM.setSignalStrength(signalStrength);
                     break;
                 }
@@ -783,13 +784,13 @@ public class AAMMain {
         @Override
         public void replyWithRequestIdAndIp(short handle, int cmd, short requestId, byte[] ip) {
             switch (cmd) {
-            case 7:
+            case AATEnum.CMD_ASSIGN_MASTER:
                 getDeviceConnection().assignedMaster(requestId, ip);
                 break;
-            case 8:
+            case AATEnum.CMD_REQUEST_RESIGN_MASTER:
                 getDeviceConnection().requestedResignMaster(requestId, ip);
                 break;
-            case 10:
+            case AATEnum.CMD_RESIGN_MASTER:
                 getDeviceConnection().resignedMaster(requestId, ip);
                 break;
             }
@@ -804,42 +805,42 @@ public class AAMMain {
             Log.e("AAM", "ErrorCode: " + errorNumber);
             Log.e("AAM", "Description: " + errorText);
             switch (errCmd) {
-            case 1:
+            case AATEnum.CMD_GET_TUNNEL_AND_DESCRIPTION_VERSION:
                 handleTunnelAndDescriptionVersionError();
                 break;
-            case 6:
+            case AATEnum.CMD_REQUEST_MASTER:
                 handleRequestMasterError(errorNumber);
                 break;
-            case 406:
-            case 575:
-            case 576:
+            case AATEnum.CMD_PLAY_LIST_ITEM:
+            case AATEnum.CMD_GET_PLAYQUEUE_INFO:
+            case AATEnum.CMD_SET_PLAYQUEUE_INFO:
                 handlePlayqueueError(handle, errCmd);
                 break;
-            case 533:
+            case AATEnum.CMD_GET_CURRENT_BROWSE_PATH:
                 handleCurrentBrowsePathError(handle, errorNumber);
                 break;
-            case 536:
+            case AATEnum.CMD_GET_CURRENT_PLAY_PATH:
                 handleCurrentPlayPathError(handle, errorNumber);
                 break;
-            case 561:
+            case AATEnum.CMD_GET_CURRENT_SAMPLERATE:
                 handleGetCurrentSamplerateError(errorNumber);
                 break;
-            case 573:
+            case AATEnum.CMD_GET_META_INFO:
                 getPlay().setMetadata(new AAMMetadataInfo());
                 break;
-            case 402:
+            case AATEnum.CMD_GET_CURRENT_PLAYTIME:
                 getPlay().setCurrentPlayTimeSupported(false);
                 break;
-            case 403:
+            case AATEnum.CMD_GET_TOTAL_TRACK_NUMBER:
                 handleTotalTrackNumberError(errorNumber);
                 break;
-            case 12:
+            case AATEnum.CMD_REQUEST_NEW_STATE:
                 handleRequestNewStateError(errorNumber);
                 break;
-            case 13:
+            case AATEnum.CMD_GET_PLAY_SOURCE:
                 handleGetPlaySourceError(errorNumber);
                 break;
-            case 14:
+            case AATEnum.CMD_GET_BROWSE_SOURCE:
                 handleGetBrowseSourceError(errorNumber);
                 break;
             default:
@@ -1004,22 +1005,22 @@ public class AAMMain {
             AAMSource source = getSources().getSourceForHandle(srcHandle);
             if (source != null) {
                 switch (hCapId) {
-                case 291:
+                case AATEnum.CAP_ID_EXT_BROWSE_ADD:
                     source.setBrowseAddSupportedForHandles(supportingHandles);
                     break;
-                case 292:
+                case AATEnum.CAP_ID_EXT_PLAY_ADD:
                     source.setPlayAddSupportedForHandles(supportingHandles);
                     break;
-                case 298:
+                case AATEnum.CAP_ID_EXT_BROWSE_ADD_AT_POSITION:
                     source.setBrowseAddAtPositionSupportedForHandles(supportingHandles);
                     break;
-                case 309:
+                case AATEnum.CAP_ID_EXT_BROWSE_ADD_ALL:
                     source.setBrowseAddAllSupportedForHandles(supportingHandles);
                     break;
-                case 310:
+                case AATEnum.CAP_ID_EXT_BROWSE_ADD_ALL_AT_POSITION:
                     source.setBrowseAddAllAtPositionSupportedForHandles(supportingHandles);
                     break;
-                case 299:
+                case AATEnum.CAP_ID_EXT_PLAY_ADD_AT_POSITION:
                     source.setPlayAddAtPositionSupportedForHandles(supportingHandles);
                     break;
                 default:
@@ -1205,7 +1206,7 @@ public class AAMMain {
             getTunnelMain().connected(mDeviceConnection.getAppIp(), ip);
             // Send tunnel and description version
             mInitState = 1;
-            getTunnelMain().sendCommandWithoutParams((short) -1, 1);
+            getTunnelMain().sendCommandWithoutParams((short) -1, AATEnum.CMD_GET_TUNNEL_AND_DESCRIPTION_VERSION);
             
             //inform each registered plugin the streamer got connected
             for (AAMPlugin plugin : mPluginMap.values()) {
@@ -1995,7 +1996,7 @@ public class AAMMain {
      */
     public void setPower(boolean powerOn) {
         // Value 1 switches power on and 2 switches it off.
-        getTunnelMain().sendCommandWithU8((short) -1, 11, powerOn ? (short) 1 : (short) 2);
+        getTunnelMain().sendCommandWithU8((short) -1, AATEnum.CMD_SET_POWER_STATE, powerOn ? (short) 1 : (short) 2);
     }
 
     public void setMasterWaitThreadSleep(int masterWaitThreadSleep) {
@@ -2016,7 +2017,7 @@ public class AAMMain {
         // Kept so that handleRequestNewStateError can tell which request failed.
         mRequestingState = newState;
 
-        getTunnelMain().sendCommandWithU8((short) -1, 12, newState);
+        getTunnelMain().sendCommandWithU8((short) -1, AATEnum.CMD_REQUEST_NEW_STATE, newState);
     }
 
     public void notifyStateChanged(short prevState, short newState) {
@@ -2090,7 +2091,7 @@ public class AAMMain {
             // Send User-Activity-Info
             Log.i("AAMMain", "USER_ACIVITY");
             mLastUserActivity = currentDate;
-            getTunnelMain().sendCommandWithoutParams((short) -1, 21);
+            getTunnelMain().sendCommandWithoutParams((short) -1, AATEnum.CMD_USER_ACIVITY);
         }
     }
 
@@ -2303,7 +2304,7 @@ public class AAMMain {
         // Switched to play but no play source info was given yet,
         // we wait until we get the play path or an error.
         getPlay().setSourceLoading(true);
-        getTunnelMain().sendCommandWithoutParams((short) -1, 13);
+        getTunnelMain().sendCommandWithoutParams((short) -1, AATEnum.CMD_GET_PLAY_SOURCE);
     }
 
     private void handleBrowseState() {
@@ -2327,7 +2328,7 @@ public class AAMMain {
         } else {        
             switch (mCurrentState) {
             case 5:
-                getTunnelMain().sendCommandWithoutParams((short) -1, 16);
+                getTunnelMain().sendCommandWithoutParams((short) -1, AATEnum.CMD_GET_MESSAGE);
                 break;
             case 8:
                 getNetAPIMain().sendCommandWithoutParams(70035);
@@ -2343,11 +2344,11 @@ public class AAMMain {
         // Download Resume Data
         getDataResume().refreshResumeData();
         // Wait for Sourcehandle and bool (is PlaySource or not) and wait for resumeSourceInfoReply
-        getTunnelMain().sendCommandWithoutParams((short) -1, 15);
+        getTunnelMain().sendCommandWithoutParams((short) -1, AATEnum.CMD_GET_RESUME_SOURCE);
     }
 
     private void handleSettingsState() {
-        getTunnelMain().sendCommandWithoutParams((short) -1, 5);
+        getTunnelMain().sendCommandWithoutParams((short) -1, AATEnum.CMD_GET_SHADOW_STATE);
     }
         
     /**
@@ -2519,7 +2520,7 @@ public class AAMMain {
             // Request the play source when not in a play state
             if (mCurrentState != 6
                     && mCurrentState != 3) {
-                getTunnelMain().sendCommandWithoutParams((short) -1, 13);
+                getTunnelMain().sendCommandWithoutParams((short) -1, AATEnum.CMD_GET_PLAY_SOURCE);
             }
         }
     }
