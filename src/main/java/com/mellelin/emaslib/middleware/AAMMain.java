@@ -2372,7 +2372,7 @@ public class AAMMain {
         for (AAMSource src : getSources().getSourceArray()) {
             if (src.getSupportedExtensions() == null) {
                 int commadId = getTunnelMain().sendCommandWithoutParams(
-                        src.getHandle(), 259);
+                        src.getHandle(), AATEnum.CMD_GET_SUPPORTED_EXTENSIONS);
                 if (commadId != 0) {
                     Log.e("AAM", "CMD_GET_SUPPORTED_EXTENSIONS error " + commadId);
                 }
