@@ -11,6 +11,7 @@ import com.mellelin.emaslib.middleware.extension.AAMExtensionMetaInfo;
 import com.mellelin.emaslib.middleware.extension.AAMExtensionPlayAdd;
 import com.mellelin.emaslib.middleware.extension.AAMExtensionPlayAddAtPosition;
 import com.mellelin.emaslib.netapi.AANAddFavItemInfo;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 			mCurrentSource.setIsPlaySource(true);
 			// Metadata is kept when the same source is set again, except for capability id 6,
 			// which always starts fresh.
-			if (oldHandle != newHandle || mCurrentSource.getCapabilityId() == 6) {
+			if (oldHandle != newHandle || mCurrentSource.getCapabilityId() == AATEnum.CAP_ID_SRC_AIRABLE) {
 				resetPlayData();
 			}
 			// refreshPlayData dereferences mCurrentSource, so it is only called inside this
@@ -200,31 +201,31 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 		
 		if (mCurrentSource.getSourceType() == 2) {
 			if (mExtendedTransportSupported) {
-				mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), 542);
+				mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), AATEnum.CMD_GET_RANDOM);
 			}
 			// Either transport extension is enough for this query.
 			if (mExtendedTransportSupported || mExtendedTransportRepeatSupported) {
-				mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), 540);
+				mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), AATEnum.CMD_GET_REPEAT);
 			}
 			if (mSamplerateInfoSupported) {
 				mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(),
-						561);
+						AATEnum.CMD_GET_CURRENT_SAMPLERATE);
 			}
 		}
 
 		if (mBitrateInfoSupported) {
 			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(),
-					568);
+					AATEnum.CMD_GET_CURRENT_BITRATE);
 		}
 
 		if (mAudioChannelInfoSupported) {
 			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(),
-					569);
+					AATEnum.CMD_GET_CURRENT_CHANNEL_INFO);
 		}
 
 		if (mMetadataInfoSupported) {
 			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(),
-					573);
+					AATEnum.CMD_GET_META_INFO);
 		}
 	}
 	
@@ -311,13 +312,13 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 		Set<Short> extensions = mCurrentSource.getSupportedExtensions();
 		if(extensions != null)
 		{
-			mExtendedTransportSupported = extensions.contains((short) 289);
-			mAudioSeekSupported = extensions.contains((short) 260);
-			mExtendedTransportRepeatSupported = extensions.contains((short) 301);
-			mSamplerateInfoSupported = extensions.contains((short) 303);
-			mBitrateInfoSupported = extensions.contains((short) 307);
-			mAudioChannelInfoSupported = extensions.contains((short) 308);
-			mMetadataInfoSupported = extensions.contains((short) 311);
+			mExtendedTransportSupported = extensions.contains(AATEnum.CAP_ID_EXT_EXTENDED_TRANSPORT);
+			mAudioSeekSupported = extensions.contains(AATEnum.CAP_ID_EXT_AUDIO_SEEK);
+			mExtendedTransportRepeatSupported = extensions.contains(AATEnum.CAP_ID_EXT_EXTENDED_TRANSPORT_REPEAT);
+			mSamplerateInfoSupported = extensions.contains(AATEnum.CAP_ID_EXT_SAMPLERATE_INFO);
+			mBitrateInfoSupported = extensions.contains(AATEnum.CAP_ID_EXT_BITRATE_INFO);
+			mAudioChannelInfoSupported = extensions.contains(AATEnum.CAP_ID_EXT_AUDIO_CHANNEL_INFO);
+			mMetadataInfoSupported = extensions.contains(AATEnum.CAP_ID_EXT_META_INFO);
 		}
 		else {
 			mExtendedTransportSupported = false;
@@ -377,28 +378,28 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 	@Override
 	public void play()
 	{
-		basicTransportCommand(70014, 518);
+		basicTransportCommand(70014, AATEnum.CMD_PLAY);
 	}
 	
 	@Override
 	public void stop()
 	{
-		basicTransportCommand(70016, 520);
+		basicTransportCommand(70016, AATEnum.CMD_STOP);
 	}
 	@Override
 	public void pause()
 	{
-		basicTransportCommand(70018, 522);
+		basicTransportCommand(70018, AATEnum.CMD_PAUSE);
 	}
 	@Override
 	public void next()
 	{
-		basicTransportCommand(70020, 525);
+		basicTransportCommand(70020, AATEnum.CMD_NEXT);
 	}
 	@Override
 	public void previous()
 	{
-		basicTransportCommand(70021, 524);
+		basicTransportCommand(70021, AATEnum.CMD_PREVIOUS);
 	}
 
 	@Override
@@ -406,7 +407,7 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 		if (isAudioSeekSupported() && mCurrentSource != null) {
 			mMiddleware.getTunnelMain().sendCommandWithU8(
 					mCurrentSource.getHandle(),
-					526, (short) speed);
+					AATEnum.CMD_SET_SEEK_SPEED, (short) speed);
 		}
 	}
 	
@@ -415,7 +416,7 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 		if (isAudioSeekSupported() && mCurrentSource != null) {
 			mMiddleware.getTunnelMain().sendCommandWithoutParams(
 					mCurrentSource.getHandle(),
-					529);
+					AATEnum.CMD_START_SEEK_INCREASING);
 		}
 	}
 	
@@ -424,7 +425,7 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 		if (isAudioSeekSupported() && mCurrentSource != null) {
 			mMiddleware.getTunnelMain().sendCommandWithoutParams(
 					mCurrentSource.getHandle(),
-					528);
+					AATEnum.CMD_START_SEEK_DECREASING);
 		}
 	}
 	
@@ -433,7 +434,7 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 		if (isAudioSeekSupported() && mCurrentSource != null) {
 			mMiddleware.getTunnelMain().sendCommandWithoutParams(
 					mCurrentSource.getHandle(),
-					530);
+					AATEnum.CMD_STOP_SEEK);
 		}
 	}
 	
@@ -446,7 +447,7 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 		}
 		if (mExtendedTransportSupported) {
 			mMiddleware.getTunnelMain().sendCommandWithU8(mCurrentSource.getHandle(),
-					539, (short) repeat);
+					AATEnum.CMD_SET_REPEAT, (short) repeat);
 		}
 		else {
 			mMiddleware.getNetAPIMain().sendSetRepeat(repeat);
@@ -463,7 +464,7 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 			mMiddleware
 					.getTunnelMain()
 					.sendCommandWithU8(mCurrentSource.getHandle(),
-							541,
+							AATEnum.CMD_SET_RANDOM,
 							(short) random);
 		} else if (mCurrentSource.getSourceType() == 1) {
 			mMiddleware
@@ -482,7 +483,7 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 		// Uses the repeat extension flag but sends the same tunnel command, 539, as setRepeat.
 		if (mExtendedTransportRepeatSupported) {
 			mMiddleware.getTunnelMain().sendCommandWithU8(mCurrentSource.getHandle(),
-					539, (short) repeat);
+					AATEnum.CMD_SET_REPEAT, (short) repeat);
 		}
 		else {
 			if (mCurrentSource.getSourceType() == 1) {
@@ -503,7 +504,7 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 			((AAMSourcePlayqueue) target).addNowPlaying(0);
 		} else {
 			mMiddleware.getTunnelMain().sendCommandWithoutParams(targetHandle,
-					546);
+					AATEnum.CMD_ADD_CURRENT_PLAYBACK);
 		}
 	}
 
@@ -520,7 +521,7 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 		}
 		else {
 			mMiddleware.getTunnelMain().sendCommandWithU32(targetHandle,
-					555, row);
+					AATEnum.CMD_ADD_CURRENT_PLAYBACK_AT_POSITION, row);
 		}
 	}
 
@@ -621,7 +622,7 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 	public void setChannelPreference(short channelPref) {
 		if (mAudioChannelInfoSupported && mCurrentSource != null) {
 			mMiddleware.getTunnelMain().sendCommandWithU8(mCurrentSource.getHandle(),
-					570, channelPref);
+					AATEnum.CMD_SET_CHANNEL_PREFERENCE, channelPref);
 		}
 	}
 	
@@ -629,7 +630,7 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 	public void requestMetaInfo() {
 		if (mMetadataInfoSupported && mCurrentSource != null) {
 			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(),
-					573);
+					AATEnum.CMD_GET_META_INFO);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.mellelin.emaslib.middleware;
 
+import com.mellelin.emaslib.tunneling.AATEnum;
 import java.util.Set;
 
 public class AAMPlayCD extends AAMPlay
@@ -21,7 +22,7 @@ public class AAMPlayCD extends AAMPlay
 	public void playTrack(short trackNumber)
 	{
 		if (mCurrentSource != null) {
-			mMiddleware.getTunnelMain().sendCommandWithU8(mCurrentSource.getHandle(), 405, trackNumber);
+			mMiddleware.getTunnelMain().sendCommandWithU8(mCurrentSource.getHandle(), AATEnum.CMD_PLAY_TRACK, trackNumber);
 		}
 
 	}
@@ -133,7 +134,7 @@ public class AAMPlayCD extends AAMPlay
 		// requested.
 		if(extensions != null)
 		{
-			mCDInfoSupported = extensions.contains((short) 302);
+			mCDInfoSupported = extensions.contains(AATEnum.CAP_ID_EXT_CD_TEXT_INFO);
 			refreshPlayCDDataAll();
 			refreshCDInfoAll();
 		}
@@ -144,17 +145,17 @@ public class AAMPlayCD extends AAMPlay
 		mNoCD = false;
 		mMiddleware.getTunnelMain().sendCommandWithoutParams(
 				mCurrentSource.getHandle(),
-				404);
+				AATEnum.CMD_GET_TRACK_NUMBER);
 
 		short Id = 1;
 		short startIndex = 0;
 		mMiddleware.getTunnelMain().sendCommandWithTwoU8(
-				mCurrentSource.getHandle(), 401,
+				mCurrentSource.getHandle(), AATEnum.CMD_GET_TOTAL_PLAYTIME,
 				Id, startIndex);
 
 		mMiddleware.getTunnelMain().sendCommandWithoutParams(
 				mCurrentSource.getHandle(),
-				403);
+				AATEnum.CMD_GET_TOTAL_TRACK_NUMBER);
 	}
 
 	private void refreshCDInfoAll() {
@@ -163,7 +164,7 @@ public class AAMPlayCD extends AAMPlay
 			short startIdx = 0;
 			mMiddleware.getTunnelMain().sendCommandWithTwoU8(
 					mCurrentSource.getHandle(),
-					560, iD, startIdx);
+					AATEnum.CMD_GET_CD_INFO, iD, startIdx);
 		}
 	}
 
@@ -173,20 +174,20 @@ public class AAMPlayCD extends AAMPlay
 		short Id = 2;
 		short startIndex = 0;
 		mMiddleware.getTunnelMain().sendCommandWithTwoU8(
-				mCurrentSource.getHandle(), 401,
+				mCurrentSource.getHandle(), AATEnum.CMD_GET_TOTAL_PLAYTIME,
 				Id, startIndex);
 
 		mMiddleware.getTunnelMain().sendCommandWithoutParams(
-				mCurrentSource.getHandle(), 402);
+				mCurrentSource.getHandle(), AATEnum.CMD_GET_CURRENT_PLAYTIME);
 
 		mMiddleware.getTunnelMain().sendCommandWithoutParams(
-				mCurrentSource.getHandle(), 519);
+				mCurrentSource.getHandle(), AATEnum.CMD_IS_PLAYING);
 
 		mMiddleware.getTunnelMain().sendCommandWithoutParams(
-				mCurrentSource.getHandle(), 521);
+				mCurrentSource.getHandle(), AATEnum.CMD_IS_STOPPED);
 
 		mMiddleware.getTunnelMain().sendCommandWithoutParams(
-				mCurrentSource.getHandle(), 523);
+				mCurrentSource.getHandle(), AATEnum.CMD_IS_PAUSED);
 	}
 
 	private void refreshCDInfoCurrent() {
@@ -195,7 +196,7 @@ public class AAMPlayCD extends AAMPlay
 			short startIdx = 0;
 			mMiddleware.getTunnelMain().sendCommandWithTwoU8(
 					mCurrentSource.getHandle(),
-					560, iD, startIdx);
+					AATEnum.CMD_GET_CD_INFO, iD, startIdx);
 		}
 	}
 	

@@ -1,5 +1,7 @@
 package com.mellelin.emaslib.middleware;
 
+import com.mellelin.emaslib.tunneling.AATEnum;
+
 /**
  * Play state for an FM source. The tuning commands do nothing when no source is set.
  */
@@ -19,28 +21,28 @@ public class AAMPlayFM extends AAMPlay {
 	public void scanUp()
 	{
 		if (mCurrentSource != null) {
-			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), 387);
+			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), AATEnum.CMD_SCAN_UP);
 		}
 	}
 
 	public void scanDown()
 	{
 		if (mCurrentSource != null) {
-			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), 388);
+			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), AATEnum.CMD_SCAN_DOWN);
 		}
 	}
 
 	public void stepUp()
 	{
 		if (mCurrentSource != null) {
-			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), 389);
+			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), AATEnum.CMD_STEP_UP);
 		}
 	}
 
 	public void stepDown()
 	{
 		if (mCurrentSource != null) {
-			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), 390);
+			mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(), AATEnum.CMD_STEP_DOWN);
 		}
 	}
 
@@ -50,7 +52,7 @@ public class AAMPlayFM extends AAMPlay {
 	public void tuneToFrequency(long frequency)
 	{
 		if (mCurrentSource != null) {
-			mMiddleware.getTunnelMain().sendCommandWithU32(mCurrentSource.getHandle(), 393, frequency);
+			mMiddleware.getTunnelMain().sendCommandWithU32(mCurrentSource.getHandle(), AATEnum.CMD_SET_CURRENT_FREQUENCY, frequency);
 		}
 	}
 

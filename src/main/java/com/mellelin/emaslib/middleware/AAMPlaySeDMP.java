@@ -2,6 +2,7 @@ package com.mellelin.emaslib.middleware;
 
 import com.mellelin.emaslib.mediaserver.MediaServer;
 import com.mellelin.emaslib.netapi.AANPlayInfo;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.util.Map;
@@ -172,7 +173,7 @@ public class AAMPlaySeDMP extends AAMPlay {
 	 * The play path is fetched only for capability 2 with get/set path support.
 	 */
 	private void updatePlayPath() {
-		if (mCurrentSource.getCapabilityId() == 2
+		if (mCurrentSource.getCapabilityId() == AATEnum.CAP_ID_SRC_UPNP
 			&& mCurrentSource.isGetSetPathSupported())
 		{
 			mCurrentSource.getCurrentPlayPath();
