@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.mellelin.emaslib.middleware.setting.AAMSetting;
 import com.mellelin.emaslib.middleware.setting.AAMSettingDeviceName;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.util.ArrayList;
@@ -163,7 +164,7 @@ public class AAMDeviceConnection {
 			// The random id is in 0..65534 and is narrowed to short, so values above 32767 turn
 			// negative. Replies count as ours only if they match this id and our own IP.
 			mMasterRequestId = (short) (Math.random() * 65535);
-			mMain.getTunnelMain().sendCommandWithU16((short) -1, 6, mMasterRequestId);
+			mMain.getTunnelMain().sendCommandWithU16((short) -1, AATEnum.CMD_REQUEST_MASTER, mMasterRequestId);
 			setConnectionState(3);
 		}
 	}
@@ -188,7 +189,7 @@ public class AAMDeviceConnection {
 
 	public void resignMaster() {
 		Log.d("AAM", "resignMaster");
-		mMain.getTunnelMain().sendCommandWithU16((short) -1, 10, mMasterRequestId);
+		mMain.getTunnelMain().sendCommandWithU16((short) -1, AATEnum.CMD_RESIGN_MASTER, mMasterRequestId);
 		setConnectionState(6);
 	}
 
@@ -396,7 +397,7 @@ public class AAMDeviceConnection {
 
 	private void doRequestMasterGracePeriod() {
 		Log.d("AAM", "requestMasterGracePeriod");
-		mMain.getTunnelMain().sendCommandWithoutParams((short) -1, 9);
+		mMain.getTunnelMain().sendCommandWithoutParams((short) -1, AATEnum.CMD_REQUEST_MASTER_GRACE_PERIOD);
 		setConnectionState(5);
 	}
 

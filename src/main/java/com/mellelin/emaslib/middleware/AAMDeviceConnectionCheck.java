@@ -12,6 +12,7 @@ import com.mellelin.emaslib.netapi.AANPlayInfo;
 import com.mellelin.emaslib.netapi.AANUPnPMediaRenderer;
 import com.mellelin.emaslib.netapi.AANValidTransportControls;
 import com.mellelin.emaslib.tunneling.AATDescriptor;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.tunneling.AATInfoBTDevice;
 import com.mellelin.emaslib.tunneling.AATInfoMetadata;
 import com.mellelin.emaslib.tunneling.AATInfoPlayqueue;
@@ -378,7 +379,7 @@ public class AAMDeviceConnectionCheck {
 			byte[] hostIp = AAMDeviceConnection.stringToIp(mCurrentDevice.getIp());
 			mTunnelMain.connected(mAppIp, hostIp);
 			// request the tunnel and description version
-			mTunnelMain.sendCommandWithoutParams((short)-1, 1);
+			mTunnelMain.sendCommandWithoutParams((short)-1, AATEnum.CMD_GET_TUNNEL_AND_DESCRIPTION_VERSION);
 		}
 		
 		@Override
@@ -697,7 +698,7 @@ public class AAMDeviceConnectionCheck {
 			// timeout.
 			if (mTunnelMain.isTunnelAndDescriptionVersionSupported(tunnelVersion, descriptionVersionMajor, descriptionVersionMinor)) {
 				// request the host description indicator
-				mTunnelMain.sendCommandWithoutParams((short)-1, 3);
+				mTunnelMain.sendCommandWithoutParams((short)-1, AATEnum.CMD_GET_HOST_DESCRIPTION_INDICATOR);
 			}
 			else {
 				setCheckResult(CheckResult.VERSION_NOT_SUPPORTED);
