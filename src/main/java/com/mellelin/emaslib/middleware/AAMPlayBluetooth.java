@@ -1,5 +1,7 @@
 package com.mellelin.emaslib.middleware;
 
+import com.mellelin.emaslib.tunneling.AATEnum;
+
 public class AAMPlayBluetooth extends AAMPlay {
 
 	public AAMPlayBluetooth(AAMMain middleware) {
@@ -13,12 +15,12 @@ public class AAMPlayBluetooth extends AAMPlay {
 		super.refreshPlayData();
 		mMiddleware.getTunnelMain().sendCommandWithoutParams(
 				mCurrentSource.getHandle(),
-				402);
+				AATEnum.CMD_GET_CURRENT_PLAYTIME);
 		mMiddleware.getTunnelMain().sendCommandWithoutParams(
-				mCurrentSource.getHandle(), 519);
+				mCurrentSource.getHandle(), AATEnum.CMD_IS_PLAYING);
 		mMiddleware.getTunnelMain().sendCommandWithoutParams(
-				mCurrentSource.getHandle(), 521);
+				mCurrentSource.getHandle(), AATEnum.CMD_IS_STOPPED);
 		mMiddleware.getTunnelMain().sendCommandWithoutParams(
-				mCurrentSource.getHandle(), 523);
+				mCurrentSource.getHandle(), AATEnum.CMD_IS_PAUSED);
 	}
 }

@@ -1,5 +1,7 @@
 package com.mellelin.emaslib.middleware;
 
+import com.mellelin.emaslib.tunneling.AATEnum;
+
 public class AAMPlayEDS extends AAMPlay {
 	public AAMPlayEDS(AAMMain middleware) {
 		super(middleware);
@@ -14,10 +16,10 @@ public class AAMPlayEDS extends AAMPlay {
 
 		// Request the current play data from the source
 		mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(),
-				402);
+				AATEnum.CMD_GET_CURRENT_PLAYTIME);
 		mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(),
-				519);
+				AATEnum.CMD_IS_PLAYING);
 		mMiddleware.getTunnelMain().sendCommandWithoutParams(mCurrentSource.getHandle(),
-				523);
+				AATEnum.CMD_IS_PAUSED);
 	}
 }
