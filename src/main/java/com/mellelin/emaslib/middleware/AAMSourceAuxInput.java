@@ -1,5 +1,7 @@
 package com.mellelin.emaslib.middleware;
 
+import com.mellelin.emaslib.tunneling.AATEnum;
+
 /**
  * Auxiliary input source that also keeps an aux type.
  */
@@ -36,6 +38,6 @@ public class AAMSourceAuxInput extends AAMSource {
     	// The base refresh runs first, then the aux type is requested.
     	super.refreshSourceData();
         // request the auxiliary type
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 553);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_AUX_TYPE);
     }
 }

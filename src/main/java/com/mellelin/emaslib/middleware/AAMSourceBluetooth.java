@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware;
 
 import android.content.Intent;
+import com.mellelin.emaslib.tunneling.AATEnum;
 
 /**
  * Bluetooth source that holds the connection state and the connected device's details.
@@ -44,7 +45,7 @@ public class AAMSourceBluetooth extends AAMSource {
      * ******************************************************/
 
     public void disconnectDevice() {
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 408);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_DISCONNECT_DEVICE);
     }
 
     public void pairingResponse(byte type, boolean reply, String pinCode) {
@@ -77,7 +78,7 @@ public class AAMSourceBluetooth extends AAMSource {
         // The base refresh runs first, then the connection state is requested.
         super.refreshSourceData();
         // request the connection state
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 407);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_IS_CONNECTED);
     }
 
     public void notifyPairingResponseReply() {

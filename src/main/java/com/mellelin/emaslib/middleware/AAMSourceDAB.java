@@ -1,5 +1,7 @@
 package com.mellelin.emaslib.middleware;
 
+import com.mellelin.emaslib.tunneling.AATEnum;
+
 public class AAMSourceDAB extends AAMSource {
     boolean mScanning;
     
@@ -13,7 +15,7 @@ public class AAMSourceDAB extends AAMSource {
 
     public void startScan() {
         // Only sends the request. isScanning changes only through setScanning.
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 385);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_START_SCAN);
     }
 
     public boolean isScanning() {

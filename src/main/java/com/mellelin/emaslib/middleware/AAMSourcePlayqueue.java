@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.mellelin.emaslib.middleware.extension.AAMExtensionPlayqueueInfo;
 import com.mellelin.emaslib.netapi.AANAddFavItemInfo;
 import com.mellelin.emaslib.netapi.AANInfoSingleRow;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.tunneling.AATInfoPlayqueue;
 import com.mellelin.emaslib.util.Log;
 
@@ -206,17 +207,17 @@ public class AAMSourcePlayqueue extends AAMSource implements AAMExtensionPlayque
     public void refreshSourceData(){
         Log.d(DEBUG_TAG, "refreshSourceData");
         if(mSupportedExtensions != null) {
-            mSupportedExtensions.add((short) 291);
-            mSupportedExtensions.add((short) 292);
-            mSupportedExtensions.add((short) 293);
-            mSupportedExtensions.add((short) 298);
-            mSupportedExtensions.add((short) 299);
-            mSupportedExtensions.add((short) 304);
+            mSupportedExtensions.add(AATEnum.CAP_ID_EXT_BROWSE_ADD);
+            mSupportedExtensions.add(AATEnum.CAP_ID_EXT_PLAY_ADD);
+            mSupportedExtensions.add(AATEnum.CAP_ID_EXT_DELETE_FROM_LIST);
+            mSupportedExtensions.add(AATEnum.CAP_ID_EXT_BROWSE_ADD_AT_POSITION);
+            mSupportedExtensions.add(AATEnum.CAP_ID_EXT_PLAY_ADD_AT_POSITION);
+            mSupportedExtensions.add(AATEnum.CAP_ID_EXT_REORDER_LIST);
 
             // Playqueue info support is read from the same extension list, so it reflects
             // extension 312 in the list the device sent.
             mPlayqueueInfoSupported =
-                mSupportedExtensions.contains((short) 312);
+                mSupportedExtensions.contains(AATEnum.CAP_ID_EXT_PLAYQUEUE_INFO);
         }
 
         super.refreshSourceData();

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware;
 
 import com.mellelin.emaslib.netapi.AANAddFavItemInfo;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.tunneling.AATInfoPlayqueue;
 import com.mellelin.emaslib.util.Log;
 
@@ -136,7 +137,7 @@ public class AAMSourcePlayqueueTransport {
 	private void sendCommandPlay(PlayqueueCommand command) {
 		int index = (Integer) command.get("row");
 		mMain.getTunnelMain().sendCommandWithU32(mPlayqueueSource.getHandle(), 
-				406, 
+				AATEnum.CMD_PLAY_LIST_ITEM, 
 				index);
 		
 		// PLAY completes 500 ms after sending, through a reply generated on a timer thread,
@@ -181,7 +182,7 @@ public class AAMSourcePlayqueueTransport {
 	}
 
 	private void sendGetInfo(PlayqueueCommand command) {
-		mMain.getTunnelMain().sendCommandWithoutParams(mPlayqueueSource.getHandle(), 575);
+		mMain.getTunnelMain().sendCommandWithoutParams(mPlayqueueSource.getHandle(), AATEnum.CMD_GET_PLAYQUEUE_INFO);
 	}
 	
 	private void sendSetInfo(PlayqueueCommand command) {
@@ -227,11 +228,11 @@ public class AAMSourcePlayqueueTransport {
 
 	private PlayqueueCommandId translateTunnelCommandId(int commandCode) {
 		switch (commandCode) {
-		case 406:
+		case AATEnum.CMD_PLAY_LIST_ITEM:
 			return PlayqueueCommandId.PLAY;
-		case 575:
+		case AATEnum.CMD_GET_PLAYQUEUE_INFO:
 			return PlayqueueCommandId.GET_INFO;
-		case 576:
+		case AATEnum.CMD_SET_PLAYQUEUE_INFO:
 			return PlayqueueCommandId.SET_INFO;
 		default:
 			return null;

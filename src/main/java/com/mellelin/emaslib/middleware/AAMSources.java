@@ -1,5 +1,6 @@
 package com.mellelin.emaslib.middleware;
 
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.tunneling.AATInfoSingleSource;
 import com.mellelin.emaslib.util.Log;
 
@@ -42,7 +43,7 @@ public class AAMSources {
 	    // Device sources are selected with a tunnel command and local ones directly. A source in
 	    // neither list is ignored.
 	    if (mSourceArray.contains(source)) {
-	      mMain.getTunnelMain().sendCommandWithoutParams(source.getHandle(), 257);
+	      mMain.getTunnelMain().sendCommandWithoutParams(source.getHandle(), AATEnum.CMD_SELECT_SOURCE);
       } else if (mLocalSourceArray.contains(source)) {
       	((AAMSourceLocal) source).select();
       }
@@ -222,28 +223,28 @@ public class AAMSources {
 	 */
 	private AAMSource constructSource(AATInfoSingleSource source) {
 	    switch (source.getCapabilityId()) {
-        case 2:
+        case AATEnum.CAP_ID_SRC_UPNP:
             return new AAMSourceUPnP(source.getHandle(), source.getCapabilityId(),
                     source.getDefaultName(),
                     source.getCustomName(), mMain);
 
-        case 66:
+        case AATEnum.CAP_ID_SRC_DAB_RADIO:
             return new AAMSourceDAB(source.getHandle(), source.getCapabilityId(),
                     source.getDefaultName(),
                     source.getCustomName(), mMain);
 
         // Capability 5 also becomes the playqueue source. If several are reported, the last one is
         // kept.
-        case 5:
+        case AATEnum.CAP_ID_SRC_PLAYLIST:
             mPlayqueueSource = new AAMSourcePlayqueue(source.getHandle(), source.getCapabilityId(),
                         source.getDefaultName(),
                         source.getCustomName(), mMain);
             return mPlayqueueSource;
-        case 65:
+        case AATEnum.CAP_ID_SRC_AUX_INPUT:
           return new AAMSourceAuxInput(source.getHandle(), source.getCapabilityId(),
               source.getDefaultName(),
               source.getCustomName(), mMain);
-        case 69:
+        case AATEnum.CAP_ID_SRC_BLUETOOTH:
           return new AAMSourceBluetooth(source.getHandle(), source.getCapabilityId(),
               source.getDefaultName(),
               source.getCustomName(), mMain);
