@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.mellelin.emaslib.middleware.AAMDescriptor;
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.util.ArrayList;
@@ -250,167 +251,167 @@ public class AAMSettings {
         // If a second descriptor has the same capability, the reference points to the newer
         // setting, while both stay in the list. Unknown ids fall through and return null.
         switch (setting.getCapabilityId() ) {
-            case 561:
+            case AATEnum.CAP_ID_BALANCE_CONTROL:
                 retVal = new AAMSettingBalanceControl( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 785:
+            case AATEnum.CAP_ID_BASIC_ALARM_CLOCK:
                 retVal = new AAMSettingBasicAlarmClock( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 564:
+            case AATEnum.CAP_ID_BASIC_DAB:
                 retVal = new AAMSettingBasicDAB( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 562:
+            case AATEnum.CAP_ID_BASIC_SOUND_SETTINGS:
                 retVal = new AAMSettingBasicSound( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 515:
+            case AATEnum.CAP_ID_BASIC_TIME:
                 retVal = new AAMSettingBasicTime( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 522:
+            case AATEnum.CAP_ID_BLUETOOTH_VISIBILITY:
                 retVal = new AAMSettingBluetoothVisibility( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 523:
+            case AATEnum.CAP_ID_BLUETOOTH_PAIRED_DEVICES:
                 retVal = new AAMSettingBluetoothPairedDevices( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 526:
+            case AATEnum.CAP_ID_BLUETOOTH_CODEC_SELECTION:
                 retVal = new AAMSettingBluetoothCodecs( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 527:
+            case AATEnum.CAP_ID_BLUETOOTH_DEFAULT_VOLUME:
                 retVal = new AAMSettingBluetoothBaseVolume( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 528:
+            case AATEnum.CAP_ID_BLUETOOTH_PV_AUTO_SWITCH:
                 retVal = new AAMSettingBluetoothSourceSelection( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 521:
+            case AATEnum.CAP_ID_CD_PLAYER_WAKEUP:
                 retVal = new AAMSettingCDPlayerWakeup( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 570:
+            case AATEnum.CAP_ID_DEFAULT_VOLUME:
                 retVal = new AAMSettingDefaultVolume( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 513:
+            case AATEnum.CAP_ID_DEVICE_INFORMATION:
                 retVal = new AAMSettingDeviceInformation( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 517:
+            case AATEnum.CAP_ID_DEVICE_NAME:
                 retVal = mDeviceName = new AAMSettingDeviceName( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 545:
+            case AATEnum.CAP_ID_NETWORK:
                 retVal = new AAMSettingNetwork( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 519:
+            case AATEnum.CAP_ID_ENERGY_SAVING:
                 retVal = new AAMSettingEnergySaving( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 786:
+            case AATEnum.CAP_ID_EXTENDED_ALARM_CLOCK1:
                 retVal = new AAMSettingExtendedAlarmClock1( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 563:
+            case AATEnum.CAP_ID_EXTENDED_SOUND_SETTINGS1:
                 retVal = new AAMSettingExtendedSound1( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 573:
+            case AATEnum.CAP_ID_HEADPHONE_MODE:
                 retVal = new AAMSettingHeadphoneMode( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 568:
+            case AATEnum.CAP_ID_IR_INPUT:
                 retVal = new AAMSettingIRInput( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 569:
+            case AATEnum.CAP_ID_TRIGGER_IN:
                 retVal = new AAMSettingTriggerIn( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 514:
+            case AATEnum.CAP_ID_LANGUAGE:
                 retVal = mLanguage = new AAMSettingLanguage( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 572:
+            case AATEnum.CAP_ID_LEVEL_ADJUSTMENT:
                 retVal = new AAMSettingLevelAdjustment( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 516:
+            case AATEnum.CAP_ID_NTP_TIME:
                 retVal = new AAMSettingNTPTime( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 574:
+            case AATEnum.CAP_ID_ONLINE_STREAMING_QUALITY:
                 retVal = new AAMSettingOnlineStreamingQuality( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 520:
+            case AATEnum.CAP_ID_PARTYMODE_CLIENT:
                 retVal = mPartymodeClient = new AAMSettingPartymodeClient( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 772:
+            case AATEnum.CAP_ID_PARTYMODE_MASTER_CLIENT:
                 retVal = mPartymodeMasterClient = new AAMSettingPartymodeMasterClient(
                         setting.getHandle(), mMiddleware );
                 break;
-            case 770:
+            case AATEnum.CAP_ID_AUTO_STANDBY_ON_IDLE:
                 retVal = new AAMSettingAutoStandby( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 787:
+            case AATEnum.CAP_ID_SHORT_TIME_ALARM_CLOCK:
                 retVal = new AAMSettingShortTimeAlarmClock( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 565:
+            case AATEnum.CAP_ID_SINGLE_ACTIVE_SOURCE:
                 retVal = new AAMSettingSingleActiveSource( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 788:
+            case AATEnum.CAP_ID_SLEEP_TIMER:
                 retVal = new AAMSettingSleepTimer( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 575:
+            case AATEnum.CAP_ID_SUPPORTED_LANGUAGES:
                 retVal = mSupportedLanguages = new AAMSettingSupportedLanguages( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 571:
+            case AATEnum.CAP_ID_SWITCHABLE_DEFAULT_VOLUME:
                 retVal = new AAMSettingSwitchableDefaultVolume( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 567:
+            case AATEnum.CAP_ID_SWITCHABLE_SOURCES:
                 retVal = new AAMSettingSwitchableSources( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 771:
+            case AATEnum.CAP_ID_UPDATE:
                 retVal = new AAMSettingUpdate( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 518:
+            case AATEnum.CAP_ID_UPNP_ACCESS:
                 retVal = new AAMSettingUpnpAccess( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 525:
+            case AATEnum.CAP_ID_USB_POWER_MODE:
                 retVal = new AAMSettingUSBPowerMode( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 524:
+            case AATEnum.CAP_ID_USB_PORT_SELECTION:
                 retVal = new AAMSettingUSBPortSelection( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 769:
+            case AATEnum.CAP_ID_VOLUME_CONTROL:
                 retVal = mVolumeControl = new AAMSettingVolumeControl( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 566:
+            case AATEnum.CAP_ID_APP_VOLUME_LIMITATION:
                 retVal = mAppVolumeLimitation = new AAMSettingAppVolumeLimitation( setting.getHandle(),
                         mMiddleware );
                 break;
-            case 800:
+            case AATEnum.CAP_ID_MELLELIN_REMOTE:
                 retVal = new AAMSettingMellelinRemote( setting.getHandle(),
                         mMiddleware );
                 break;
