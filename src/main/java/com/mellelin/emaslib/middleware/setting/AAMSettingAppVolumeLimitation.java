@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -26,7 +27,7 @@ public class AAMSettingAppVolumeLimitation extends AAMSetting {
 
     public AAMSettingAppVolumeLimitation(short handle, AAMMain main) {
         // Capability id 566 identifies this setting type.
-        super(handle, main, (short) 566);
+        super(handle, main, AATEnum.CAP_ID_APP_VOLUME_LIMITATION);
     }
 
     public boolean isEnabled() {
@@ -63,7 +64,7 @@ public class AAMSettingAppVolumeLimitation extends AAMSetting {
     @Override
     public void refreshSettingData() {
         super.refreshSettingData();
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1062);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_MAX_APP_VOLUME);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -18,7 +19,7 @@ public class AAMSettingAutoStandby extends AAMSetting {
     boolean mCurrentlyAutoStandby;
 
     public AAMSettingAutoStandby(short handle, AAMMain main) {
-        super(handle, main, (short) 770);
+        super(handle, main, AATEnum.CAP_ID_AUTO_STANDBY_ON_IDLE);
     }
 
     /**
@@ -38,14 +39,14 @@ public class AAMSettingAutoStandby extends AAMSetting {
      */
     public void setCurrentlyAutoStandby(boolean enabled) {
         // Sent as one byte, 0 or 1. The field updates only when the next reply arrives.
-        mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1542, enabled ? (short) 1 : 0);
+        mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_AUTO_STANDBY, enabled ? (short) 1 : 0);
     }
 
     @Override
     public void refreshSettingData() {
         super.refreshSettingData();
 
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1541);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_IS_AUTO_STANDBY);
     }
 
     @Override

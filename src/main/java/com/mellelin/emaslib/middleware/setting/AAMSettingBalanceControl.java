@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -15,7 +16,7 @@ public class AAMSettingBalanceControl extends AAMSetting {
     short mDeviationMax;
 
     public AAMSettingBalanceControl(short handle, AAMMain main) {
-        super(handle, main, (short) 561);
+        super(handle, main, AATEnum.CAP_ID_BALANCE_CONTROL);
     }
 
     /**
@@ -40,13 +41,13 @@ public class AAMSettingBalanceControl extends AAMSetting {
         // Compares with the last received balance, which is 0 before any reply, so setBalance(0)
         // then sends nothing.
         if (balance != mBalance)
-            mMain.getTunnelMain().sendCommandWithU16(getHandle(), 1051, balance);
+            mMain.getTunnelMain().sendCommandWithU16(getHandle(), AATEnum.CMD_SET_BALANCE, balance);
     }
 
     @Override
     public void refreshSettingData() {
         super.refreshSettingData();
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1050);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_BALANCE);
     }
 
     @Override

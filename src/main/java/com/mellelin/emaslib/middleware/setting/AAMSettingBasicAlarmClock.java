@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -18,7 +19,7 @@ public class AAMSettingBasicAlarmClock extends AAMSetting {
     byte mMinute;
 
     public AAMSettingBasicAlarmClock(short handle, AAMMain main) {
-        super(handle, main, (short) 785);
+        super(handle, main, AATEnum.CAP_ID_BASIC_ALARM_CLOCK);
     }
 
     public boolean isEnabled() {
@@ -35,7 +36,7 @@ public class AAMSettingBasicAlarmClock extends AAMSetting {
 
     public void setEnabled(boolean enabled) {
         // Sent as one byte, 0 or 1; mEnabled changes only when the 1547 reply arrives.
-        mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1548, (short) (enabled ? 1 : 0));
+        mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_ALARM_ENABLED, (short) (enabled ? 1 : 0));
     }
 
     /**
@@ -60,8 +61,8 @@ public class AAMSettingBasicAlarmClock extends AAMSetting {
 
         // 1547 asks for the enabled flag and 1549 for the time. Only the time reply sets
         // mDataComplete.
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1547);
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1549);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_IS_ALARM_ENABLED);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_ALARM_TIME);
     }
 
     @Override
@@ -69,7 +70,7 @@ public class AAMSettingBasicAlarmClock extends AAMSetting {
         ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
         DataInputStream dataStream = new DataInputStream(byteStream);
         switch (command) {
-            case 1549:
+            case AATEnum.CMD_GET_ALARM_TIME:
                 try {
                     // Read as signed bytes; hour and minute values up to 127 are unaffected.
                     mHour = dataStream.readByte();
@@ -80,7 +81,7 @@ public class AAMSettingBasicAlarmClock extends AAMSetting {
                     Log.e(AAMSettingBasicAlarmClock.class.getSimpleName(), "settingDataArrived exception");
                 }
                 break;
-            case 1547:
+            case AATEnum.CMD_IS_ALARM_ENABLED:
                 try {
                     // This reply does not mark the data complete.
                     mEnabled = dataStream.readBoolean();

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -14,7 +15,7 @@ public class AAMSettingBasicDAB extends AAMSetting {
     int mBand;
 
     public AAMSettingBasicDAB(short handle, AAMMain main) {
-        super(handle, main, (short) 564);
+        super(handle, main, AATEnum.CAP_ID_BASIC_DAB);
     }
 
     public int getBand() {
@@ -23,14 +24,14 @@ public class AAMSettingBasicDAB extends AAMSetting {
 
     public void setBand(int band) {
         // The band is narrowed to short and sent as one byte.
-        mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1059, (short) band);
+        mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_BAND, (short) band);
     }
 
     @Override
     public void refreshSettingData() {
         super.refreshSettingData();
 
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1058);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_BAND);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -32,7 +33,7 @@ public class AAMSettingBasicSound extends AAMSetting {
 	
 	public AAMSettingBasicSound(short handle, AAMMain a) {		
 		// 562 is this setting's type code for AAMSetting.
-		super(handle, a, (short) 562);
+		super(handle, a, AATEnum.CAP_ID_BASIC_SOUND_SETTINGS);
 		
 	}
 	
@@ -224,7 +225,7 @@ public class AAMSettingBasicSound extends AAMSetting {
 		super.refreshSettingData();
 		
 		// Asks for the available sound settings first.
-		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), 1052);
+		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), AATEnum.CMD_GET_SUPPORTED_SOUND_SETTINGS);
 			
 	}
 
@@ -238,10 +239,10 @@ public class AAMSettingBasicSound extends AAMSetting {
 			// Other data types are ignored. A payload that is too short ends in the catch and
 			// leaves the cached fields unchanged.
 			switch (dataType) {
-			case 1052:
+			case AATEnum.CMD_GET_SUPPORTED_SOUND_SETTINGS:
 				handleSupportedSoundSettings(dis);
 				break;
-			case 1053:
+			case AATEnum.CMD_GET_SOUND_SETTING:
 				handleSoundSetting(dis);
 				break;
 			}
@@ -257,14 +258,14 @@ public class AAMSettingBasicSound extends AAMSetting {
 	private void handleSupportedSoundSettings(DataInputStream dis) throws IOException {
 		// Requests bass, middle (only when available) and treble
 		mAvailableSettings = dis.readByte() & 0xFF;
-		mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1053, (short) 1);
+		mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_GET_SOUND_SETTING, (short) 1);
 		// Middle is requested only when the head unit reports exactly 2. Any other value leaves
 		// mMiddle and its range untouched.
 		if(mAvailableSettings == 2)
 		{
-			mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1053, (short) 3);
+			mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_GET_SOUND_SETTING, (short) 3);
 		}
-		mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1053, (short) 2);
+		mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_GET_SOUND_SETTING, (short) 2);
 	}
 
 	/**

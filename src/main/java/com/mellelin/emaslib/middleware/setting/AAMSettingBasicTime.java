@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -19,7 +20,7 @@ public class AAMSettingBasicTime extends AAMSetting {
 	
 	public AAMSettingBasicTime(short handle, AAMMain a) {		
 		// 515 is this setting's type code.
-		super(handle, a, (short) 515);
+		super(handle, a, AATEnum.CAP_ID_BASIC_TIME);
 		
 	}
 	
@@ -77,7 +78,7 @@ public class AAMSettingBasicTime extends AAMSetting {
 		super.refreshSettingData();
 
 		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(),
-				1029);
+				AATEnum.CMD_GET_TIME);
 
 	}
 

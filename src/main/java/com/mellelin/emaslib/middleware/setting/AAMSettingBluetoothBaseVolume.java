@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -20,7 +21,7 @@ public class AAMSettingBluetoothBaseVolume extends AAMSetting {
 
 	public AAMSettingBluetoothBaseVolume(short handle, AAMMain a) {
 		// 527 is this setting's type code.
-		super(handle, a, (short) 527);
+		super(handle, a, AATEnum.CAP_ID_BLUETOOTH_DEFAULT_VOLUME);
 		
 	}
 	
@@ -83,7 +84,7 @@ public class AAMSettingBluetoothBaseVolume extends AAMSetting {
 		// 1094 reply arrives.
 		if (defaultVolume == mDefaultVolume) return;
 		
-		mMain.getTunnelMain().sendCommandWithU16(this.getHandle(), 1095, defaultVolume);
+		mMain.getTunnelMain().sendCommandWithU16(this.getHandle(), AATEnum.CMD_SET_DEFAULT_BT_VOLUME, defaultVolume);
 		
 	}
 	
@@ -95,7 +96,7 @@ public class AAMSettingBluetoothBaseVolume extends AAMSetting {
 	public void setEnabled(boolean enabled) {
 
 		// Always sends, with no comparison to mEnabled. 1 enables and 0 disables.
-		mMain.getTunnelMain().sendCommandWithU8(this.getHandle(), 1097, (short) (enabled ? 0x01 : 0x00));
+		mMain.getTunnelMain().sendCommandWithU8(this.getHandle(), AATEnum.CMD_ENABLE_DEFAULT_BT_VOLUME, (short) (enabled ? 0x01 : 0x00));
 		
 	}
 	
@@ -106,8 +107,8 @@ public class AAMSettingBluetoothBaseVolume extends AAMSetting {
 
 		// Requests the enabled flag first and then the volume with its range. Only the volume
 		// reply sets mDataComplete.
-		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), 1096);
-		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), 1094);
+		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), AATEnum.CMD_IS_DEFAULT_BT_VOLUME_ENABLED);
+		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), AATEnum.CMD_GET_DEFAULT_BT_VOLUME);
 		
 	}
 
@@ -119,10 +120,10 @@ public class AAMSettingBluetoothBaseVolume extends AAMSetting {
 		// There is no try here because each handler catches its own read failure. Other data types
 		// are ignored.
 		switch (dataType) {
-		    case 1094:
+		    case AATEnum.CMD_GET_DEFAULT_BT_VOLUME:
 			handleGetDefaultVolume(dis);
 			break;
-		    case 1096:
+		    case AATEnum.CMD_IS_DEFAULT_BT_VOLUME_ENABLED:
 			handleIsDefaultVolumeEnabled(dis);
 			break;
 		}

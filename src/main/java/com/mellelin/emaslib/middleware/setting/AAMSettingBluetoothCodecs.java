@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -17,7 +18,7 @@ public class AAMSettingBluetoothCodecs extends AAMSetting {
 
 	public AAMSettingBluetoothCodecs(short handle, AAMMain a) {
 		// 526 is this setting's type code.
-		super(handle, a, (short) 526);
+		super(handle, a, AATEnum.CAP_ID_BLUETOOTH_CODEC_SELECTION);
 		
 	}
 	
@@ -44,7 +45,7 @@ public class AAMSettingBluetoothCodecs extends AAMSetting {
 	public void setMode(int mode) {
 		
 		// No range check. mMode stays unchanged until the next 1092 reply.
-		mMain.getTunnelMain().sendCommandWithU8(this.getHandle(), 1093, (short) mode);
+		mMain.getTunnelMain().sendCommandWithU8(this.getHandle(), AATEnum.CMD_SET_SELECTED_BT_CODEC, (short) mode);
 		
 	}
 	
@@ -53,7 +54,7 @@ public class AAMSettingBluetoothCodecs extends AAMSetting {
 
 		super.refreshSettingData();
 
-		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), 1092);
+		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), AATEnum.CMD_GET_SELECTED_BT_CODEC);
 		
 	}
 

@@ -2,6 +2,7 @@ package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMInfoBTDevice;
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.tunneling.AATInfoBTDevice;
 import com.mellelin.emaslib.util.Log;
 
@@ -24,7 +25,7 @@ public class AAMSettingBluetoothPairedDevices extends AAMSetting {
 	
     public AAMSettingBluetoothPairedDevices(short handle, AAMMain a) {		
 		
-    	super(handle, a, (short) 523);
+    	super(handle, a, AATEnum.CAP_ID_BLUETOOTH_PAIRED_DEVICES);
     	mPairedDevices = new ArrayList<AAMInfoBTDevice>();
 		
 	}
@@ -45,7 +46,7 @@ public class AAMSettingBluetoothPairedDevices extends AAMSetting {
 	 * Removes all devices from list of paired devices.
 	 */
     public void removeAllPairedBTDevices() {
-    	mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), 1084);
+    	mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), AATEnum.CMD_REMOVE_ALL_PAIRED_BT_DEVICES);
     }
     
 	/**
@@ -64,7 +65,7 @@ public class AAMSettingBluetoothPairedDevices extends AAMSetting {
 
 		super.refreshSettingData();
 
-		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), 1082);
+		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), AATEnum.CMD_GET_PAIRED_BT_DEVICES);
 		
 	}
 
@@ -80,16 +81,16 @@ public class AAMSettingBluetoothPairedDevices extends AAMSetting {
 		}
 		try {
 			switch (dataType) {
-			case 1082:
+			case AATEnum.CMD_GET_PAIRED_BT_DEVICES:
 				
 				handlePairedBTDevices(dis);
 				mDataComplete=true;
 				break;
-			case 1083:
+			case AATEnum.CMD_REMOVE_PAIRED_BT_DEVICE:
 				
 				handleRemovePairedBtDevice();
 				break;
-			case 1084:
+			case AATEnum.CMD_REMOVE_ALL_PAIRED_BT_DEVICES:
 				
 				handleRemoveAllPairedBtDevices();
 				break;

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -18,7 +19,7 @@ public class AAMSettingBluetoothSourceSelection extends AAMSetting {
 	public AAMSettingBluetoothSourceSelection(short handle, AAMMain a) {
 
 		// 528 is this setting's type code.
-		super(handle, a, (short) 528);
+		super(handle, a, AATEnum.CAP_ID_BLUETOOTH_PV_AUTO_SWITCH);
 		
 	}
 
@@ -46,7 +47,7 @@ public class AAMSettingBluetoothSourceSelection extends AAMSetting {
 		
 		// Sends 1 or 0 on every call, even when the value matches mEnabled. mEnabled changes only
 		// on the next 1098 reply.
-		mMain.getTunnelMain().sendCommandWithU8(this.getHandle(), 1099, (short) (enabled ? 0x01 : 0x00));
+		mMain.getTunnelMain().sendCommandWithU8(this.getHandle(), AATEnum.CMD_SET_BT_AUTO_PV_SWITCH, (short) (enabled ? 0x01 : 0x00));
 		
 	}
 
@@ -57,7 +58,7 @@ public class AAMSettingBluetoothSourceSelection extends AAMSetting {
 
 		mMain.getTunnelMain()
 				.sendCommandWithoutParams(this.getHandle(),
-						1098);
+						AATEnum.CMD_GET_BT_AUTO_PV_SWITCH);
 
 	}
 

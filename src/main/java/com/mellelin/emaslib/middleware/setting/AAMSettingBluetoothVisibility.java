@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -17,7 +18,7 @@ public class AAMSettingBluetoothVisibility extends AAMSetting {
 
 	public AAMSettingBluetoothVisibility(short handle, AAMMain a) {
 		// 522 is this setting's type code.
-		super(handle, a, (short) 522);
+		super(handle, a, AATEnum.CAP_ID_BLUETOOTH_VISIBILITY);
 		
 	}
 
@@ -42,7 +43,7 @@ public class AAMSettingBluetoothVisibility extends AAMSetting {
 	 */
 	public void setVisibilityMode(int visibility){
 		// No range check here. mVisibilityMode stays as it was until the next 1080 reply.
-		mMain.getTunnelMain().sendCommandWithU8(this.getHandle(), 1081, (short) visibility);
+		mMain.getTunnelMain().sendCommandWithU8(this.getHandle(), AATEnum.CMD_SET_BT_VISIBILITY_MODE, (short) visibility);
 	
 	}
 
@@ -51,7 +52,7 @@ public class AAMSettingBluetoothVisibility extends AAMSetting {
 
 		super.refreshSettingData();
 
-		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), 1080);
+		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), AATEnum.CMD_GET_BT_VISIBILITY_MODE);
 
 	}
 

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -18,7 +19,7 @@ public class AAMSettingCDPlayerWakeup extends AAMSetting {
 	public AAMSettingCDPlayerWakeup(short handle, AAMMain a) {
 
 		// 521 is this setting's type code.
-		super(handle, a, (short) 521);
+		super(handle, a, AATEnum.CAP_ID_CD_PLAYER_WAKEUP);
 	}
 
 	// Getters
@@ -43,7 +44,7 @@ public class AAMSettingCDPlayerWakeup extends AAMSetting {
 	public void setWakeupMode(int mode) {
 		
 		// No range check here. mWakeupMode stays as it was until the next 1078 reply.
-		mMain.getTunnelMain().sendCommandWithU8(this.getHandle(), 1079, (short) mode);
+		mMain.getTunnelMain().sendCommandWithU8(this.getHandle(), AATEnum.CMD_SET_CD_PLAYER_WAKEUP_MODE, (short) mode);
 	}
 
 	@Override
@@ -52,7 +53,7 @@ public class AAMSettingCDPlayerWakeup extends AAMSetting {
 		super.refreshSettingData();
 
 		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(),
-				1078);
+				AATEnum.CMD_GET_CD_PLAYER_WAKEUP_MODE);
 
 	}
 

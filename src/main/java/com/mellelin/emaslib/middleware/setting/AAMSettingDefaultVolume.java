@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -22,7 +23,7 @@ public class AAMSettingDefaultVolume extends AAMSetting {
 		
 	}
 	public AAMSettingDefaultVolume(short handle, AAMMain a) {
-		super(handle, a, (short) 570);
+		super(handle, a, AATEnum.CAP_ID_DEFAULT_VOLUME);
 		
 	}
 	
@@ -74,7 +75,7 @@ public class AAMSettingDefaultVolume extends AAMSetting {
 		Log.i("AAMSettingDefaultVolume","Volume "+defaultVolume);
 		if (defaultVolume == mDefaultVolume) return;
 		
-		mMain.getTunnelMain().sendCommandWithU16(this.getHandle(), 1072, defaultVolume);
+		mMain.getTunnelMain().sendCommandWithU16(this.getHandle(), AATEnum.CMD_SET_DEFAULT_VOLUME, defaultVolume);
 		mDefaultVolume = defaultVolume;
 		
 	}
@@ -83,7 +84,7 @@ public class AAMSettingDefaultVolume extends AAMSetting {
 	public void refreshSettingData() {
 
 		super.refreshSettingData();
-		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), 1071);
+		mMain.getTunnelMain().sendCommandWithoutParams(this.getHandle(), AATEnum.CMD_GET_DEFAULT_VOLUME);
 		
 	}
 
@@ -95,7 +96,7 @@ public class AAMSettingDefaultVolume extends AAMSetting {
 		// There is no try here because the handler catches its own read failure. Other data types
 		// are ignored.
 		switch (dataType) {
-		    case 1071:
+		    case AATEnum.CMD_GET_DEFAULT_VOLUME:
 			handleGetDefaultVolume(dis);
 			break;
 		}

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.tunneling.core.AATUtil;
 import com.mellelin.emaslib.util.Log;
 
@@ -55,7 +56,7 @@ public class AAMSettingDeviceInformation extends AAMSetting {
     List<Short> mWaitingComponentArray = new ArrayList<Short>();
 
     public AAMSettingDeviceInformation(short handle, AAMMain main) {
-        super(handle, main, (short) 513);
+        super(handle, main, AATEnum.CAP_ID_DEVICE_INFORMATION);
     }
 
     /** Returns the version of main board */
@@ -214,7 +215,7 @@ public class AAMSettingDeviceInformation extends AAMSetting {
         //request the version of every component
         for(Short component: mWaitingComponentArray){
             // All 12 requests are sent without waiting for any replies.
-            mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1025, component);
+            mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_GET_VERSION, component);
         }
     }
 
@@ -233,12 +234,12 @@ public class AAMSettingDeviceInformation extends AAMSetting {
             Log.d("AAMSettingDeviceInformation", "component " + component);
 
             switch (command) {
-                case 1025: {
+                case AATEnum.CMD_GET_VERSION: {
                     //for the actual component, a version string has been received
                     handleVersionDataArrived(component, dataInStream);
                     break;
                 }
-                case 1026: {
+                case AATEnum.CMD_GET_DATE: {
                     //for the actual component, a release date string has been received
                     handleDateDataArrived(component, dataInStream);
                     break;
@@ -317,7 +318,7 @@ public class AAMSettingDeviceInformation extends AAMSetting {
             }
         }
         //request the release date of the same component
-        mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1026, component);
+        mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_GET_DATE, component);
     }
 
     /**

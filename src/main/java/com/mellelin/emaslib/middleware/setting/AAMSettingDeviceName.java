@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.tunneling.core.AATUtil;
 import com.mellelin.emaslib.util.Log;
 
@@ -18,7 +19,7 @@ public class AAMSettingDeviceName extends AAMSetting {
     String mDeviceName;
 
     public AAMSettingDeviceName(short handle, AAMMain main) {
-        super(handle, main, (short) 517);
+        super(handle, main, AATEnum.CAP_ID_DEVICE_NAME);
     }
 
     /** Returns the device name.*/
@@ -31,7 +32,7 @@ public class AAMSettingDeviceName extends AAMSetting {
      */
     public void setDeviceName(String deviceName){
         // The local name is not updated here; it changes only when a later reply is read.
-        mMain.getTunnelMain().sendCommandWithString(getHandle(), 1036, deviceName);
+        mMain.getTunnelMain().sendCommandWithString(getHandle(), AATEnum.CMD_SET_DEVICE_NAME, deviceName);
     }
 
     /**
@@ -43,7 +44,7 @@ public class AAMSettingDeviceName extends AAMSetting {
         super.refreshSettingData();
 
         //send request
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1035);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_DEVICE_NAME);
     }
 
     /**

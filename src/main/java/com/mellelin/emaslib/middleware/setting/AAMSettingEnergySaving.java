@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -18,7 +19,7 @@ public class AAMSettingEnergySaving extends AAMSetting {
     boolean mEnergySaving;
 
     public AAMSettingEnergySaving(short handle, AAMMain main) {
-        super(handle, main, (short) 519);
+        super(handle, main, AATEnum.CAP_ID_ENERGY_SAVING);
     }
 
     /** Determines if energy saving is active.*/
@@ -32,7 +33,7 @@ public class AAMSettingEnergySaving extends AAMSetting {
      */
     public void setEnergySaving(boolean activate){
         // Sent as 1 or 0; the local flag changes only when a later reply is read.
-        mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1040, (short)(activate?1:0));
+        mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_ENERGY_SAVING, (short)(activate?1:0));
     }
 
     @Override
@@ -41,7 +42,7 @@ public class AAMSettingEnergySaving extends AAMSetting {
         super.refreshSettingData();
 
         //send request
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1039);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_IS_ENERGY_SAVING);
     }
 
     @Override

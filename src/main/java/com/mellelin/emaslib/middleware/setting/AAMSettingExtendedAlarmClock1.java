@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -41,7 +42,7 @@ public class AAMSettingExtendedAlarmClock1 extends AAMSettingBasicAlarmClock {
         super(handle, main);
         // Replaces the capability ID stored by the basic alarm clock constructor, which takes
         // none.
-        mCapabilityId = 786;
+        mCapabilityId = AATEnum.CAP_ID_EXTENDED_ALARM_CLOCK1;
     }
 
     /** Returns a list of alarm sources, where each elemnt is of type {@link com.mellelin.emaslib.middleware.setting.AAMSettingAlarmSource}*/
@@ -105,7 +106,7 @@ public class AAMSettingExtendedAlarmClock1 extends AAMSettingBasicAlarmClock {
     public void setVolume(int volume){
         // No range check here; the caller must keep the value between getVolumeMin() and
         // getVolumeMax().
-        mMain.getTunnelMain().sendCommandWithU16(getHandle(), 1555, volume);
+        mMain.getTunnelMain().sendCommandWithU16(getHandle(), AATEnum.CMD_SET_ALARM_VOLUME, volume);
     }
 
     /**
@@ -114,7 +115,7 @@ public class AAMSettingExtendedAlarmClock1 extends AAMSettingBasicAlarmClock {
      */
     public void setActiveWeekdays(AAMSettingActiveWeekdays activeWeekdays){
         Log.d("AAMSettingExtendedAlarmClock1", "setActiveWeekdays " + activeWeekdays.getBitfield());
-        mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1559, activeWeekdays.getBitfield());
+        mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_ACTIVE_DAYS, activeWeekdays.getBitfield());
     }
 
 
@@ -123,14 +124,14 @@ public class AAMSettingExtendedAlarmClock1 extends AAMSettingBasicAlarmClock {
      * The test can be stopped by using {@link #stopAlarmTest()}.
      */
     public void startAlarmTest(){
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1556);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_START_ALARM_TEST);
     }
 
     /**
      * Requests the actual device to stop the alarm test sequence.
      */
     public void stopAlarmTest(){
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1557);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_STOP_ALARM_TEST);
     }
 
     /** Requests all alarm clock data from the actual device. */
@@ -141,7 +142,7 @@ public class AAMSettingExtendedAlarmClock1 extends AAMSettingBasicAlarmClock {
         super.refreshSettingData();
 
         //send first request
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1551);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_ALARM_SOURCES);
     }
 
     /**
@@ -165,17 +166,17 @@ public class AAMSettingExtendedAlarmClock1 extends AAMSettingBasicAlarmClock {
             //handle all commands according to the tunneling specification for the actual capability ID
             switch (command) {
                 //handle command for get alarm sources command
-                case 1551: {
+                case AATEnum.CMD_GET_ALARM_SOURCES: {
                     handleAlarmSourcesData(dataInputStream);
                     break;
                 }
                 //handle command for get active alarm source command
-                case 1552: {
+                case AATEnum.CMD_GET_ACTIVE_ALARM_SOURCE: {
                     handleActiveAlarmSourceData(dataInputStream);
                     break;
                 }
                 //handled by the basic alarm clock
-                case 1547: {
+                case AATEnum.CMD_IS_ALARM_ENABLED: {
                     // Saved and restored so that only the active days reply marks this setting
                     // complete.
                     boolean previousDataComplete = mDataComplete; // the following command does not change the completeness state
@@ -184,27 +185,27 @@ public class AAMSettingExtendedAlarmClock1 extends AAMSettingBasicAlarmClock {
                     break;
                 }
                 //handled by the basic alarm clock
-                case 1549: {
+                case AATEnum.CMD_GET_ALARM_TIME: {
                     boolean previousDataComplete = mDataComplete; // the following command does not change the completeness state
                     super.settingDataArrived(command, data);
                     mDataComplete = previousDataComplete;
                     break;
                 }
                 //handle command for alarm volume arrived command
-                case 1554: {
+                case AATEnum.CMD_GET_ALARM_VOLUME: {
                     handleAlarmVolumeData(dataInputStream);
                     break;
                 }
-                case 1556: {
+                case AATEnum.CMD_START_ALARM_TEST: {
                     mAlarmTestRunning = true;
                     break;
                 }
-                case 1557: {
+                case AATEnum.CMD_STOP_ALARM_TEST: {
                     mAlarmTestRunning = false;
                     break;
                 }
                 //handle command for get active days command
-                case 1558: {
+                case AATEnum.CMD_GET_ACTIVE_DAYS: {
                     handleActiveDaysData(dataInputStream);
                     break;
                 }
@@ -240,7 +241,7 @@ public class AAMSettingExtendedAlarmClock1 extends AAMSettingBasicAlarmClock {
         }
 
         //send Get Source Index request
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1552);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_ACTIVE_ALARM_SOURCE);
     }
 
     /**
@@ -255,10 +256,10 @@ public class AAMSettingExtendedAlarmClock1 extends AAMSettingBasicAlarmClock {
         mActiveAlarmSource = new AAMSettingAlarmSource(source, target);
 
         //send Get Volume request
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1554);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_ALARM_VOLUME);
 
         //send request Active Days
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1558);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_ACTIVE_DAYS);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.tunneling.core.AATUtil;
 import com.mellelin.emaslib.util.Log;
 
@@ -53,7 +54,7 @@ public class AAMSettingExtendedSound1 extends AAMSetting
 
    public AAMSettingExtendedSound1(short handle, AAMMain main)
    {
-      super(handle, main, (short) 563);
+      super(handle, main, AATEnum.CAP_ID_EXTENDED_SOUND_SETTINGS1);
    }
 
    public int getSubwooferId()
@@ -224,27 +225,27 @@ public class AAMSettingExtendedSound1 extends AAMSetting
       // and either the options reply or an error advances the counter.
       mMain.getTunnelMain().sendCommandWithU8(
             getHandle(),
-            1055,
+            AATEnum.CMD_GET_EXTENDED_SOUND_SETTING1,
             (short) 1);
 
       mMain.getTunnelMain().sendCommandWithU8(
             getHandle(),
-            1055,
+            AATEnum.CMD_GET_EXTENDED_SOUND_SETTING1,
             (short) 2);
 
       mMain.getTunnelMain().sendCommandWithU8(
             getHandle(),
-            1055,
+            AATEnum.CMD_GET_EXTENDED_SOUND_SETTING1,
             (short) 3);
 
       mMain.getTunnelMain().sendCommandWithU8(
             getHandle(),
-            1055,
+            AATEnum.CMD_GET_EXTENDED_SOUND_SETTING1,
             (short) 4);
 
       mMain.getTunnelMain().sendCommandWithU8(
             getHandle(),
-            1055,
+            AATEnum.CMD_GET_EXTENDED_SOUND_SETTING1,
             (short) 5);
    }
 
@@ -260,7 +261,7 @@ public class AAMSettingExtendedSound1 extends AAMSetting
 
       switch (command)
       {
-         case 1055:
+         case AATEnum.CMD_GET_EXTENDED_SOUND_SETTING1:
             try
             {
                handleSoundSettingData(DataIS);
@@ -272,7 +273,7 @@ public class AAMSettingExtendedSound1 extends AAMSetting
             ;
             break;
 
-         case 1056:
+         case AATEnum.CMD_GET_EXTENDED_SOUND_SETTING1_OPTIONS:
             try
             {
                handleSoundSettingOptionsData(DataIS);
@@ -315,7 +316,7 @@ public class AAMSettingExtendedSound1 extends AAMSetting
                // now get parameter options of settingId
                mMain.getTunnelMain().sendCommandWithU8(
                      getHandle(),
-                     1056,
+                     AATEnum.CMD_GET_EXTENDED_SOUND_SETTING1_OPTIONS,
                      (short) 1);
             }
             break;
@@ -330,7 +331,7 @@ public class AAMSettingExtendedSound1 extends AAMSetting
                // now get parameter options of settingId
                mMain.getTunnelMain().sendCommandWithU8(
                      getHandle(),
-                     1056,
+                     AATEnum.CMD_GET_EXTENDED_SOUND_SETTING1_OPTIONS,
                      (short) 2);
             }
             break;
@@ -345,7 +346,7 @@ public class AAMSettingExtendedSound1 extends AAMSetting
                // now get parameter options of settingId
                mMain.getTunnelMain().sendCommandWithU8(
                      getHandle(),
-                     1056,
+                     AATEnum.CMD_GET_EXTENDED_SOUND_SETTING1_OPTIONS,
                      (short) 3);
             }
             break;
@@ -360,7 +361,7 @@ public class AAMSettingExtendedSound1 extends AAMSetting
                // now get parameter options of settingId
                mMain.getTunnelMain().sendCommandWithU8(
                      getHandle(),
-                     1056,
+                     AATEnum.CMD_GET_EXTENDED_SOUND_SETTING1_OPTIONS,
                      (short) 4);
             }
             break;
@@ -375,7 +376,7 @@ public class AAMSettingExtendedSound1 extends AAMSetting
                // now get parameter options of settingId
                mMain.getTunnelMain().sendCommandWithU8(
                      getHandle(),
-                     1056,
+                     AATEnum.CMD_GET_EXTENDED_SOUND_SETTING1_OPTIONS,
                      (short) 5);
             }
             break;
@@ -461,8 +462,8 @@ public class AAMSettingExtendedSound1 extends AAMSetting
 
       switch (command)
       {
-         case 1055:
-         case 1056:
+         case AATEnum.CMD_GET_EXTENDED_SOUND_SETTING1:
+         case AATEnum.CMD_GET_EXTENDED_SOUND_SETTING1_OPTIONS:
 
             Log.d("AAMSettingExtendedSound1", "settingError");
 

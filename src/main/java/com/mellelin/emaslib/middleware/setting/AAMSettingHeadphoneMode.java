@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -26,7 +27,7 @@ public class AAMSettingHeadphoneMode extends AAMSetting
     */
    public AAMSettingHeadphoneMode(short handle, AAMMain main)
    {
-      super(handle, main, (short) 573);
+      super(handle, main, AATEnum.CAP_ID_HEADPHONE_MODE);
    }
 
    /**
@@ -50,7 +51,7 @@ public class AAMSettingHeadphoneMode extends AAMSetting
    {
       // Sends a single byte, 1 for enabled and 0 for disabled. The cached flag changes only when
       // the device reports back.
-      mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1101, (short) (enabled ? 1 : 0));
+      mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_HEADPHONE_MODE_ENABLED, (short) (enabled ? 1 : 0));
    }
 
    /**
@@ -60,7 +61,7 @@ public class AAMSettingHeadphoneMode extends AAMSetting
    public void refreshSettingData()
    {
       super.refreshSettingData();
-      mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1100);
+      mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_HEADPHONE_MODE_ENABLED);
    }
 
    /**

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -26,7 +27,7 @@ public class AAMSettingIRInput extends AAMSetting
     */
    public AAMSettingIRInput(short handle, AAMMain main)
    {
-      super(handle, main, (short) 568);
+      super(handle, main, AATEnum.CAP_ID_IR_INPUT);
    }
 
    /**
@@ -51,7 +52,7 @@ public class AAMSettingIRInput extends AAMSetting
    {
       // The cast keeps only the low 16 bits, so 65537 becomes 1. The cached location changes only
       // when the device replies.
-      mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1068, (short) value);
+      mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_IR_INPUT_LOCATION, (short) value);
    }
 
    /**
@@ -66,7 +67,7 @@ public class AAMSettingIRInput extends AAMSetting
          // Once complete, later refreshes send nothing, so a changed location is not re-read by
          // refreshing.
          super.refreshSettingData();
-         mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1067);
+         mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_IR_INPUT_LOCATION);
       }
    }
 

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -26,7 +27,7 @@ public class AAMSettingLanguage extends AAMSetting
     */
    public AAMSettingLanguage(short handle, AAMMain main)
    {
-      super(handle, main, (short) 514);
+      super(handle, main, AATEnum.CAP_ID_LANGUAGE);
    }
 
    /**
@@ -58,7 +59,7 @@ public class AAMSettingLanguage extends AAMSetting
    {
       // The cast keeps only the low 16 bits, so 65537 becomes 1. The cached id changes only when
       // the device replies.
-      mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1028, (short) id);
+      mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_LANGUAGE, (short) id);
    }
 
    /**
@@ -73,7 +74,7 @@ public class AAMSettingLanguage extends AAMSetting
          // Once complete, this setting is never re-queried, so a language changed on the device is
          // not picked up by refreshing.
          super.refreshSettingData();
-         mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1027);
+         mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_LANGUAGE);
       }
    }
 

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -33,7 +34,7 @@ public class AAMSettingLevelAdjustment extends AAMSetting
     */
    public AAMSettingLevelAdjustment(short handle, AAMMain main)
    {
-      super(handle, main, (short) 572);
+      super(handle, main, AATEnum.CAP_ID_LEVEL_ADJUSTMENT);
    }
 
    /**
@@ -91,7 +92,7 @@ public class AAMSettingLevelAdjustment extends AAMSetting
 
       super.refreshSettingData();
 
-      mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1089);
+      mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_LEVEL_ADJUSTABLE_SOURCES);
    }
 
    /**
@@ -107,7 +108,7 @@ public class AAMSettingLevelAdjustment extends AAMSetting
       {
 
          // Command 1089 replaces the whole source list, and 1090 updates a single source.
-         case 1089:
+         case AATEnum.CMD_GET_LEVEL_ADJUSTABLE_SOURCES:
 
             try
             {
@@ -124,7 +125,7 @@ public class AAMSettingLevelAdjustment extends AAMSetting
 
             break;
 
-         case 1090:
+         case AATEnum.CMD_GET_LEVEL_ADJUSTMENT:
 
             try
             {

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -20,7 +21,7 @@ public class AAMSettingMellelinRemote extends AAMSetting {
     boolean mRemoteConnected;
 
     public AAMSettingMellelinRemote(short handle, AAMMain main) {
-        super(handle, main, (short) 800);
+        super(handle, main, AATEnum.CAP_ID_MELLELIN_REMOTE);
     }
 
     /**
@@ -29,21 +30,21 @@ public class AAMSettingMellelinRemote extends AAMSetting {
      * @param timeout Timeout for pairing
      */
     public void startPairing(int timeout) {
-        mMain.getTunnelMain().sendCommandWithU16(getHandle(), 1563, timeout);
+        mMain.getTunnelMain().sendCommandWithU16(getHandle(), AATEnum.CMD_START_PAIRING, timeout);
     }
 
     /**
      * Delete all paired remotes
      */
     public void deletePairedRemotes() {
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1565);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_DELETE_PAIRED_REMOTES);
     }
 
     /**
      * Re-initializes RF module.
      */
     public void reinitializeRFModule() {
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1566);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_REINITIALIZE_RF_MODULE);
     }
 
     /**
@@ -71,8 +72,8 @@ public class AAMSettingMellelinRemote extends AAMSetting {
 
         // 1564 asks for the paired list and 1567 for the connection state. Only the 1567 reply
         // sets mDataComplete.
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1564);
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1567);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_PAIRED_REMOTES);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_IS_REMOTE_CONNECTED);
     }
 
     @Override
@@ -81,14 +82,14 @@ public class AAMSettingMellelinRemote extends AAMSetting {
         DataInputStream dataStream = new DataInputStream(byteStream);
         // Commands other than these two are ignored.
         switch (command) {
-            case 1564:
+            case AATEnum.CMD_GET_PAIRED_REMOTES:
                 try {
                     handlePairedRemotesData(dataStream);
                 } catch (IOException e) {
                     Log.e(AAMSettingMellelinRemote.class.getSimpleName(), "settingDataArrived exception");
                 }
                 break;
-            case 1567:
+            case AATEnum.CMD_IS_REMOTE_CONNECTED:
                 try {
                     mRemoteConnected = dataStream.readBoolean();
                     mDataComplete = true;

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -27,7 +28,7 @@ public class AAMSettingNTPTime extends AAMSetting
     */
    public AAMSettingNTPTime(short handle, AAMMain main)
    {
-      super(handle, main, (short) 516);
+      super(handle, main, AATEnum.CAP_ID_NTP_TIME);
    }
 
    /**
@@ -67,7 +68,7 @@ public class AAMSettingNTPTime extends AAMSetting
    {
       // Sends a single byte, 1 for enabled and 0 for disabled. The cached flag changes only on a
       // 1031 reply.
-      mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1032, (short) (enabled ? 1 : 0));
+      mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_DAYLIGHT_SAVING, (short) (enabled ? 1 : 0));
    }
 
    /**
@@ -82,7 +83,7 @@ public class AAMSettingNTPTime extends AAMSetting
    public void setDeviationUTC(int deviation)
    {
       // Sent as a full 32-bit value, so negative offsets go out in two's complement.
-      mMain.getTunnelMain().sendCommandWithU32(getHandle(), 1034, deviation);
+      mMain.getTunnelMain().sendCommandWithU32(getHandle(), AATEnum.CMD_SET_DEVIATION_UTC, deviation);
    }
 
    /**
@@ -95,8 +96,8 @@ public class AAMSettingNTPTime extends AAMSetting
 
       // Two separate requests are sent. Completion is set only by the 1033 reply, so it does not
       // wait for the daylight saving reply.
-      mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1031);
-      mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1033);
+      mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_IS_DAYLIGHT_SAVING);
+      mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_DEVIATION_UTC);
    }
 
    /**
@@ -111,7 +112,7 @@ public class AAMSettingNTPTime extends AAMSetting
       switch (command)
       {
 
-         case 1031:
+         case AATEnum.CMD_IS_DAYLIGHT_SAVING:
 
             try
             {
@@ -125,7 +126,7 @@ public class AAMSettingNTPTime extends AAMSetting
             ;
             break;
 
-         case 1033:
+         case AATEnum.CMD_GET_DEVIATION_UTC:
 
             try
             {

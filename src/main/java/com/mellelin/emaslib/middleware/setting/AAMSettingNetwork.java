@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.tunneling.core.AATUtil;
 import com.mellelin.emaslib.util.Log;
 
@@ -45,7 +46,7 @@ public class AAMSettingNetwork extends AAMSetting {
      * @param main AAMMain
      */
     public AAMSettingNetwork(short handle, AAMMain main) {
-        super(handle, main, (short) 0x221);
+        super(handle, main, AATEnum.CAP_ID_NETWORK);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -144,14 +145,14 @@ public class AAMSettingNetwork extends AAMSetting {
      * Reset Network
      */
     public void resetNetwork() {
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 0x417);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_RESET_NETWORK);
     }
 
     /**
      * Load available Wi-Fi
      */
     public void loadAvailableSSIDs() {
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 0x415);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_AVAILABLE_SSIDS);
     }
 
     /**
@@ -189,7 +190,7 @@ public class AAMSettingNetwork extends AAMSetting {
      * @param active active
      */
     public void setSettingWiFiActive(boolean active) {
-        mMain.getTunnelMain().sendCommandWithU8(getHandle(), 0x419, (short) (active?1:0));
+        mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_WIFI_ACTIVE, (short) (active?1:0));
     }
 
     @Override
@@ -199,13 +200,13 @@ public class AAMSettingNetwork extends AAMSetting {
         // again; loadAvailableSSIDs does that.
         super.refreshSettingData();
         // Network Status
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 0x416);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_NETWORK_STATUS);
         // IP Config
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 0x411);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_IP_CONFIGURATION);
         // WiFi Config
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 0x413);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_WIFI_CONFIGURATION);
         // Setting WiFi Active
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 0x418);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_IS_WIFI_ACTIVE);
         mAvailableWiFiList.clear();
     }
 
@@ -220,13 +221,13 @@ public class AAMSettingNetwork extends AAMSetting {
         }
         try {
             switch (command) {
-                case 0x411: handleIpConfigurationData(dis); break;
-                case 0x413: handleWiFiConfigurationData(dis); break;
-                case 0x415: handleAvailableSsidData(dis); break;
-                case 0x416: handleNetworkStatusData(dis); break;
-                case 0x417: handleNetworkReset(); break;
-                case 0x418: handleWiFiActiveData(dis); break;
-                case 0x414: handleSetWifiConfiguration(); break;
+                case AATEnum.CMD_GET_IP_CONFIGURATION: handleIpConfigurationData(dis); break;
+                case AATEnum.CMD_GET_WIFI_CONFIGURATION: handleWiFiConfigurationData(dis); break;
+                case AATEnum.CMD_GET_AVAILABLE_SSIDS: handleAvailableSsidData(dis); break;
+                case AATEnum.CMD_GET_NETWORK_STATUS: handleNetworkStatusData(dis); break;
+                case AATEnum.CMD_RESET_NETWORK: handleNetworkReset(); break;
+                case AATEnum.CMD_IS_WIFI_ACTIVE: handleWiFiActiveData(dis); break;
+                case AATEnum.CMD_SET_WIFI_CONFIGURATION: handleSetWifiConfiguration(); break;
                 default: // ignore
                     break;
             }

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -21,7 +22,7 @@ public class AAMSettingOnlineStreamingQuality extends AAMSetting {
      * @param main AAMMain
      */
     public AAMSettingOnlineStreamingQuality(short handle, AAMMain main) {
-        super(handle, main, (short) 0x23E);
+        super(handle, main, AATEnum.CAP_ID_ONLINE_STREAMING_QUALITY);
     }
 
     /**
@@ -39,14 +40,14 @@ public class AAMSettingOnlineStreamingQuality extends AAMSetting {
     public void setMode(int mode) {
         // mMode is not changed here. getMode keeps the old value until an answer arrives through
         // settingDataArrived.
-        mMain.getTunnelMain().sendCommandWithU8(getHandle(), 0x44F, (short) mode);
+        mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_ONLINE_STREAMING_QUALITY, (short) mode);
     }
 
     @Override
     public void refreshSettingData() {
         super.refreshSettingData();
         // Mode
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 0x44E);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_ONLINE_STREAMING_QUALITY);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -23,7 +24,7 @@ public class AAMSettingPartymodeClient extends AAMSetting {
      * @param main AAMMain
      */
     public AAMSettingPartymodeClient(short handle, AAMMain main) {
-        super(handle, main, (short) 0x208);
+        super(handle, main, AATEnum.CAP_ID_PARTYMODE_CLIENT);
     }
 
     /**
@@ -40,7 +41,7 @@ public class AAMSettingPartymodeClient extends AAMSetting {
      */
     public void setVisible(boolean visible) {
         // mVisible changes only when a 0x433 answer arrives, not when this is sent.
-        mMain.getTunnelMain().sendCommandWithU8(getHandle(), 0x434, (short) (visible ? 1 : 0));
+        mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_PM_CLIENT_VISIBLE, (short) (visible ? 1 : 0));
     }
 
     /**
@@ -57,9 +58,9 @@ public class AAMSettingPartymodeClient extends AAMSetting {
         // not set mDataComplete.
         super.refreshSettingData();
         // Visibility
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 0x433);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_IS_PM_CLIENT_VISIBLE);
         // IsActivePMClient
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 0x435);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_IS_ACTIVE_PM_CLIENT);
     }
 
     @Override
@@ -70,10 +71,10 @@ public class AAMSettingPartymodeClient extends AAMSetting {
             // Other commands fall through silently. An empty payload for a known command throws
             // EOFException, which is only logged.
             switch (command) {
-                case 0x433:
+                case AATEnum.CMD_IS_PM_CLIENT_VISIBLE:
                     handleVisibleData(dis);
                     break;
-                case 0x435:
+                case AATEnum.CMD_IS_ACTIVE_PM_CLIENT:
                     handleIsActivePMClientData(dis);
                     break;
             }

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -19,7 +20,7 @@ public class AAMSettingPartymodeMasterClient extends AAMSetting {
      * @param main AAMMain
      */
     public AAMSettingPartymodeMasterClient(short handle, AAMMain main) {
-        super(handle, main, (short) 0x304);
+        super(handle, main, AATEnum.CAP_ID_PARTYMODE_MASTER_CLIENT);
     }
 
     /**
@@ -36,14 +37,14 @@ public class AAMSettingPartymodeMasterClient extends AAMSetting {
      */
     public void setEnabled(boolean enabled) {
         // mEnabled is not updated by this call. It changes only when the 0x621 answer is read.
-        mMain.getTunnelMain().sendCommandWithU8(getHandle(), 0x622, (short) (enabled ? 1 : 0));
+        mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_PM_MASTER_ENABLED, (short) (enabled ? 1 : 0));
     }
 
     @Override
     public void refreshSettingData() {
         super.refreshSettingData();
         // get IsEnabled
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 0x621);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_IS_PM_MASTER_ENABLED);
     }
 
     @Override

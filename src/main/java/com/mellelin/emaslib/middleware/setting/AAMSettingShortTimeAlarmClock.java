@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -19,7 +20,7 @@ public class AAMSettingShortTimeAlarmClock extends AAMSetting {
      * @param main AAMMain
      */
     public AAMSettingShortTimeAlarmClock(short handle, AAMMain main) {
-        super(handle, main, (short) 0x313);
+        super(handle, main, AATEnum.CAP_ID_SHORT_TIME_ALARM_CLOCK);
     }
 
     /**
@@ -30,7 +31,7 @@ public class AAMSettingShortTimeAlarmClock extends AAMSetting {
         Log.d("AAMSettingShortTimeAlarmClock", "startShortTimeAlarm " + minutes);
         // minutes is passed as the U16 parameter without a range check here. mTimerRunning is not
         // updated by this call; a refresh reads it back.
-        mMain.getTunnelMain().sendCommandWithU16(getHandle(), 0x618, minutes);
+        mMain.getTunnelMain().sendCommandWithU16(getHandle(), AATEnum.CMD_START_SHORT_TIME_ALARM_MINUTES, minutes);
     }
 
     /**
@@ -44,7 +45,7 @@ public class AAMSettingShortTimeAlarmClock extends AAMSetting {
     @Override
     public void refreshSettingData() {
         super.refreshSettingData();
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 0x620);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_IS_SHORT_TIMER_RUNNING);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -22,7 +23,7 @@ public class AAMSettingSingleActiveSource extends AAMSetting {
      * @param main AAMMain
      */
     public AAMSettingSingleActiveSource(short handle, AAMMain main) {
-        super(handle, main, (short) 0x235);
+        super(handle, main, AATEnum.CAP_ID_SINGLE_ACTIVE_SOURCE);
     }
 
     /**
@@ -39,13 +40,13 @@ public class AAMSettingSingleActiveSource extends AAMSetting {
      */
     public void setSynchronized(boolean enabled) {
         // mSynchronized changes only when an answer arrives, not when this is sent.
-        mMain.getTunnelMain().sendCommandWithU8(getHandle(), 0x425, (short) (enabled ? 1 : 0));
+        mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_SINGLE_ACTIVE_SOURCE, (short) (enabled ? 1 : 0));
     }
 
     @Override
     public void refreshSettingData() {
         super.refreshSettingData();
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 0x424);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_SINGLE_ACTIVE_SOURCE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -20,7 +21,7 @@ public class AAMSettingSleepTimer extends AAMSetting {
      * @param main AAMMain
      */
     public AAMSettingSleepTimer(short handle, AAMMain main) {
-        super(handle, main, (short) 0x314);
+        super(handle, main, AATEnum.CAP_ID_SLEEP_TIMER);
     }
 
     /**
@@ -30,7 +31,7 @@ public class AAMSettingSleepTimer extends AAMSetting {
     public void startSleepTimer(int minutes) {
         // minutes is passed as the U16 parameter unchecked. mTimerRunning and mRemainingMinutes
         // keep their old values until a 0x619 answer arrives.
-        mMain.getTunnelMain().sendCommandWithU16(getHandle(), 0x61a, minutes);
+        mMain.getTunnelMain().sendCommandWithU16(getHandle(), AATEnum.CMD_START_SLEEP_TIMER_MINUTES, minutes);
     }
 
     /**
@@ -52,7 +53,7 @@ public class AAMSettingSleepTimer extends AAMSetting {
     @Override
     public void refreshSettingData() {
         super.refreshSettingData();
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 0x619);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_IS_SLEEP_TIMER_RUNNING);
     }
 
     @Override

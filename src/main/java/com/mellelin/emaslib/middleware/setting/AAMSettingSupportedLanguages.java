@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -40,7 +41,7 @@ public class AAMSettingSupportedLanguages extends AAMSetting {
     public void refreshSettingData() {
         super.refreshSettingData();
         // get SupportedLanguages
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 0x450);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_SUPPORTED_LANGUAGES);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -19,7 +20,7 @@ public class AAMSettingSwitchableDefaultVolume extends AAMSettingDefaultVolume {
      * @param main AAMMain
      */
     public AAMSettingSwitchableDefaultVolume(short handle, AAMMain main) {
-        super(handle, main, (short) 0x23B);
+        super(handle, main, AATEnum.CAP_ID_SWITCHABLE_DEFAULT_VOLUME);
     }
 
     /**
@@ -35,13 +36,13 @@ public class AAMSettingSwitchableDefaultVolume extends AAMSettingDefaultVolume {
      * @param enabled enabled
      */
     public void setEnabled(boolean enabled) {
-        mMain.getTunnelMain().sendCommandWithU8(getHandle(), 0x432, (short) (enabled ? 1 : 0));
+        mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_DEFAULT_VOLUME_STATUS, (short) (enabled ? 1 : 0));
     }
 
     @Override
     public void refreshSettingData() {
         // Requests its own 0x431 value before the parent's refresh sends the rest.
-        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 0x431);
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_DEFAULT_VOLUME_STATUS);
         super.refreshSettingData();
     }
 
@@ -52,7 +53,7 @@ public class AAMSettingSwitchableDefaultVolume extends AAMSettingDefaultVolume {
         // Only 0x431 is handled here. Every other command goes to AAMSettingDefaultVolume with the
         // raw data, and the stream built above goes unused.
         switch (command) {
-            case 0x431:
+            case AATEnum.CMD_GET_DEFAULT_VOLUME_STATUS:
                 handleGetDefaultVolumeStatus(dis);
                 break;
             default:

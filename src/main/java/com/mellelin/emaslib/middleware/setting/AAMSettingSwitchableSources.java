@@ -2,6 +2,7 @@ package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
 import com.mellelin.emaslib.middleware.AAMSource;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -26,7 +27,7 @@ public class AAMSettingSwitchableSources extends AAMSetting
 	
 	public AAMSettingSwitchableSources(short id, AAMMain main)
 	{
-		super(id, main, (short) 567);
+		super(id, main, AATEnum.CAP_ID_SWITCHABLE_SOURCES);
 	}
 	
 	/**
@@ -71,7 +72,7 @@ public class AAMSettingSwitchableSources extends AAMSetting
             if (source.isCurrentlyEnabled() != source.isEnabledGUI())
             {
                 // set enabled state of a switchable source
-                mMain.getTunnelMain().sendCommandWithU8AndU16(getHandle(), 1065,
+                mMain.getTunnelMain().sendCommandWithU8AndU16(getHandle(), AATEnum.CMD_SWITCH_SOURCE,
                                                               (short) (source.isEnabledGUI() ? 1 : 0), source.getHandle());
                 ++pendingSourceChanges;
             }
@@ -83,7 +84,7 @@ public class AAMSettingSwitchableSources extends AAMSetting
         {
             // apply the switches sent before
             mMain.getTunnelMain().sendCommandWithoutParams(
-                    getHandle(), 1066);
+                    getHandle(), AATEnum.CMD_DO_PENDING_SOURCE_SWITCHES);
         }
 	}
 	
@@ -91,7 +92,7 @@ public class AAMSettingSwitchableSources extends AAMSetting
 	public void refreshSettingData()
 	{
 		super.refreshSettingData();
-		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1064); // get switchable sources
+		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_SWITCHABLE_SOURCE_LIST); // get switchable sources
 	}
 
 	@Override
@@ -102,7 +103,7 @@ public class AAMSettingSwitchableSources extends AAMSetting
         
         switch (command)
         {
-        case 1064: // switchable source list
+        case AATEnum.CMD_GET_SWITCHABLE_SOURCE_LIST: // switchable source list
         	try { handleSwitchableSourceListData(aatStream); } catch(IOException e) { Log.e("AAMSettingSwitchableSources","settingDataArrived exception"); }
         	break;
         default:
@@ -155,8 +156,8 @@ public class AAMSettingSwitchableSources extends AAMSetting
 			// we don't know the info here, because source is currently not
 			// inserted
 			// -> get data via tunneling (default name, customized name)
-			mMain.getTunnelMain().sendCommandWithoutParams(sourceInfo.getHandle(), 258);
-	        mMain.getTunnelMain().sendCommandWithoutParams(sourceInfo.getHandle(), 543);
+			mMain.getTunnelMain().sendCommandWithoutParams(sourceInfo.getHandle(), AATEnum.CMD_GET_DEFAULT_NAME);
+	        mMain.getTunnelMain().sendCommandWithoutParams(sourceInfo.getHandle(), AATEnum.CMD_GET_CUSTOMIZED_NAME);
 			// The two requests above are sent to the source's own handle, not to this setting's
 			// handle.
 			sourceInfo.setCurrentlyEnabled(false); // a priori false

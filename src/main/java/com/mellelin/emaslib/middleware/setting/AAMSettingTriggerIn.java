@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -16,7 +17,7 @@ public class AAMSettingTriggerIn extends AAMSetting
 	
 	public AAMSettingTriggerIn(short id, AAMMain main)
 	{
-		super(id, main, (short) 569);
+		super(id, main, AATEnum.CAP_ID_TRIGGER_IN);
 	}
 
 	public boolean isEnabled()
@@ -29,7 +30,7 @@ public class AAMSettingTriggerIn extends AAMSetting
 	 */
 	public void setEnabled(boolean enabled)
 	{
-		mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1070,
+		mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_TRIGGER_IN,
 				(short) (enabled ? 1 : 0));
 	}
 	
@@ -37,7 +38,7 @@ public class AAMSettingTriggerIn extends AAMSetting
 	public void refreshSettingData()
 	{
 		super.refreshSettingData();
-		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1069); // get trigger in configuration
+		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_TRIGGER_IN); // get trigger in configuration
 	}
 
 	/**

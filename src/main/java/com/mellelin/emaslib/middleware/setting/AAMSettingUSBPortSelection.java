@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -21,7 +22,7 @@ public class AAMSettingUSBPortSelection extends AAMSetting
 	
 	public AAMSettingUSBPortSelection(short id, AAMMain main)
 	{
-		super(id, main, (short) 524);
+		super(id, main, AATEnum.CAP_ID_USB_PORT_SELECTION);
 	}
 	
 	/**
@@ -30,7 +31,7 @@ public class AAMSettingUSBPortSelection extends AAMSetting
 	public void selectUsbPort(byte portId)
 	{
 		// Casting a byte to short keeps its sign, e.g. (byte) 0x80 is passed on as -128.
-		mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1086,
+		mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SELECT_USB_PORT,
 				(short) portId);
 	}
 	
@@ -48,7 +49,7 @@ public class AAMSettingUSBPortSelection extends AAMSetting
 	public void refreshSettingData()
 	{
 		super.refreshSettingData();
-		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1085); // get selectable USB ports
+		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_SELECTABLE_USB_PORTS); // get selectable USB ports
 	}
 
 	@Override
@@ -59,7 +60,7 @@ public class AAMSettingUSBPortSelection extends AAMSetting
         
         switch (command)
         {
-        case 1085: // selectable USB port list
+        case AATEnum.CMD_GET_SELECTABLE_USB_PORTS: // selectable USB port list
         {
         	try
         	{

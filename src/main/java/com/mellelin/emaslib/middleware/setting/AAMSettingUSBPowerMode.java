@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -16,7 +17,7 @@ public class AAMSettingUSBPowerMode extends AAMSetting
 	
 	public AAMSettingUSBPowerMode(short id, AAMMain main)
 	{
-		super(id, main, (short) 525);
+		super(id, main, AATEnum.CAP_ID_USB_POWER_MODE);
 	}
 	
 	public int getPowerMode()
@@ -29,7 +30,7 @@ public class AAMSettingUSBPowerMode extends AAMSetting
 	 */
 	public void setPowerMode(int powerMode)
 	{
-		mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1088,
+		mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_USB_POWER_MODE,
 				(short) powerMode);
 	}
 	
@@ -37,7 +38,7 @@ public class AAMSettingUSBPowerMode extends AAMSetting
 	public void refreshSettingData()
 	{
 		super.refreshSettingData();
-		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1087); // get USB power mode
+		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_USB_POWER_MODE); // get USB power mode
 	}
 
 	@Override

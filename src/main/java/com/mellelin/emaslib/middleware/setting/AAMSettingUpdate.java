@@ -3,6 +3,7 @@ package com.mellelin.emaslib.middleware.setting;
 import android.content.Intent;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.tunneling.core.AATUtil;
 import com.mellelin.emaslib.util.Log;
 
@@ -32,7 +33,7 @@ public class AAMSettingUpdate extends AAMSetting
 	
 	public AAMSettingUpdate(short id, AAMMain main)
 	{
-		super(id, main, (short) 771);
+		super(id, main, AATEnum.CAP_ID_UPDATE);
 	}
 	
 	/**
@@ -42,7 +43,7 @@ public class AAMSettingUpdate extends AAMSetting
 	 */
 	public void startUpdate(int updateSourceId)
 	{
-		mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1545, (short) updateSourceId);
+		mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_START_UPDATE, (short) updateSourceId);
 	}
 	
 	/**
@@ -54,7 +55,7 @@ public class AAMSettingUpdate extends AAMSetting
 	{
 		// The reply is not stored; handleUpdateInfoData passes it on as an UpdateSourceInfo
 		// notification.
-		mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1544, (short) updateSourceId);
+		mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_GET_UPDATE_INFO, (short) updateSourceId);
 	}
 	
 	/**
@@ -127,7 +128,7 @@ public class AAMSettingUpdate extends AAMSetting
 	public void refreshSettingData()
 	{
 		super.refreshSettingData();
-		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1543); // get update sources
+		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_UPDATE_SOURCES); // get update sources
 	}
 
 	@Override
@@ -137,13 +138,13 @@ public class AAMSettingUpdate extends AAMSetting
         DataInputStream aatStream = new DataInputStream(byteInputStream);
         switch (command)
         {
-        case 1543: // update sources
+        case AATEnum.CMD_GET_UPDATE_SOURCES: // update sources
         	try { handleUpdateSourcesData(aatStream); } catch(IOException e) { Log.e("AAMSettingAutoStandby","settingDataArrived exception"); }
         	break;
-        case 1544: // update source info
+        case AATEnum.CMD_GET_UPDATE_INFO: // update source info
         	try { handleUpdateInfoData(aatStream); } catch(IOException e) { Log.e("AAMSettingAutoStandby","settingDataArrived exception"); }
         	break;
-        case 1546: // update state indication
+        case AATEnum.CMD_GET_UPDATE_STATE: // update state indication
         	try { handleUpdateStateData(aatStream); } catch (IOException e) { Log.e("AAMSettingAutoStandby","settingDataArrived exception"); }
         	break;
         default:

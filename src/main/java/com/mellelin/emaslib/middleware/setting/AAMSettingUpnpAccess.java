@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -16,7 +17,7 @@ public class AAMSettingUpnpAccess extends AAMSetting
 	
 	public AAMSettingUpnpAccess(short id, AAMMain main)
 	{
-		super(id, main, (short) 518);
+		super(id, main, AATEnum.CAP_ID_UPNP_ACCESS);
 	}
 	
 	/**
@@ -33,7 +34,7 @@ public class AAMSettingUpnpAccess extends AAMSetting
 	public void setAccessAllowed(boolean accessAllowed)
 	{
 		// Only sends the request. mAccessAllowed changes only when a reply is parsed.
-		mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1038,
+		mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_UPNP_ACCESS_ALLOWED,
 				(short) (accessAllowed ? 1 : 0));
 	}
 	
@@ -41,7 +42,7 @@ public class AAMSettingUpnpAccess extends AAMSetting
 	public void refreshSettingData()
 	{
 		super.refreshSettingData();
-		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1037); // get UPnP access
+		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_IS_UPNP_ACCESS_ALLOWED); // get UPnP access
 	}
 	
 	/**

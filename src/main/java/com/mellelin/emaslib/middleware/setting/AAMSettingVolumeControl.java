@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware.setting;
 
 import com.mellelin.emaslib.middleware.AAMMain;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -32,7 +33,7 @@ public class AAMSettingVolumeControl extends AAMSetting
 	
 	public AAMSettingVolumeControl(short id, AAMMain main)
 	{
-		super(id, main, (short) 769);
+		super(id, main, AATEnum.CAP_ID_VOLUME_CONTROL);
 	}
 	
 	/**
@@ -91,7 +92,7 @@ public class AAMSettingVolumeControl extends AAMSetting
 		setVolumeRequestRunning(true);
 		mVolumeSent = volume;
 		
-		mMain.getTunnelMain().sendCommandWithU16(getHandle(), 1538, volume); // set volume
+		mMain.getTunnelMain().sendCommandWithU16(getHandle(), AATEnum.CMD_SET_VOLUME, volume); // set volume
 	}
 	
 	/**
@@ -110,7 +111,7 @@ public class AAMSettingVolumeControl extends AAMSetting
 	{
 		// Stored before sending, unlike the volume, which changes only on a reply.
 		mMuted = muted;
-		mMain.getTunnelMain().sendCommandWithU8(getHandle(), 1540,
+		mMain.getTunnelMain().sendCommandWithU8(getHandle(), AATEnum.CMD_SET_MUTE,
 				(short) (muted ? 1 : 0));
 	}
 	
@@ -118,8 +119,8 @@ public class AAMSettingVolumeControl extends AAMSetting
 	public void refreshSettingData()
 	{
 		super.refreshSettingData();
-		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1537); // get volume
-		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1539); // get mute state
+		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_GET_VOLUME); // get volume
+		mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), AATEnum.CMD_IS_MUTE); // get mute state
 	}
 	
 	@Override
@@ -130,10 +131,10 @@ public class AAMSettingVolumeControl extends AAMSetting
         
         switch (command)
         {
-        case 1537: // volume
+        case AATEnum.CMD_GET_VOLUME: // volume
         	handleGetVolume(aatStream);
         	break;
-        case 1539: // mute state
+        case AATEnum.CMD_IS_MUTE: // mute state
         	handleIsMute(aatStream);
         	break;
         }        
@@ -190,7 +191,7 @@ public class AAMSettingVolumeControl extends AAMSetting
 		// it is not sent again.
 		switch (command)
 		{
-		case 1538: // set volume
+		case AATEnum.CMD_SET_VOLUME: // set volume
 			// this actually means the setVolume call has finished
 			mVolumeRequest = mVolume;
 			setVolumeRequestRunning(false);
