@@ -9,6 +9,7 @@ import com.mellelin.emas.view.settings.DalnomexNetworkScreen;
 import com.mellelin.emas.view.settings.DalnomexShortTimeAlarmClockScreen;
 import com.mellelin.emaslib.middleware.setting.AAMSetting;
 import com.mellelin.emaslib.middleware.setting.AAMSettingGroup;
+import com.mellelin.emaslib.tunneling.AATEnum;
 
 /**
  * Controller for Dalnomex Logic (device settings screen)
@@ -103,7 +104,7 @@ public class DalnomexDeviceSettingsController extends DeviceSettingsController {
     @Override
     protected Intent getSettingScreenIntent(AAMSetting aamSetting) {
         switch(aamSetting.getCapabilityId()){
-        case 787:
+        case AATEnum.CAP_ID_SHORT_TIME_ALARM_CLOCK:
             return new Intent(mView, DalnomexShortTimeAlarmClockScreen.class);
         default:
             return super.getSettingScreenIntent(aamSetting);

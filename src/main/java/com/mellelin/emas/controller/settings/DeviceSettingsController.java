@@ -35,6 +35,7 @@ import com.mellelin.emas.view.settings.UsbScreen;
 import com.mellelin.emaslib.middleware.setting.AAMSetting;
 import com.mellelin.emaslib.middleware.setting.AAMSettingGroup;
 
+import com.mellelin.emaslib.tunneling.AATEnum;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -201,107 +202,107 @@ public class DeviceSettingsController extends BaseController {
         int resourceId;
 
         switch(setting.getCapabilityId()) {
-        case 517: // Device name
+        case AATEnum.CAP_ID_DEVICE_NAME: // Device name
             resourceId = R.string.setting_device_name;
             break;
 
-        case 513: // Device information
+        case AATEnum.CAP_ID_DEVICE_INFORMATION: // Device information
             resourceId = R.string.setting_device_inforamtion;
             break;
 
-        case 545: // Network
+        case AATEnum.CAP_ID_NETWORK: // Network
             resourceId = R.string.setting_network;
             break;
 
-        case 514: // Language
+        case AATEnum.CAP_ID_LANGUAGE: // Language
             resourceId = R.string.setting_language;
             break;
 
-        case 771: // Firmware update
+        case AATEnum.CAP_ID_UPDATE: // Firmware update
             resourceId = R.string.setting_software_update;
             break;
 
-        case 518: // UPnP access
+        case AATEnum.CAP_ID_UPNP_ACCESS: // UPnP access
             resourceId = R.string.setting_upnp_access;
             break;
 
-        case 574: // Online services
+        case AATEnum.CAP_ID_ONLINE_STREAMING_QUALITY: // Online services
             resourceId = R.string.settings_online_services;
             break;
 
-        case 519: // Energy saving
+        case AATEnum.CAP_ID_ENERGY_SAVING: // Energy saving
             resourceId = R.string.setting_energy_saving;
             break;
 
-        case 800: // Remote
+        case AATEnum.CAP_ID_MELLELIN_REMOTE: // Remote
             resourceId = R.string.setting_mellelin_remote;
             break;
 
-        case 565: // Single active source
+        case AATEnum.CAP_ID_SINGLE_ACTIVE_SOURCE: // Single active source
             resourceId = R.string.setting_single_active_source;
             break;
 
-        case 520: // Partymode client
+        case AATEnum.CAP_ID_PARTYMODE_CLIENT: // Partymode client
             resourceId = R.string.setting_partymode_client;
             break;
 
-        case 785: // Basic alarm clock
+        case AATEnum.CAP_ID_BASIC_ALARM_CLOCK: // Basic alarm clock
             resourceId = R.string.setting_basic_alarm_clock;
             break;
 
-        case 787: // Short time alarm clock
+        case AATEnum.CAP_ID_SHORT_TIME_ALARM_CLOCK: // Short time alarm clock
             resourceId = R.string.setting_short_time_alarm_clock;
             break;
 
-        case 786: // Extended alarm clock
+        case AATEnum.CAP_ID_EXTENDED_ALARM_CLOCK1: // Extended alarm clock
             resourceId = R.string.setting_extended_alarm_clock;
             break;
 
-        case 788: // Sleep timer
+        case AATEnum.CAP_ID_SLEEP_TIMER: // Sleep timer
             resourceId = R.string.setting_sleep_timer;
             break;
 
-        case 521: // CD
+        case AATEnum.CAP_ID_CD_PLAYER_WAKEUP: // CD
             resourceId = R.string.setting_cd;
             break;
 
-        case 770: // Auto standby
+        case AATEnum.CAP_ID_AUTO_STANDBY_ON_IDLE: // Auto standby
             resourceId = R.string.setting_auto_standby;
             break;
 
-        case 562: // Basic sound settings
+        case AATEnum.CAP_ID_BASIC_SOUND_SETTINGS: // Basic sound settings
             resourceId = R.string.setting_basic_sound_settings;
             break;
 
-        case 561: // Balance control
+        case AATEnum.CAP_ID_BALANCE_CONTROL: // Balance control
             resourceId = R.string.setting_balance_control;
             break;
 
-        case 563: // Extended sound settings
+        case AATEnum.CAP_ID_EXTENDED_SOUND_SETTINGS1: // Extended sound settings
             resourceId = R.string.setting_extended_sound_settings1;
             break;
 
-        case 566: // App volume limitation
+        case AATEnum.CAP_ID_APP_VOLUME_LIMITATION: // App volume limitation
             resourceId = R.string.setting_app_volume_limitation;
             break;
 
-        case 564: // Basic DAB
+        case AATEnum.CAP_ID_BASIC_DAB: // Basic DAB
             resourceId = R.string.setting_basic_dab;
             break;
 
-        case 567: // Switchable sources
+        case AATEnum.CAP_ID_SWITCHABLE_SOURCES: // Switchable sources
             resourceId = R.string.setting_switchable_sources;
             break;
 
-        case 569: // Trigger in
+        case AATEnum.CAP_ID_TRIGGER_IN: // Trigger in
             resourceId = R.string.setting_trigger_in;
             break;
 
-        case 568: // IR input
+        case AATEnum.CAP_ID_IR_INPUT: // IR input
             resourceId = R.string.setting_ir_input;
             break;
 
-        case 573: // Headphone mode
+        case AATEnum.CAP_ID_HEADPHONE_MODE: // Headphone mode
             resourceId = R.string.settings_headphone_mode;
             break;
 
@@ -395,91 +396,91 @@ public class DeviceSettingsController extends BaseController {
         Class activityClass = null;
 
         switch(setting.getCapabilityId()) {
-        case 517: // Device name
+        case AATEnum.CAP_ID_DEVICE_NAME: // Device name
             activityClass = DeviceNameScreen.class;
             break;
 
-        case 513: // Device information
+        case AATEnum.CAP_ID_DEVICE_INFORMATION: // Device information
             activityClass = DeviceInformationScreen.class;
             break;
 
-        case 545: // Network
+        case AATEnum.CAP_ID_NETWORK: // Network
             activityClass = NetworkScreen.class;
             break;
 
-        case 514: // Language
+        case AATEnum.CAP_ID_LANGUAGE: // Language
             activityClass = LanguageScreen.class;
             break;
 
-        case 771: // Firmware update
+        case AATEnum.CAP_ID_UPDATE: // Firmware update
             activityClass = UpdateSelectSourceScreen.class;
             break;
 
-        case 518: // UPnP access
+        case AATEnum.CAP_ID_UPNP_ACCESS: // UPnP access
             activityClass = UpnpAccessScreen.class;
             break;
 
-        case 574: // Online services
+        case AATEnum.CAP_ID_ONLINE_STREAMING_QUALITY: // Online services
             activityClass = OnlineServicesScreen.class;
             break;
 
-        case 519: // Energy saving
+        case AATEnum.CAP_ID_ENERGY_SAVING: // Energy saving
             activityClass = EnergySavingScreen.class;
             break;
 
-        case 800: // Remote
+        case AATEnum.CAP_ID_MELLELIN_REMOTE: // Remote
             activityClass = MellelinRemoteScreen.class;
             break;
 
-        case 565: // Single active source
+        case AATEnum.CAP_ID_SINGLE_ACTIVE_SOURCE: // Single active source
             activityClass = SingleActiveSourceScreen.class;
             break;
 
-        case 520: // Partymode client
+        case AATEnum.CAP_ID_PARTYMODE_CLIENT: // Partymode client
             activityClass = PartymodeClientScreen.class;
             break;
 
-        case 785: // Basic alarm clock
+        case AATEnum.CAP_ID_BASIC_ALARM_CLOCK: // Basic alarm clock
             activityClass = BasicAlarmClockScreen.class;
             break;
 
-        case 787: // Short time alarm clock
+        case AATEnum.CAP_ID_SHORT_TIME_ALARM_CLOCK: // Short time alarm clock
             activityClass = ShortTimeAlarmClockScreen.class;
             break;
 
-        case 786: // Extended alarm clock
+        case AATEnum.CAP_ID_EXTENDED_ALARM_CLOCK1: // Extended alarm clock
             activityClass = ExtendedAlarmClockScreen.class;
             break;
 
-        case 788: // Sleep timer
+        case AATEnum.CAP_ID_SLEEP_TIMER: // Sleep timer
             activityClass = SleepTimerScreen.class;
             break;
 
-        case 521: // CD
+        case AATEnum.CAP_ID_CD_PLAYER_WAKEUP: // CD
             activityClass = CDSettingsScreen.class;
             break;
 
-        case 770: // Auto standby
+        case AATEnum.CAP_ID_AUTO_STANDBY_ON_IDLE: // Auto standby
             activityClass = AutoStandbyScreen.class;
             break;
 
-        case 564: // Basic DAB
+        case AATEnum.CAP_ID_BASIC_DAB: // Basic DAB
             activityClass = BasicDABScreen.class;
             break;
 
-        case 567: // Switchable sources
+        case AATEnum.CAP_ID_SWITCHABLE_SOURCES: // Switchable sources
             activityClass = SwitchableSourcesScreen.class;
             break;
 
-        case 569: // Trigger in
+        case AATEnum.CAP_ID_TRIGGER_IN: // Trigger in
             activityClass = TriggerInScreen.class;
             break;
 
-        case 568: // IR input
+        case AATEnum.CAP_ID_IR_INPUT: // IR input
             activityClass = IRInputScreen.class;
             break;
 
-        case 573: // Headphone mode
+        case AATEnum.CAP_ID_HEADPHONE_MODE: // Headphone mode
             activityClass = HeadphoneModeScreen.class;
             break;
 
