@@ -17,6 +17,7 @@ import com.mellelin.emaslib.middleware.AAMSource;
 import com.mellelin.emaslib.middleware.AAMSourcePlayqueue;
 import com.mellelin.emaslib.middleware.setting.AAMSettingAppVolumeLimitation;
 import com.mellelin.emaslib.middleware.setting.AAMSettingVolumeControl;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.util.ArrayList;
@@ -469,7 +470,7 @@ public class BasePlayController extends BaseController {
 	}
 
 	public void setPlayAddAtPositionMenuVisibility(MenuItem item, AAMSource source) {
-		if(source.getCapabilityId() == 129) {
+		if(source.getCapabilityId() == AATEnum.CAP_ID_SRC_HC_FAVORITES) {
 			item.setIcon(R.drawable.ic_menu_addmymusic);
 	    	item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		} else {

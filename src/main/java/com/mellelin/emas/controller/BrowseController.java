@@ -23,6 +23,7 @@ import com.mellelin.emaslib.middleware.AAMInfoSingleRow;
 import com.mellelin.emaslib.middleware.AAMRowMetadataInfo;
 import com.mellelin.emaslib.middleware.AAMSource;
 import com.mellelin.emaslib.middleware.AAMSourcePlayqueue;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 import com.mellelin.emaslib.util.ParseUtils;
 
@@ -347,7 +348,7 @@ public class BrowseController extends BaseController {
 	private int getPoolSizeForAlbumArtLoader() {
 		AAMSource source = mBrowse.getCurrentSource();
 		if (source != null
-				&& source.getCapabilityId() == 6) {
+				&& source.getCapabilityId() == AATEnum.CAP_ID_SRC_AIRABLE) {
 			return AIRABLE_ALBUMART_LOADER_POOL_SIZE;
 		}
 		return 2;
@@ -371,7 +372,7 @@ public class BrowseController extends BaseController {
 		return source != null
 				&& source.getSourceType() == 1
 				&& (mBrowse.getBrowseDepth() == 0 || (mBrowse.getBrowseDepth() == 1 && source
-						.getCapabilityId() != 2));
+						.getCapabilityId() != AATEnum.CAP_ID_SRC_UPNP));
 	}
 
 	@Override
@@ -441,7 +442,7 @@ public class BrowseController extends BaseController {
 		List<AAMSource> browseAddSources = new ArrayList<AAMSource>();
 
 		for (AAMSource source : allSources) {
-			if (source.getCapabilityId() != 5
+			if (source.getCapabilityId() != AATEnum.CAP_ID_SRC_PLAYLIST
 					&& source.isBrowseAddSupportedForHandle(currentSource
 							.getHandle())) {
 				browseAddSources.add(source);
@@ -911,7 +912,7 @@ public class BrowseController extends BaseController {
 	public void updateBrowsePath() {
 		AAMSource source = mBrowse.getCurrentSource();
 		if (source == null
-				|| source.getCapabilityId() != 2
+				|| source.getCapabilityId() != AATEnum.CAP_ID_SRC_UPNP
 				|| !source.isGetSetPathSupported()) {
 			mAlbumArtLoader.setAdditionalCacheIdentifier(null);
 			mAlbumArtLoader.suspendLoading(false);
@@ -950,7 +951,7 @@ public class BrowseController extends BaseController {
 	}
 
 	private boolean isRootUpnpFolder(AAMSource currentSource) {
-		return currentSource.getCapabilityId() == 2
+		return currentSource.getCapabilityId() == AATEnum.CAP_ID_SRC_UPNP
 				&& mBrowse.getBrowseDepth() == 0;
 	}
 
@@ -1003,7 +1004,7 @@ public class BrowseController extends BaseController {
 
 		// For capability 6 sources, aiab type decides (1 and 3 allowed), and playability is not
 		// checked.
-		if (currentSource.getCapabilityId() == 6) {
+		if (currentSource.getCapabilityId() == AATEnum.CAP_ID_SRC_AIRABLE) {
 			switch (row.getAiabType()) {
 			case 1:
 			case 3:
@@ -1058,11 +1059,11 @@ public class BrowseController extends BaseController {
 			return null;
 		}
 		switch (source.getCapabilityId()) {
-		case 6:
+		case AATEnum.CAP_ID_SRC_AIRABLE:
 			return getAirableRowDetailedText(row);
-		case 2:
+		case AATEnum.CAP_ID_SRC_UPNP:
 			return getUpnpRowDetailedText(row);
-		case 5:
+		case AATEnum.CAP_ID_SRC_PLAYLIST:
 			return row.getMetadata().getArtist();
 		default:
 			return null;
@@ -1118,7 +1119,7 @@ public class BrowseController extends BaseController {
 
 			AAMSource source = mMiddleware.getSources().getSourceForHandle(
 					pathSource);
-			if (source != null && source.getCapabilityId() == 2) {
+			if (source != null && source.getCapabilityId() == AATEnum.CAP_ID_SRC_UPNP) {
 				handleUpnpBrowsePath(browsePath);
 			}
 		}

@@ -8,6 +8,7 @@ import com.mellelin.emaslib.middleware.AAMSource;
 import com.dalnomex.audioserver.AudioServerConnection;
 import com.dalnomex.audioserver.JoyAudioServerPlugin;
 
+import com.mellelin.emaslib.tunneling.AATEnum;
 import java.util.List;
 
 /**
@@ -51,7 +52,7 @@ public class DalnomexBrowseController extends BrowseController implements AudioS
 
 		for (AAMBrowseFilterInfo filter : filterList) {
 			AAMSource filterSource = mMiddleware.getSources().getSourceForHandle(filter.getHandle());
-			if (filterSource != null && filterSource.getCapabilityId() == 1) {
+			if (filterSource != null && filterSource.getCapabilityId() == AATEnum.CAP_ID_SRC_IRADIO) {
 				locationFilter = filter;
 				break;
 			}

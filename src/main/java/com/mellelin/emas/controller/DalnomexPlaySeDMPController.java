@@ -8,6 +8,7 @@ import com.mellelin.emas.view.PlaySeDMPScreen;
 import com.mellelin.emaslib.middleware.AAMMetadataInfo;
 import com.mellelin.emaslib.middleware.AAMPlaySeDMP;
 import com.mellelin.emaslib.middleware.AAMSource;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 import com.dalnomex.audioserver.AudioServerConnection;
 import com.dalnomex.audioserver.JoyAudioServerPlugin;
@@ -48,7 +49,7 @@ public class DalnomexPlaySeDMPController extends PlaySeDMPController {
     protected void updateDetails(AAMPlaySeDMP playSeDMP) {
         AAMSource currentSource = playSeDMP.getCurrentSource();
 
-        if (currentSource != null && currentSource.getCapabilityId() == 1) {
+        if (currentSource != null && currentSource.getCapabilityId() == AATEnum.CAP_ID_SRC_IRADIO) {
             mView.setDetail1Text(playSeDMP.getMetadata().getArtist());
             mView.setDetail2Text(playSeDMP.getMetadata().getTitle());
             mView.setDetail3Text(playSeDMP.getBitrate() != 0L

@@ -17,6 +17,7 @@ import com.mellelin.emas.view.WikipediaScreen;
 import com.mellelin.emaslib.middleware.AAMMetadataInfo;
 import com.mellelin.emaslib.middleware.AAMPlaySeDMP;
 import com.mellelin.emaslib.middleware.AAMSource;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.util.Map;
@@ -164,13 +165,13 @@ public class PlaySeDMPController extends BasePlayController {
 		// Airable branch (6, the same id isAirablePlay tests) hides extended transport again for
 		// some types.
 		switch (source.getCapabilityId()) {
-		case 1:
+		case AATEnum.CAP_ID_SRC_IRADIO:
 			updatePlaySourceIRadioView();
 			break;
-		case 6:
+		case AATEnum.CAP_ID_SRC_AIRABLE:
 			updatePlaySourceAirableView();
 			break;
-		case 152:
+		case AATEnum.CAP_ID_SRC_PARTY:
 			updatePlaySourcePartyView();
 			break;
 		default:
@@ -611,7 +612,7 @@ public class PlaySeDMPController extends BasePlayController {
 	public boolean isAirablePlay() {
 		AAMSource source = mPlay.getCurrentSource();
 		
-		return source != null && source.getCapabilityId() == 6;
+		return source != null && source.getCapabilityId() == AATEnum.CAP_ID_SRC_AIRABLE;
 	}
 	
 	@Override

@@ -23,6 +23,7 @@ import com.mellelin.emas.view.DalnomexPlayCDScreen;
 import com.mellelin.emas.view.DalnomexPlayDABScreen;
 import com.mellelin.emas.view.DalnomexPlayFMScreen;
 import com.mellelin.emas.view.DalnomexPlaySeDMPScreen;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 /**
@@ -166,23 +167,23 @@ public class PlayTypeController extends BaseController {
 			return mPlayEmptyScreen;
 		}
 		switch (mMiddleware.getPlay().getCurrentSource().getCapabilityId()) {
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 152:
+		case AATEnum.CAP_ID_SRC_IRADIO:
+		case AATEnum.CAP_ID_SRC_UPNP:
+		case AATEnum.CAP_ID_SRC_USB:
+		case AATEnum.CAP_ID_SRC_IPOD:
+		case AATEnum.CAP_ID_SRC_PLAYLIST:
+		case AATEnum.CAP_ID_SRC_AIRABLE:
+		case AATEnum.CAP_ID_SRC_PARTY:
 			return mPlaySeDMPView;
-		case 65:
+		case AATEnum.CAP_ID_SRC_AUX_INPUT:
 			return mPlayAuxInputView;
-		case 66:
+		case AATEnum.CAP_ID_SRC_DAB_RADIO:
 			return mPlayDABView;
-		case 67:
+		case AATEnum.CAP_ID_SRC_FM_RADIO:
 			return mPlayFMView;
-		case 68:
+		case AATEnum.CAP_ID_SRC_CD_PLAYER:
 			return mPlayCDView;
-		case 69:
+		case AATEnum.CAP_ID_SRC_BLUETOOTH:
 			return mPlayBluetoothView;
 		// Capability ids not listed above show the empty screen.
 		default:

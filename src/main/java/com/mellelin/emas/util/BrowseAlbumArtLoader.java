@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import com.mellelin.emaslib.middleware.AAMInfoSingleRow;
 import com.mellelin.emaslib.middleware.AAMMain;
 import com.mellelin.emaslib.middleware.AAMSource;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.ImageCache;
 import com.mellelin.emaslib.util.Log;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -168,9 +169,9 @@ public class BrowseAlbumArtLoader {
         }
 
         switch (source.getCapabilityId()) {
-            case 1:
+            case AATEnum.CAP_ID_SRC_IRADIO:
                 return true;
-            case 6:
+            case AATEnum.CAP_ID_SRC_AIRABLE:
                 // Rows of aiab types 1 and 3 are excluded
                 return 3 != rowInfo.getAiabType() && 1 != rowInfo.getAiabType();
             default:

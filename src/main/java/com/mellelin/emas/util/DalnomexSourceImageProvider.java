@@ -5,6 +5,7 @@ import com.mellelin.emaslib.middleware.AAMPlay;
 import com.mellelin.emaslib.middleware.AAMPlaySeDMP;
 import com.mellelin.emaslib.middleware.AAMSource;
 import com.mellelin.emaslib.middleware.AAMSourceAuxInput;
+import com.mellelin.emaslib.tunneling.AATEnum;
 
 /**
  * This class is similar to the SourceImageProvider with more specific graphics.
@@ -66,29 +67,29 @@ public class DalnomexSourceImageProvider extends SourceImageProvider {
                 }
             }
             // capability 6 is the Online Services source
-            if (source.getCapabilityId() == 6) {
+            if (source.getCapabilityId() == AATEnum.CAP_ID_SRC_AIRABLE) {
                 return getAirableTitleImage(playDmp);
             }
         }
         switch (source.getCapabilityId()) {
-        case 2:
+        case AATEnum.CAP_ID_SRC_UPNP:
             return R.drawable.ic_titlebar_audio_server;
-        case 68:
+        case AATEnum.CAP_ID_SRC_CD_PLAYER:
             return R.drawable.ic_titlebar_cd_player;
-        case 3:
+        case AATEnum.CAP_ID_SRC_USB:
             return R.drawable.ic_titlebar_usb;
-        case 4:
+        case AATEnum.CAP_ID_SRC_IPOD:
             return R.drawable.ic_titlebar_ipod;
-        case 1:
+        case AATEnum.CAP_ID_SRC_IRADIO:
             return R.drawable.ic_titlebar_internet_radio;
-        case 69:
+        case AATEnum.CAP_ID_SRC_BLUETOOTH:
             return R.drawable.ic_titlebar_bluetooth;
-        case 65:
+        case AATEnum.CAP_ID_SRC_AUX_INPUT:
             // Capability 65 sources must be AAMSourceAuxInput instances, or this cast throws.
             return getAuxInputTitleImage((AAMSourceAuxInput) source);
-        case 67:
+        case AATEnum.CAP_ID_SRC_FM_RADIO:
             return R.drawable.ic_titlebar_fm_radio;
-        case 66:
+        case AATEnum.CAP_ID_SRC_DAB_RADIO:
             return R.drawable.ic_titlebar_dab_radio;
         default:
             // Capabilities not listed here fall back to the base class, which returns -1.

@@ -5,6 +5,7 @@ import com.mellelin.emaslib.middleware.AAMPlay;
 import com.mellelin.emaslib.middleware.AAMPlaySeDMP;
 import com.mellelin.emaslib.middleware.AAMSource;
 import com.mellelin.emaslib.middleware.AAMSourceAuxInput;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 /**
@@ -21,35 +22,35 @@ public class SourceImageProvider {
         // The source must not be null. Capability 65 must be an AAMSourceAuxInput, since it is
         // cast below.
         switch (source.getCapabilityId()) {
-        case 159:
+        case AATEnum.CAP_ID_SRC_MY_FILES:
             return R.drawable.ic_source_local_tracks;
-        case 2:
+        case AATEnum.CAP_ID_SRC_UPNP:
             return R.drawable.ic_source_audio_server;
-        case 1:
+        case AATEnum.CAP_ID_SRC_IRADIO:
             return R.drawable.ic_source_internet_radio;
-        case 4:
+        case AATEnum.CAP_ID_SRC_IPOD:
             return R.drawable.ic_source_ipod;
-        case 131:
+        case AATEnum.CAP_ID_SRC_HC_LAST_PLAYED:
             return R.drawable.ic_source_last_music;
-        case 5:
+        case AATEnum.CAP_ID_SRC_PLAYLIST:
             return R.drawable.ic_source_playqueue;
-        case 3:
+        case AATEnum.CAP_ID_SRC_USB:
             return R.drawable.ic_source_usb;
-        case 129:
+        case AATEnum.CAP_ID_SRC_HC_FAVORITES:
             return R.drawable.ic_source_favorite;
-        case 130:
+        case AATEnum.CAP_ID_SRC_HC_SHORTCUTS:
             return R.drawable.ic_source_shortcuts;
-        case 6:
+        case AATEnum.CAP_ID_SRC_AIRABLE:
             return R.drawable.ic_source_online_services;
-        case 68:
+        case AATEnum.CAP_ID_SRC_CD_PLAYER:
             return R.drawable.ic_source_cd_player;
-        case 69:
+        case AATEnum.CAP_ID_SRC_BLUETOOTH:
             return R.drawable.ic_source_bluetooth;
-        case 65:
+        case AATEnum.CAP_ID_SRC_AUX_INPUT:
             return getAuxInputImage((AAMSourceAuxInput) source);
-        case 67:
+        case AATEnum.CAP_ID_SRC_FM_RADIO:
             return R.drawable.ic_source_fm_radio;
-        case 66:
+        case AATEnum.CAP_ID_SRC_DAB_RADIO:
             return R.drawable.ic_source_dab_radio;
         default:
             // Unknown capabilities do not fail; they are logged and shown with the favorite icon.
@@ -88,17 +89,17 @@ public class SourceImageProvider {
             return R.drawable.ic_play_playqueue;
         }
         switch (source.getCapabilityId()) {
-        case 2:
+        case AATEnum.CAP_ID_SRC_UPNP:
             return getUpnpPlayImage(play);
-        case 4:
+        case AATEnum.CAP_ID_SRC_IPOD:
             return R.drawable.ic_play_ipod;
-        case 1:
+        case AATEnum.CAP_ID_SRC_IRADIO:
             return R.drawable.ic_play_internet_radio;
-        case 6:
+        case AATEnum.CAP_ID_SRC_AIRABLE:
             return getAirableImage(play);
-        case 3:
+        case AATEnum.CAP_ID_SRC_USB:
             return R.drawable.ic_play_usb;
-        case 152:
+        case AATEnum.CAP_ID_SRC_PARTY:
             return R.drawable.ic_play_party;
         default:
             return R.drawable.ic_play_empty;
