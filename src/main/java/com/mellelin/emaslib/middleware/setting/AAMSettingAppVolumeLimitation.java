@@ -55,7 +55,7 @@ public class AAMSettingAppVolumeLimitation extends AAMSetting {
 
             // Local fields stay unchanged here; they follow only the reply handled in
             // settingDataArrived.
-            mMain.getTunnelMain().sendSettingsCommand(getHandle(), 1063, byteStream.toByteArray());
+            mMain.getTunnelMain().sendSettingsCommand(getHandle(), AATEnum.CMD_SET_MAX_APP_VOLUME, byteStream.toByteArray());
         } catch (IOException e) {
             Log.e(AAMSettingAppVolumeLimitation.class.getSimpleName(), "setMaxAppVolume exception");
         }

@@ -49,7 +49,7 @@ public class AAMSettingBasicAlarmClock extends AAMSetting {
             dataStream.writeByte(hour);
             dataStream.writeByte(minute);
 
-            mMain.getTunnelMain().sendSettingsCommand(getHandle(), 1550, byteStream.toByteArray());
+            mMain.getTunnelMain().sendSettingsCommand(getHandle(), AATEnum.CMD_SET_ALARM_TIME, byteStream.toByteArray());
         } catch (IOException e) {
             Log.e(AAMSettingBasicAlarmClock.class.getSimpleName(), "setAlarmTime exception");
         }

@@ -211,7 +211,7 @@ public class AAMSettingBasicSound extends AAMSetting {
 		try {
 			dos.writeByte(mode);
 			dos.writeShort(value);
-			mMain.getTunnelMain().sendSettingsCommand(this.getHandle(), 1054, bos.toByteArray());
+			mMain.getTunnelMain().sendSettingsCommand(this.getHandle(), AATEnum.CMD_SET_SOUND_SETTING, bos.toByteArray());
 
 		} catch (IOException e) {
 			Log.e("AAMSettingBasicSound", "setSoundSetting exception");

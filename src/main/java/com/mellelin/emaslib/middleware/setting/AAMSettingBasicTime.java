@@ -64,7 +64,7 @@ public class AAMSettingBasicTime extends AAMSetting {
 			dos.writeByte(time.getMonth());
 			dos.writeByte(time.getDay());
 			mMain.getTunnelMain().sendSettingsCommand(this.getHandle(),
-					1030, bos.toByteArray());
+					AATEnum.CMD_SET_TIME, bos.toByteArray());
 
 		} catch (IOException e) {
 			Log.e("AAMSettingBasicTime", "setHostTime exception");

@@ -39,7 +39,7 @@ public class AAMSettingBluetoothPairedDevices extends AAMSetting {
     	
     	// Payload is the device's BD address. The cached list is reloaded once the removal reply
     	// arrives.
-    	mMain.getTunnelMain().sendSettingsCommand(this.getHandle(), 1083, device.getBdAddr());
+    	mMain.getTunnelMain().sendSettingsCommand(this.getHandle(), AATEnum.CMD_REMOVE_PAIRED_BT_DEVICE, device.getBdAddr());
     }
     
     /**

@@ -92,7 +92,7 @@ public class AAMSettingExtendedAlarmClock1 extends AAMSettingBasicAlarmClock {
         try {
             dataOutputStream.writeShort(alarmSource.getHandle()); //value to set handle
             dataOutputStream.writeShort(alarmSource.getSuffix()); //value to set suffix
-            mMain.getTunnelMain().sendSettingsCommand(getHandle(), 1553, streamForData.toByteArray());
+            mMain.getTunnelMain().sendSettingsCommand(getHandle(), AATEnum.CMD_SET_ACTIVE_ALARM_SOURCE, streamForData.toByteArray());
         }
         catch(IOException exception){
             Log.e("AAMSettingExtendedAlarmClock1", "setActiveAlarmSource exception");

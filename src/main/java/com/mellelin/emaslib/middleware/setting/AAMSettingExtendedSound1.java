@@ -197,7 +197,7 @@ public class AAMSettingExtendedSound1 extends AAMSetting
          DataOS.writeByte(captype);
          DataOS.writeShort(id);
 
-         mMain.getTunnelMain().sendSettingsCommand(getHandle(), 1057, ArrOS.toByteArray());
+         mMain.getTunnelMain().sendSettingsCommand(getHandle(), AATEnum.CMD_SET_EXTENDED_SOUND_SETTING1, ArrOS.toByteArray());
       }
       catch (IOException e)
       {

@@ -75,7 +75,7 @@ public class AAMSettingLevelAdjustment extends AAMSetting
          DataOS.writeShort(sourceHandle);
          DataOS.writeByte(adjustment);
 
-         mMain.getTunnelMain().sendSettingsCommand(getHandle(), 1091, ArrOS.toByteArray());
+         mMain.getTunnelMain().sendSettingsCommand(getHandle(), AATEnum.CMD_SET_LEVEL_ADJUSTMENT, ArrOS.toByteArray());
       }
       catch (IOException e)
       {
