@@ -206,7 +206,7 @@ public class AAMDeviceConnection {
 
 	public void refreshConnectionStatus() {
 		AAMInfoSingleDeviceExtended device = mConnectedDevice;
-		if (device != null && device.getDescriptor(545) != null) {
+		if (device != null && device.getDescriptor(AATEnum.CAP_ID_NETWORK) != null) {
 			mMain.getNetAPIMain().sendCommandWithoutParams(70038);
 		}
 	}

@@ -677,7 +677,7 @@ public class AAMSourcePlayqueue extends AAMSource implements AAMExtensionPlayque
     public void replyGetPlayqueueInfoCommand(AATInfoPlayqueue info) {
         Log.d(DEBUG_TAG, "replyGetPlayqueueInfoCommand " + info);
         mShadowQueue.handleGetPlayqueueInfoReply(info);
-        replyPlayqueueTunnelCommand(575);
+        replyPlayqueueTunnelCommand(AATEnum.CMD_GET_PLAYQUEUE_INFO);
         mMain.getNotification().send("PlayqueueInfoUpdated");
     }
 
