@@ -2466,7 +2466,7 @@ public class AAMMain {
     }
     
     public void addMyFilesSource() {
-        AAMSource source = getSources().getFirstSourceByCap(2);
+        AAMSource source = getSources().getFirstSourceByCap(AATEnum.CAP_ID_SRC_UPNP);
         if (source != null && source.isGetSetPathSupported()) {
             getSources().addLocalSource(new AAMSourceMyFiles(this));
         }

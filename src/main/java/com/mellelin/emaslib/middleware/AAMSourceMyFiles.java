@@ -1,6 +1,7 @@
 package com.mellelin.emaslib.middleware;
 
 import com.mellelin.emaslib.R;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 public class AAMSourceMyFiles extends AAMSourceLocal {
@@ -16,7 +17,7 @@ public class AAMSourceMyFiles extends AAMSourceLocal {
 	public void select() {
     	Log.d("AAMSourceMyFiles", "browseMyFiles");
     	 // Nothing happens if no source has capability 2.
-    	 AAMSource upnpSource = mMain.getSources().getFirstSourceByCap(2);
+    	 AAMSource upnpSource = mMain.getSources().getFirstSourceByCap(AATEnum.CAP_ID_SRC_UPNP);
          if (upnpSource != null) {
              // A UDN of "abc" gives the path "/4/uuid:abc/-1".
              String path = String.format(UPNP_PATH_FORMAT, mMain.getMediaServer().getUdn());

@@ -9,6 +9,7 @@ import com.mellelin.emas.view.settings.UpdateSelectSourceScreen;
 import com.mellelin.emaslib.middleware.setting.AAMSetting;
 import com.mellelin.emaslib.middleware.setting.AAMSettingDeviceInformation;
 
+import com.mellelin.emaslib.tunneling.AATEnum;
 import java.util.List;
 
 public class DeviceInformationController extends BaseSettingsController {
@@ -197,7 +198,7 @@ public class DeviceInformationController extends BaseSettingsController {
     public void softwareUpdate() {
         // Only the first setting found for this capability is used. With none found, nothing is
         // selected and no screen opens.
-        List<AAMSetting> settings = mMiddleware.getSettings().getSettingsForCapability(771);
+        List<AAMSetting> settings = mMiddleware.getSettings().getSettingsForCapability(AATEnum.CAP_ID_UPDATE);
         if(settings.size() > 0) {
             // Selected before the new screen starts, because the settings controllers read
             // getCurrentSetting() when they are built.

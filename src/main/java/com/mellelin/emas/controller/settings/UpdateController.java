@@ -14,6 +14,7 @@ import com.mellelin.emas.view.settings.UpdateScreen;
 import com.mellelin.emaslib.middleware.setting.AAMSetting;
 import com.mellelin.emaslib.middleware.setting.AAMSettingUpdate;
 import com.mellelin.emaslib.middleware.setting.AAMSettingUpdateInfo;
+import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
 import java.util.List;
@@ -371,7 +372,7 @@ public class UpdateController extends BaseSettingsController {
         // Opens the screen for the first setting with capability 771; nothing happens when none
         // exists.
         List<AAMSetting> settings = EmasApplication.getMiddleware().getSettings().getSettingsForCapability(
-                771);
+                AATEnum.CAP_ID_UPDATE);
         if (settings.size() > 0) {
             EmasApplication.getMiddleware().getSettings().selectSetting(settings.get(0));
 
