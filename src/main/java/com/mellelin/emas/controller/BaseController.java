@@ -170,13 +170,13 @@ public abstract class BaseController {
         // Codes 4 and 5 get their own messages; any other code falls back to the generic one. The
         // durations equal LONG_DELAY and SHORT_DELAY.
         if (errorCode == 4) {
-            showNotification(R.string.error_not_master, 3500);
+            showNotification(R.string.error_not_master, LONG_DELAY);
         }
         else if (errorCode == 5) {
-            showNotification(R.string.error_request_master_blocked, 2000);
+            showNotification(R.string.error_request_master_blocked, SHORT_DELAY);
         }
         else {
-            showNotification(R.string.error_can_not_connect, 3500);
+            showNotification(R.string.error_can_not_connect, LONG_DELAY);
         }
     }
 

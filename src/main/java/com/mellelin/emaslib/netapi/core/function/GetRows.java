@@ -372,7 +372,6 @@ public class GetRows extends AANFunction {
 
     @Override
     public int getTimeout() {
-        // Same value as TIMEOUT, so change both together.
-        return 30000;
+        return TIMEOUT;
     }
 }
