@@ -634,7 +634,7 @@ public class MainScreen extends EmasActivity implements EmptyFragmentWithCallbac
 	{
 		if(mController.isPartymodeTabVisible()&&getActionBar().getTabCount()>=3)
 		{
-			getActionBar().setSelectedNavigationItem(3);
+			getActionBar().setSelectedNavigationItem(TAB_PARTYMODE);
 		}
 	}
 

@@ -99,7 +99,7 @@ public class AATTransportPacket {
         // Read unsigned, then cast back, so values above 127 become negative bytes, as in the
         // constructor. Input shorter than 8 bytes ends in an EOFException.
         mCommandId = (byte)dataInputStream.readUnsignedByte();
-        mIp = new byte[4];
+        mIp = new byte[IP_SIZE];
         dataInputStream.read(mIp);
         mTransmissionId = (byte)dataInputStream.readUnsignedByte();
         mSequence = dataInputStream.readShort();
