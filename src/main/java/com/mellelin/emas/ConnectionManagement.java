@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import com.mellelin.emas.view.DiscoveryScreen;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.middleware.AAMInfoSingleDevice;
 import com.mellelin.emaslib.middleware.AAMMain;
 import com.mellelin.emaslib.util.Log;
@@ -120,12 +121,12 @@ public class ConnectionManagement
 		// after this decision.
 		cancelConnectDelayed();
 		// 4: connected, 0: disconnected
-		if (state == 4)
+		if (state == AAMEnum.CONNECTION_STATE_CONNECTED_MASTER)
 		{
 			storeCurrentDevice();
 			setReconnectAwaited(false);
 		}
-		else if (state == 0)
+		else if (state == AAMEnum.CONNECTION_STATE_NOT_CONNECTED)
 		{
 			// Reconnects only while in the foreground, through the 3000 ms delayed path.
 			if (mAppState == AppState.FOREGROUND)

@@ -19,6 +19,7 @@ import com.mellelin.emas.view.BrowseScreen;
 import com.mellelin.emas.view.MainScreen;
 import com.mellelin.emaslib.middleware.AAMBrowse;
 import com.mellelin.emaslib.middleware.AAMBrowseFilterInfo;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.middleware.AAMInfoSingleRow;
 import com.mellelin.emaslib.middleware.AAMRowMetadataInfo;
 import com.mellelin.emaslib.middleware.AAMSource;
@@ -172,7 +173,7 @@ public class BrowseController extends BaseController {
 				.getConnectionState();
 		if (!mMiddleware.getDeviceConnection().isConnected()) {
 			handleNotConnected(R.string.not_connected);
-		} else if (connectionState == 2) {
+		} else if (connectionState == AAMEnum.CONNECTION_STATE_CONNECTED_NON_MASTER) {
 			handleNotConnected(R.string.state_connected_not_master);
 		} else if (mMiddleware.getCurrentState() == 1) {
 			handleNotConnected(getStandbyIndicator(mView.getActivity()));

@@ -15,6 +15,7 @@ import com.mellelin.emas.R;
 import com.mellelin.emas.view.DiscoveryScreen;
 import com.mellelin.emas.view.MainScreen;
 import com.mellelin.emaslib.middleware.AAMDeviceConnection;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.middleware.AAMInfoSingleDevice;
 
 import java.util.ArrayList;
@@ -51,14 +52,14 @@ public class DiscoveryController extends BaseController
 
         boolean autoStart = mView.getIntent().getBooleanExtra("auto", false);
 
-        if ( autoStart && ( mDeviceConnection.getConnectionState() == 4 ) )
+        if ( autoStart && ( mDeviceConnection.getConnectionState() == AAMEnum.CONNECTION_STATE_CONNECTED_MASTER ) )
         {
             // finish() only requests closing, so construction continues and mGoHomeTask is still
             // created.
             mView.finish();
         }
 
-        if ( autoStart && ( mMiddleware.getCurrentState() == 12 ) && ( mDeviceConnection.getConnectionState() == 2 ) )
+        if ( autoStart && ( mMiddleware.getCurrentState() == 12 ) && ( mDeviceConnection.getConnectionState() == AAMEnum.CONNECTION_STATE_CONNECTED_NON_MASTER ) )
         {
             mView.finish();
         }
@@ -139,7 +140,7 @@ public class DiscoveryController extends BaseController
     {
         updateConnectionState();
 
-        if ( oldState == 4 )
+        if ( oldState == AAMEnum.CONNECTION_STATE_CONNECTED_MASTER )
         {
             // Going home waits GO_HOME_DELAY (2000 ms) after leaving state 4. Any later change
             // whose old state is not 4 removes the task, so home is reached only if no further
@@ -206,28 +207,28 @@ public class DiscoveryController extends BaseController
             // Any state not listed, such as 6, leaves the current image and text unchanged.
             switch ( cs )
             {
-                case 0:
-                case 7:
+                case AAMEnum.CONNECTION_STATE_NOT_CONNECTED:
+                case AAMEnum.CONNECTION_STATE_REQUESTING_MASTER_RETRY:
                 {
                     handleNotConnectedState();
                     break;
                 }
 
-                case 1:
-                case 3:
-                case 5:
+                case AAMEnum.CONNECTION_STATE_CONNECTING:
+                case AAMEnum.CONNECTION_STATE_REQUESTING_MASTER:
+                case AAMEnum.CONNECTION_STATE_REQUESTING_MASTER_GRACE_PERIOD:
                 {
                     handleConnectingState(dc.getConnectingDevice());
                     break;
                 }
 
-                case 4:
+                case AAMEnum.CONNECTION_STATE_CONNECTED_MASTER:
                 {
                     handleConnectedState();
                     break;
                 }
 
-                case 2:
+                case AAMEnum.CONNECTION_STATE_CONNECTED_NON_MASTER:
                 {
                     handleConnectedNonMasterState();
                     break;
@@ -299,11 +300,11 @@ public class DiscoveryController extends BaseController
 
         switch ( cs )
         {
-            case 1:
-            case 2:
-            case 3:
-            case 5:
-            case 6:
+            case AAMEnum.CONNECTION_STATE_CONNECTING:
+            case AAMEnum.CONNECTION_STATE_CONNECTED_NON_MASTER:
+            case AAMEnum.CONNECTION_STATE_REQUESTING_MASTER:
+            case AAMEnum.CONNECTION_STATE_REQUESTING_MASTER_GRACE_PERIOD:
+            case AAMEnum.CONNECTION_STATE_RESIGNING_MASTER:
             {
                 doSwitchConnectionFrame();
                 break;
@@ -339,12 +340,12 @@ public class DiscoveryController extends BaseController
      */
     private void handleConnectedNonMasterState()
     {
-        if ( mPrevConnectionState == 1
-                || mPrevConnectionState == 3 )
+        if ( mPrevConnectionState == AAMEnum.CONNECTION_STATE_CONNECTING
+                || mPrevConnectionState == AAMEnum.CONNECTION_STATE_REQUESTING_MASTER )
         {
             handleConnectingState(mMiddleware.getDeviceConnection().getConnectingDevice());
         }
-        else if ( mPrevConnectionState == 7 )
+        else if ( mPrevConnectionState == AAMEnum.CONNECTION_STATE_REQUESTING_MASTER_RETRY )
         {
             handleNotConnectedState();
         }

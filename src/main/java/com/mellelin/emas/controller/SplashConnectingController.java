@@ -7,6 +7,7 @@ import com.mellelin.emas.ConnectionManagement;
 import com.mellelin.emas.EmasApplication;
 import com.mellelin.emas.view.MainScreen;
 import com.mellelin.emas.view.SplashConnectingScreen;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.middleware.AAMInfoSingleDevice;
 
 /**
@@ -61,7 +62,7 @@ public class SplashConnectingController extends BaseController {
 
         // Connection state 4 counts as connected: go home at once, without posting the timeout or
         // changing cancelability.
-        if (mMiddleware.getDeviceConnection().getConnectionState() == 4) {
+        if (mMiddleware.getDeviceConnection().getConnectionState() == AAMEnum.CONNECTION_STATE_CONNECTED_MASTER) {
             mGoHomeTask.run();
             return;
         }
@@ -118,7 +119,7 @@ public class SplashConnectingController extends BaseController {
 
     @Override
     protected void handleConnectionChanged(int connectionState) {
-        if (connectionState == 4) {
+        if (connectionState == AAMEnum.CONNECTION_STATE_CONNECTED_MASTER) {
             // Tear splash screen down if we get connected
             mHandler.removeCallbacks(mSplashTimeoutTask);
             // Remove the timeout first so discovery can't start once connected, then go home after

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.mellelin.emas.EmasApplication;
 import com.mellelin.emas.view.MainScreen;
 import com.mellelin.emas.view.SplashScreen;
+import com.mellelin.emaslib.middleware.AAMEnum;
 
 /**
  * Splash screen without a cancel option: a fixed 2 s timeout unless a connection arrives first.
@@ -57,7 +58,7 @@ public class SplashController extends BaseController {
         EmasApplication.getConnectionManagement().resume(mView);
 
         // If we are already connected, we go to home screen instead
-        if (mMiddleware.getDeviceConnection().getConnectionState() == 4) {
+        if (mMiddleware.getDeviceConnection().getConnectionState() == AAMEnum.CONNECTION_STATE_CONNECTED_MASTER) {
             // The timeout posted above stays queued here; only handleConnectionChanged() or stop()
             // removes it.
             mGoHomeTask.run();
@@ -80,7 +81,7 @@ public class SplashController extends BaseController {
 
     @Override
     protected void handleConnectionChanged(int connectionState) {
-        if (connectionState == 4) {
+        if (connectionState == AAMEnum.CONNECTION_STATE_CONNECTED_MASTER) {
             // Tear splash screen down if we get connected
             mHandler.removeCallbacks(mSplashTimeoutTask);
             // Cancel the timeout before going home so no discovery starts once connected.

@@ -98,7 +98,7 @@ public class AAMDeviceConnection {
 		// Polls every 100 ms. An interrupt is only logged and does not end the wait, so this never
 		// returns while the state stays non-zero.
 		mWaitingForDisconnect = true;
-		while (mConnectionState != 0) {
+		while (mConnectionState != AAMEnum.CONNECTION_STATE_NOT_CONNECTED) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
@@ -111,17 +111,17 @@ public class AAMDeviceConnection {
 	public void disconnect() {
 		// As master (state 4), resign first. resignedMaster() then disconnects, because
 		// mDisconnectAfterResignMaster is set here.
-		if (mConnectionState == 4) {
+		if (mConnectionState == AAMEnum.CONNECTION_STATE_CONNECTED_MASTER) {
 			mDisconnectAfterResignMaster = true;
 			resignMaster();
-		} else if (mConnectionState != 0) {
+		} else if (mConnectionState != AAMEnum.CONNECTION_STATE_NOT_CONNECTED) {
 			mMain.getNetAPIMain().disconnect();
 		}
 	}
 
 	public boolean isConnected() {
 		// States 0 and 1 mean disconnected or still connecting.
-		return mConnectionState != 0 && mConnectionState != 1;
+		return mConnectionState != AAMEnum.CONNECTION_STATE_NOT_CONNECTED && mConnectionState != AAMEnum.CONNECTION_STATE_CONNECTING;
 	}
 
 	public boolean isWaitingForDisconnect() {
@@ -159,8 +159,8 @@ public class AAMDeviceConnection {
 
 
 	public synchronized void requestMaster() {
-		if (getConnectionState() != 3 &&
-				getConnectionState() != 4) {
+		if (getConnectionState() != AAMEnum.CONNECTION_STATE_REQUESTING_MASTER &&
+				getConnectionState() != AAMEnum.CONNECTION_STATE_CONNECTED_MASTER) {
 			// The random id is in 0..65534 and is narrowed to short, so values above 32767 turn
 			// negative. Replies count as ours only if they match this id and our own IP.
 			mMasterRequestId = (short) (Math.random() * 65535);
@@ -229,7 +229,7 @@ public class AAMDeviceConnection {
 	public void requestedResignMaster(short id, byte[] ip) {
 		Log.d("AAM", "requestedResignMaster");
 		// Only act while we are master and the request names our own id and IP.
-		if (getConnectionState() == 4 &&
+		if (getConnectionState() == AAMEnum.CONNECTION_STATE_CONNECTED_MASTER &&
 				id == mMasterRequestId && Arrays.equals(ip, getAppIp())) {
 			if (isMasterGracePeriodRequired()) {
 				Log.d("AAM", "CommandsRunning " + mMain.getNetAPIMain().getCommandsRunning());
@@ -300,7 +300,7 @@ public class AAMDeviceConnection {
 		// Setting the state it already has does nothing and sends no notification.
 		if (aState != mConnectionState) {
 			mConnectionState = aState;
-			if (mConnectionState == 0) {
+			if (mConnectionState == AAMEnum.CONNECTION_STATE_NOT_CONNECTED) {
 				mConnectedDevice = null;
 				mConnectionStatus = null;
 				if (mMasterGraceThread != null) mMasterGraceThread.interrupt();
@@ -319,7 +319,7 @@ public class AAMDeviceConnection {
 		// Reconnects only if the device being connected was found again by MAC, and either its IP
 		// changed or it is marked with an unexpected IP. connect() starts a new thread, so this
 		// does not recurse.
-		if (mConnectingDevice != null && (mConnectingDevice.getMac() != null) && mConnectionState == 0) {
+		if (mConnectingDevice != null && (mConnectingDevice.getMac() != null) && mConnectionState == AAMEnum.CONNECTION_STATE_NOT_CONNECTED) {
 			Log.d("AAMDeviceConnection", "getDiscoveredDeviceByMac " + mConnectingDevice.getMac());
 			AAMInfoSingleDevice awaitedDevice = getDiscoveredDeviceByMac(mConnectingDevice.getMac());
 			if (awaitedDevice != null) {

@@ -925,7 +925,7 @@ public class AAMMain {
         private void handleRequestMasterError(short errorCode) {
             // Only a request-master error of -4 that arrives in connection state 3 is handled.
             // Every other request-master error is only logged.
-            if (mDeviceConnection.getConnectionState() == 3
+            if (mDeviceConnection.getConnectionState() == AAMEnum.CONNECTION_STATE_REQUESTING_MASTER
                     && errorCode == -4) {
                 // An error value of -4 while still in start-up step 3 is retried, unless the state
                 // is 12. In any other case the connection falls back to state 2 and two errors are
@@ -960,7 +960,7 @@ public class AAMMain {
             // In connection states 4 and 5 every command is sent. In other states, commands in the
             // without-master list still go out, and commands in the request-master list trigger a
             // master request and are held as PENDED. Anything else is dropped as IGNORED.
-            if (state != 4 && state != 5) {
+            if (state != AAMEnum.CONNECTION_STATE_CONNECTED_MASTER && state != AAMEnum.CONNECTION_STATE_REQUESTING_MASTER_GRACE_PERIOD) {
                 if (!mTunnelWithoutMasterCommandList.contains(cmd)) {
                     if (mTunnelRequestMasterCommandList.contains(cmd)) {
                         getDeviceConnection().requestMaster();
@@ -1330,7 +1330,7 @@ public class AAMMain {
             BeforeCommandSendResponse result = BeforeCommandSendResponse.ALLOWED;
             int state = getDeviceConnection().getConnectionState();
             // Uses the same gate as the tunnel side, but with the NetAPI command lists.
-            if (state != 4 && state != 5) {
+            if (state != AAMEnum.CONNECTION_STATE_CONNECTED_MASTER && state != AAMEnum.CONNECTION_STATE_REQUESTING_MASTER_GRACE_PERIOD) {
                 if (!mNetAPIWithoutMasterCommandList.contains(cmd)) {
                     if (mNetAPIRequestMasterCommandList.contains(cmd)) {
                         getDeviceConnection().requestMaster();
@@ -2069,7 +2069,7 @@ public class AAMMain {
         int connectionState = getDeviceConnection().getConnectionState();
 
         //Send Useractivity Info only in Master Session
-        if (connectionState == 4) {
+        if (connectionState == AAMEnum.CONNECTION_STATE_CONNECTED_MASTER) {
             sendUserActivityInfo();
         }
     }
@@ -2322,7 +2322,7 @@ public class AAMMain {
         // Download Message Data
         getMessage().refreshMessageData();
         
-        if (getDeviceConnection().getConnectionState() == 2
+        if (getDeviceConnection().getConnectionState() == AAMEnum.CONNECTION_STATE_CONNECTED_NON_MASTER
                 && prevState == 12) {
             getDeviceConnection().requestMaster();
         } else {        

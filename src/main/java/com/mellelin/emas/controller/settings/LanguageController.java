@@ -4,6 +4,7 @@ import com.mellelin.emas.EmasApplication;
 import com.mellelin.emas.R;
 import com.mellelin.emas.view.settings.BaseSettingsScreen;
 import com.mellelin.emas.view.settings.LanguageScreen;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.middleware.setting.AAMSettingLanguage;
 import com.mellelin.emaslib.middleware.setting.AAMSettingSupportedLanguages;
 
@@ -63,7 +64,7 @@ public class LanguageController extends BaseSettingsController {
 	@Override
 	protected void handleConnectionChanged(int connectionState) {
 		// Only state 4 leaves this screen; all other states are ignored.
-		if (connectionState == 4) {
+		if (connectionState == AAMEnum.CONNECTION_STATE_CONNECTED_MASTER) {
 			EmasApplication.getUiFactory().goHome(mView);
 		}
 	}
