@@ -175,9 +175,9 @@ public class BrowseController extends BaseController {
 			handleNotConnected(R.string.not_connected);
 		} else if (connectionState == AAMEnum.CONNECTION_STATE_CONNECTED_NON_MASTER) {
 			handleNotConnected(R.string.state_connected_not_master);
-		} else if (mMiddleware.getCurrentState() == 1) {
+		} else if (mMiddleware.getCurrentState() == AAMEnum.STATE_STANDBY) {
 			handleNotConnected(getStandbyIndicator(mView.getActivity()));
-		} else if (mMiddleware.getCurrentState() == 11) {
+		} else if (mMiddleware.getCurrentState() == AAMEnum.STATE_SETTINGS) {
 			handleHostInLocalSettings();
 		} else {
 			switch (mBrowse.getBrowseDataValid()) {

@@ -59,7 +59,7 @@ public class DiscoveryController extends BaseController
             mView.finish();
         }
 
-        if ( autoStart && ( mMiddleware.getCurrentState() == 12 ) && ( mDeviceConnection.getConnectionState() == AAMEnum.CONNECTION_STATE_CONNECTED_NON_MASTER ) )
+        if ( autoStart && ( mMiddleware.getCurrentState() == AAMEnum.STATE_UPDATE ) && ( mDeviceConnection.getConnectionState() == AAMEnum.CONNECTION_STATE_CONNECTED_NON_MASTER ) )
         {
             mView.finish();
         }
@@ -169,7 +169,7 @@ public class DiscoveryController extends BaseController
     {
         if ( error == -4 )
         {
-            if ( mMiddleware.getCurrentState() == 12 )
+            if ( mMiddleware.getCurrentState() == AAMEnum.STATE_UPDATE )
             {
                 // go back to home screen and stay
                 MainScreen.goHome(mView);

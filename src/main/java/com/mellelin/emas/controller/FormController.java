@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.mellelin.emas.EmasApplication;
 import com.mellelin.emas.view.FormActivity;
 import com.mellelin.emas.view.MainScreen;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.middleware.AAMForm;
 import com.mellelin.emaslib.middleware.AAMFormItemInfo;
 import com.mellelin.emaslib.util.Log;
@@ -139,7 +140,7 @@ public class FormController extends BaseController
         {
             Log.d(TAG, "FORM_CHANGED");
             // FormChanged only opens the form while the middleware is in state 13.
-            if ( mMiddleware.getCurrentState() == 13 )
+            if ( mMiddleware.getCurrentState() == AAMEnum.STATE_FORM )
             {
                 showCurrentForm();
             }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.mellelin.emas.controller.settings.BaseSettingsController;
 import com.mellelin.emas.controller.settings.UpdateController;
 import com.mellelin.emas.view.MainScreen;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.middleware.setting.AAMSettingAppVolumeLimitation;
 import com.mellelin.emaslib.middleware.setting.AAMSettingVolumeControl;
 
@@ -68,7 +69,7 @@ public class MainController extends BaseController {
             mCurrentPosition = position;
             mCurrentPositionInvokedByUser = true;
             // In state 11 the new position is still recorded, but no state switch is requested.
-            if (mMiddleware.getCurrentState() == 11) {
+            if (mMiddleware.getCurrentState() == AAMEnum.STATE_SETTINGS) {
                 return;
             }
             switch (mCurrentPosition) {
@@ -80,7 +81,7 @@ public class MainController extends BaseController {
                     break;
                 case 2:
                     // Tab 2 requests state 3, which handleStateChange maps back to tab 2.
-                    mMiddleware.switchToState((short) 3);
+                    mMiddleware.switchToState(AAMEnum.STATE_PLAY);
                     break;
             }
         }
@@ -89,9 +90,9 @@ public class MainController extends BaseController {
     private void switchToBrowseState() {
         short currentState = mMiddleware.getCurrentState();
         // States 4 and 7 both belong to tab 1, so no switch is needed from either.
-        if ((currentState != 4)
-            && (currentState != 7)) {
-            mMiddleware.switchToState((short) 4);
+        if ((currentState != AAMEnum.STATE_BROWSE)
+            && (currentState != AAMEnum.STATE_SE_DMP_BROWSE)) {
+            mMiddleware.switchToState(AAMEnum.STATE_BROWSE);
         }
     }
 
@@ -127,9 +128,9 @@ public class MainController extends BaseController {
 
     private void handlePlayBackButton() {
         short state = mMiddleware.getCurrentState();
-        if ((state == 3)
-            || (state == 6)) {
-            mMiddleware.switchToState((short) 4);
+        if ((state == AAMEnum.STATE_PLAY)
+            || (state == AAMEnum.STATE_SE_DMP_PLAY)) {
+            mMiddleware.switchToState(AAMEnum.STATE_BROWSE);
         } else {
             mView.getActionBar().setSelectedNavigationItem(1);
         }
@@ -237,7 +238,7 @@ public class MainController extends BaseController {
     }
 
     public void resumeCanceled() {
-        mMiddleware.switchToState((short) 2);
+        mMiddleware.switchToState(AAMEnum.STATE_SOURCE);
     }
 
     private class PartymodeStateReceiver extends BroadcastReceiver {
@@ -288,8 +289,8 @@ public class MainController extends BaseController {
 
     private boolean isHostPoweredOff() {
         short currentState = mMiddleware.getCurrentState();
-        return (currentState == 0)
-            || (currentState == 1);
+        return (currentState == AAMEnum.STATE_NOT_CONNECTED)
+            || (currentState == AAMEnum.STATE_STANDBY);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.mellelin.emas.EmasApplication;
 import com.mellelin.emas.view.WebScreen;
 import com.mellelin.emas.view.dialog.HostMessageDialog;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.middleware.AAMMessage;
 import com.mellelin.emaslib.util.Log;
 
@@ -111,8 +112,8 @@ public class MessageController extends BaseController {
         public void onReceive(Context context, Intent intent) {
             Log.d("MessageController", "MESSAGE_CHANGED");
             // Message changes in any other state are ignored.
-            if ((mMiddleware.getCurrentState() == 5)
-                || (mMiddleware.getCurrentState() == 8)) {
+            if ((mMiddleware.getCurrentState() == AAMEnum.STATE_MESSAGE)
+                || (mMiddleware.getCurrentState() == AAMEnum.STATE_SE_DMP_MESSAGE)) {
                 showMessage();
             }
         }

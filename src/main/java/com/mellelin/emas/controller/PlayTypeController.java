@@ -23,6 +23,7 @@ import com.mellelin.emas.view.DalnomexPlayCDScreen;
 import com.mellelin.emas.view.DalnomexPlayDABScreen;
 import com.mellelin.emas.view.DalnomexPlayFMScreen;
 import com.mellelin.emas.view.DalnomexPlaySeDMPScreen;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.tunneling.AATEnum;
 import com.mellelin.emaslib.util.Log;
 
@@ -159,9 +160,9 @@ public class PlayTypeController extends BaseController {
 	 * then falls back to the empty screen, so the switch below never reads a null source.
 	 */
 	private Fragment getCurrentPlayView() {
-		if (mMiddleware.getCurrentState() == 11) {
+		if (mMiddleware.getCurrentState() == AAMEnum.STATE_SETTINGS) {
 			return mPlayMessageScreen;
-		} else if (mMiddleware.getCurrentState() == 1 || !mMiddleware.getDeviceConnection().isConnected()
+		} else if (mMiddleware.getCurrentState() == AAMEnum.STATE_STANDBY || !mMiddleware.getDeviceConnection().isConnected()
 				|| mMiddleware.getPlay() == null
 				|| !mMiddleware.getPlay().isPlayViewSupported() || mMiddleware.getPlay().getCurrentSource() == null) {
 			return mPlayEmptyScreen;

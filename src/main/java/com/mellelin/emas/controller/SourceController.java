@@ -14,6 +14,7 @@ import com.mellelin.emas.EmasApplication;
 import com.mellelin.emas.R;
 import com.mellelin.emas.view.DialogProviderInterface;
 import com.mellelin.emas.view.SourceScreen;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.middleware.AAMSource;
 import com.mellelin.emaslib.middleware.AAMSourceLocal;
 import com.mellelin.emaslib.middleware.AAMSourceMyFiles;
@@ -132,7 +133,7 @@ public class SourceController extends BaseController {
             mView.setEmptyText(R.string.not_connected);
             // A null list makes the view fall back to the empty text set just before.
             mView.updateSourceList(null);
-        } else if (mMiddleware.getCurrentState() == 1) {
+        } else if (mMiddleware.getCurrentState() == AAMEnum.STATE_STANDBY) {
             // Standby: show the standby indicator text
             mView.setEmptyText(getStandbyIndicator((mView.getActivity())));
 
@@ -230,7 +231,7 @@ public class SourceController extends BaseController {
      * @return true if power on is possible, otherwise false.
      */
     public boolean isPowerOnVisible() {
-        return mMiddleware.getCurrentState() == 1;
+        return mMiddleware.getCurrentState() == AAMEnum.STATE_STANDBY;
     }
 
     /**
@@ -242,8 +243,8 @@ public class SourceController extends BaseController {
         // Power off is not offered in states 0, 1 (standby) and 255
         short currentState = mMiddleware.getCurrentState();
         // 255 is also the value StateChangeReceiver falls back to when a state extra is missing.
-        return !(currentState == 1 ||
-                currentState == 0 ||
+        return !(currentState == AAMEnum.STATE_STANDBY ||
+                currentState == AAMEnum.STATE_NOT_CONNECTED ||
                 currentState == 255);
     }
 

@@ -270,7 +270,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
 		
 		// if already in root list, switch back to home state
 		if (mBrowseDepth == 0) { 
-			mMiddleware.switchToState((short) 2);
+			mMiddleware.switchToState(AAMEnum.STATE_SOURCE);
 			return;
 		}
 		

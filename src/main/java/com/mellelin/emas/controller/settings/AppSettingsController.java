@@ -12,6 +12,7 @@ import com.mellelin.emas.EmasApplication;
 import com.mellelin.emas.R;
 import com.mellelin.emas.controller.BaseController;
 import com.mellelin.emas.view.settings.AppSettingsScreen;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.util.ImageCache;
 
 /**
@@ -93,7 +94,7 @@ public class AppSettingsController extends BaseController
 		short state = mMiddleware.getCurrentState();
 		
 		// In states 0 and 1 the servers are left alone, but the method still returns true.
-		if((state == 0) || (state == 1))
+		if((state == AAMEnum.STATE_NOT_CONNECTED) || (state == AAMEnum.STATE_STANDBY))
 		{
 			// we don't start/stop the servers
 		}

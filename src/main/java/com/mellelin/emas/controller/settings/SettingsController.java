@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.mellelin.emas.controller.BaseController;
 import com.mellelin.emas.view.settings.SettingsScreen;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.util.Log;
 
 /**
@@ -65,7 +66,7 @@ public class SettingsController extends BaseController{
     private void updateDeviceSettings(){
         short deviceState = mMiddleware.getCurrentState();
         // Device settings stay disabled while the state is 0 or 1; every other state enables them.
-        boolean enabled = deviceState != 0 && deviceState != 1; 
+        boolean enabled = deviceState != AAMEnum.STATE_NOT_CONNECTED && deviceState != AAMEnum.STATE_STANDBY; 
         mView.setDeviceSettingsEnabled(enabled);
     }
 

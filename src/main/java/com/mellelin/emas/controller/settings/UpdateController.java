@@ -11,6 +11,7 @@ import com.mellelin.emas.R;
 import com.mellelin.emas.view.MainScreen;
 import com.mellelin.emas.view.settings.BaseSettingsScreen;
 import com.mellelin.emas.view.settings.UpdateScreen;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.middleware.setting.AAMSetting;
 import com.mellelin.emaslib.middleware.setting.AAMSettingUpdate;
 import com.mellelin.emaslib.middleware.setting.AAMSettingUpdateInfo;
@@ -326,7 +327,7 @@ public class UpdateController extends BaseSettingsController {
         // state 12, the screen returns home.
         if (mState == State.WAITING_CONNECT &&
                 state == 4 &&
-                mMiddleware.getCurrentState() != 12) {
+                mMiddleware.getCurrentState() != AAMEnum.STATE_UPDATE) {
             MainScreen.goHome(mView);
         } else {
             super.handleConnectionChanged(state);
@@ -346,7 +347,7 @@ public class UpdateController extends BaseSettingsController {
         // with the same handle is looked up again.
         if (mState == State.WAITING_CONNECT &&
                 code == -4 &&
-                mMiddleware.getCurrentState() == 12) {
+                mMiddleware.getCurrentState() == AAMEnum.STATE_UPDATE) {
             Log.i("UpdateController", "reinit settings");
             AAMSettingUpdate setting = (AAMSettingUpdate) mMiddleware.getSettings().getSettingForHandle(
                     mSetting.getHandle());

@@ -9,6 +9,7 @@ import com.mellelin.emas.controller.BaseController;
 import com.mellelin.emas.controller.settings.BaseSettingsController;
 import com.mellelin.emas.controller.settings.UpdateController;
 import com.mellelin.emas.tablet.view.MainActivity;
+import com.mellelin.emaslib.middleware.AAMEnum;
 
 public class MainController extends BaseController {
 
@@ -59,7 +60,7 @@ public class MainController extends BaseController {
 		mCurrentPositionInvokedByUser = true;
 		
 		//ignore this notification during device update
-		if (mMiddleware.getCurrentState() == 11) {
+		if (mMiddleware.getCurrentState() == AAMEnum.STATE_SETTINGS) {
 			return;
 		}
 		
@@ -69,12 +70,12 @@ public class MainController extends BaseController {
 			break;
 			
 		case 2:
-			mMiddleware.switchToState((short) 4);
+			mMiddleware.switchToState(AAMEnum.STATE_BROWSE);
 			break;
 			
 		case 3:
 		case 4:
-			mMiddleware.switchToState((short) 3);			
+			mMiddleware.switchToState(AAMEnum.STATE_PLAY);			
 		}
 	}
 
@@ -165,7 +166,7 @@ public class MainController extends BaseController {
 	}
 
 	public void resumeCeneled() {
-		mMiddleware.switchToState((short) 2);
+		mMiddleware.switchToState(AAMEnum.STATE_SOURCE);
 	}
 
 	private class StateChangeReceiver extends BroadcastReceiver {
