@@ -326,14 +326,14 @@ public class UpdateController extends BaseSettingsController {
         // State 4 after a seen disconnect means the device is back; if the middleware is not in
         // state 12, the screen returns home.
         if (mState == State.WAITING_CONNECT &&
-                state == 4 &&
+                state == AAMEnum.CONNECTION_STATE_CONNECTED_MASTER &&
                 mMiddleware.getCurrentState() != AAMEnum.STATE_UPDATE) {
             MainScreen.goHome(mView);
         } else {
             super.handleConnectionChanged(state);
 
             // Connection state 0 is the disconnect the update is expected to cause.
-            if (state == 0) {
+            if (state == AAMEnum.CONNECTION_STATE_NOT_CONNECTED) {
                 mState = State.WAITING_CONNECT;
             }
         }
