@@ -14,6 +14,7 @@ import com.mellelin.emas.view.DialogProviderInterface;
 import com.mellelin.emas.view.MainScreen;
 import com.mellelin.emas.view.PlaySeDMPScreen;
 import com.mellelin.emas.view.WikipediaScreen;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.middleware.AAMMetadataInfo;
 import com.mellelin.emaslib.middleware.AAMPlaySeDMP;
 import com.mellelin.emaslib.middleware.AAMSource;
@@ -231,7 +232,7 @@ public class PlaySeDMPController extends BasePlayController {
 	}
 	
 	protected void updatePlayTitle(final AAMPlaySeDMP playSeDMP) {
-		if (playSeDMP.getContentBrowser() == 7) {
+		if (playSeDMP.getContentBrowser() == AAMEnum.CONTENT_BROWSER_FAVORITES) {
 			updatePlayTitleFavorites(playSeDMP);
 		} else if (isAirablePlay()) {
 			updatePlayTitleAirable(playSeDMP);
@@ -633,7 +634,7 @@ public class PlaySeDMPController extends BasePlayController {
 	public boolean isQueuePlay() {
 		if (mPlay instanceof AAMPlaySeDMP) {
 			AAMPlaySeDMP playSeDMP = (AAMPlaySeDMP) mPlay;
-			return playSeDMP.getContentBrowser() == 7;
+			return playSeDMP.getContentBrowser() == AAMEnum.CONTENT_BROWSER_FAVORITES;
 		} else {
 			return super.isQueuePlay();
 		}

@@ -11,6 +11,7 @@ import com.mellelin.emas.R;
 import com.mellelin.emas.view.PlaySeDMPScreen;
 import com.mellelin.emas.view.TrackInfoScreen;
 import com.mellelin.emas.view.WebScreen;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.middleware.AAMPlay;
 import com.mellelin.emaslib.middleware.AAMPlayBluetooth;
 import com.mellelin.emaslib.middleware.AAMPlayCD;
@@ -381,7 +382,7 @@ public class TrackInfoController extends BaseController {
 	private String getTrackTitle(AAMPlay aPlay) {
 		// A SeDMP play with content browser 4 gets the iradio labels; every other play gets the
 		// regular track label.
-		if (aPlay instanceof AAMPlaySeDMP && ((AAMPlaySeDMP) aPlay).getContentBrowser() == 4) {
+		if (aPlay instanceof AAMPlaySeDMP && ((AAMPlaySeDMP) aPlay).getContentBrowser() == AAMEnum.CONTENT_BROWSER_IRADIO) {
 			return mView.getResources().getString(R.string.track_info_track_iradio);
 		} else {
 			return mView.getResources().getString(R.string.track_info_track);
@@ -389,7 +390,7 @@ public class TrackInfoController extends BaseController {
 	}
 	
 	private String getArtistTitle(AAMPlay aPlay) {
-		if (aPlay instanceof AAMPlaySeDMP && ((AAMPlaySeDMP) aPlay).getContentBrowser() == 4) {
+		if (aPlay instanceof AAMPlaySeDMP && ((AAMPlaySeDMP) aPlay).getContentBrowser() == AAMEnum.CONTENT_BROWSER_IRADIO) {
 			return mView.getResources().getString(R.string.track_info_artist_iradio);
 		} else {
 			return mView.getResources().getString(R.string.track_info_artist);

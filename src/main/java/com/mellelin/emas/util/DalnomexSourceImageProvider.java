@@ -1,6 +1,7 @@
 package com.mellelin.emas.util;
 
 import com.mellelin.emas.R;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.middleware.AAMPlay;
 import com.mellelin.emaslib.middleware.AAMPlaySeDMP;
 import com.mellelin.emaslib.middleware.AAMSource;
@@ -57,7 +58,7 @@ public class DalnomexSourceImageProvider extends SourceImageProvider {
         if (play instanceof AAMPlaySeDMP) {
             AAMPlaySeDMP playDmp = (AAMPlaySeDMP) play;
             // content browser 7 is the play queue
-            if (playDmp.getContentBrowser() == 7) {
+            if (playDmp.getContentBrowser() == AAMEnum.CONTENT_BROWSER_FAVORITES) {
                 int fav = playDmp.getFavNumber();
                 if (fav != 0) {
                     return R.drawable.ic_titlebar_queue;

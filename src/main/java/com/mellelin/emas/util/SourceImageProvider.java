@@ -1,6 +1,7 @@
 package com.mellelin.emas.util;
 
 import com.mellelin.emas.R;
+import com.mellelin.emaslib.middleware.AAMEnum;
 import com.mellelin.emaslib.middleware.AAMPlay;
 import com.mellelin.emaslib.middleware.AAMPlaySeDMP;
 import com.mellelin.emaslib.middleware.AAMSource;
@@ -85,7 +86,7 @@ public class SourceImageProvider {
             return R.drawable.ic_play_empty;
         }
         // content browser 7 is the play queue
-        if (play.getContentBrowser() == 7) {
+        if (play.getContentBrowser() == AAMEnum.CONTENT_BROWSER_FAVORITES) {
             return R.drawable.ic_play_playqueue;
         }
         switch (source.getCapabilityId()) {
