@@ -100,6 +100,6 @@ public class AAMSourcePlayqueueFavPlayIndexFix {
      */
 	public boolean isFavNumberValid() {
 	    // Every play state other than 1 counts as a valid fav number.
-	    return mMain.getPlay().getPlayState() != 1;
+	    return mMain.getPlay().getPlayState() != AAMEnum.PLAY_STATE_STOP;
 	}
 }
