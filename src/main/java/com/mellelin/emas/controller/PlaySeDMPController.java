@@ -541,7 +541,7 @@ public class PlaySeDMPController extends BasePlayController {
 
 	private void stopSeekTimerDelayed() {
 		final Timer seekTimer = mSeekTimer;
-		TimerTask strop2XTask = new TimerTask() {
+		TimerTask delayedStopTask = new TimerTask() {
 			@Override
 			public void run() {
 				synchronized (PlaySeDMPController.this) {
@@ -553,7 +553,7 @@ public class PlaySeDMPController extends BasePlayController {
 		};
 
 		// Each delayed stop uses its own Timer thread, which fires once after 200 ms.
-		new Timer().schedule(strop2XTask, SEEK_TIMER_STOP_DELAY);
+		new Timer().schedule(delayedStopTask, SEEK_TIMER_STOP_DELAY);
 	}
 	
 	public void showWikipediaInfo() {

@@ -102,8 +102,8 @@ public class PlayAlbumArtLoader {
           // If no scale is applied through Airable image url, use Airable resizer to fit to the imageView
           scaledUrl = AirableUtil.applyScaleToUrl(scaledUrl, mAlbumArtWidth, mAlbumArtHeight);
         }
-        ImageSize round20imageSize = new ImageSize(mAlbumArtWidth, mAlbumArtHeight);
-        curAlbumArtBitmap = ImageLoader.getInstance().loadImageSync(scaledUrl, round20imageSize);
+        ImageSize targetSize = new ImageSize(mAlbumArtWidth, mAlbumArtHeight);
+        curAlbumArtBitmap = ImageLoader.getInstance().loadImageSync(scaledUrl, targetSize);
 
       } catch(Exception e) {
         Log.e("PlayAlbumArtLoader", "Bitmap loading exception: " + e.getMessage());

@@ -321,9 +321,9 @@ public class PlaySeDMPScreen extends BasePlayWithDetailsScreen {
 	 * two digits, so 3725 gives "62:05". Locale.US keeps ASCII digits.
 	 */
 	public static String formatPlayTime(int seconds) {
-		int hrs = seconds / 60;
-		int ses = seconds % 60;
-		return String.format(Locale.US, "%02d:%02d", hrs, ses);
+		int minutes = seconds / 60;
+		int secs = seconds % 60;
+		return String.format(Locale.US, "%02d:%02d", minutes, secs);
 	}
 	
 	public void setProgressVisible(boolean progressVisible) {
