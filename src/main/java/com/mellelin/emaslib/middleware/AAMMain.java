@@ -496,9 +496,9 @@ public class AAMMain {
             } else {
                 // Handle AAM Source Settings_UI/Switchable sources
                 if (getSettings().getCurrentSetting() instanceof AAMSettingSwitchableSources) {
-                    AAMSettingSwitchableSources sss = (AAMSettingSwitchableSources) getSettings()
+                    AAMSettingSwitchableSources switchableSources = (AAMSettingSwitchableSources) getSettings()
                             .getCurrentSetting();
-                    sss.handleCustomizedName(handle, name);
+                    switchableSources.handleCustomizedName(handle, name);
 
                 }
             }
@@ -511,9 +511,9 @@ public class AAMMain {
             } else {
                 // Handle AAM Source Settings_UI/Switchable sources
                 if (getSettings().getCurrentSetting() instanceof AAMSettingSwitchableSources) {
-                    AAMSettingSwitchableSources sss = (AAMSettingSwitchableSources) getSettings()
+                    AAMSettingSwitchableSources switchableSources = (AAMSettingSwitchableSources) getSettings()
                             .getCurrentSetting();
-                    sss.handleDefaultName(handle, name);
+                    switchableSources.handleDefaultName(handle, name);
 
                 }
             }
@@ -1899,8 +1899,8 @@ public class AAMMain {
         // The state is stored before this point, so getBrowse already returns the foreground
         // browse. Switching off in state 4 or 7 makes that browse load its next rows.
         if (mBrowseBackgroundState == 2) {
-            short state2 = getCurrentState();
-            if (state2 == 4 || state2 == 7) {
+            short currentState = getCurrentState();
+            if (currentState == 4 || currentState == 7) {
                 getBrowse().loadNextRows();
             }
         }
