@@ -1900,7 +1900,7 @@ public class AAMMain {
         // browse. Switching off in state 4 or 7 makes that browse load its next rows.
         if (mBrowseBackgroundState == 2) {
             short currentState = getCurrentState();
-            if (currentState == 4 || currentState == 7) {
+            if (currentState == AAMEnum.STATE_BROWSE || currentState == AAMEnum.STATE_SE_DMP_BROWSE) {
                 getBrowse().loadNextRows();
             }
         }
