@@ -149,18 +149,18 @@ public class BrowseScreen extends BaseMainScreeenFragment implements TabChangeLi
 
         mListView.setDragListener(new DragSortListView.DragListener() {
             @Override
-            public void drag(int pos1, int pos2) {
+            public void drag(int from, int to) {
                 mController.userActivity();
             }
         });
         mListView.setDropListener(new DragSortListView.DropListener() {
             @Override
-            public void drop(int pos1, int pos2) {
-                mBrowseAdapter.move(pos1, pos2);
+            public void drop(int from, int to) {
+                mBrowseAdapter.move(from, to);
                 // The list reports 0-based adapter positions, but the controller numbers rows from
                 // 1, so a drop from position 2 to 5 is sent as moveRow(3, 6). The adapter is
                 // reordered first so the list shows the new order at once.
-                mController.moveRow(pos1 + 1, pos2 + 1);
+                mController.moveRow(from + 1, to + 1);
             }
         });
 
@@ -907,9 +907,9 @@ public class BrowseScreen extends BaseMainScreeenFragment implements TabChangeLi
                 iconView.setVisibility(View.VISIBLE);
                 iconView.setImageBitmap(image);
             } else {
-                Integer image2 = mBrowseImageProvider.getBrowseImage(row);
-                if (image2 != null) {
-                    iconView.setImageResource(image2);
+                Integer imageResId = mBrowseImageProvider.getBrowseImage(row);
+                if (imageResId != null) {
+                    iconView.setImageResource(imageResId);
                     iconView.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE keeps the icon's space, so the text of rows without an icon stays

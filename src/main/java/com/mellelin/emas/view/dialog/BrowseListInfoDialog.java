@@ -81,12 +81,12 @@ public class BrowseListInfoDialog extends DialogFragment {
     protected void onDialogCreated(AlertDialog alertDialog) {
         alertDialog.getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 EmasApplication.getMiddleware().sendUserActivityInfoIfMaster();
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

@@ -36,18 +36,18 @@ public class FilterDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // mListener is set in onAttach, which runs before this.
-        final List<AAMBrowseFilterInfo> l = mListener.getFilterList();
+        final List<AAMBrowseFilterInfo> filters = mListener.getFilterList();
         short currFilter = mListener.getCurrentFilter();
-        CharSequence[] values = new CharSequence[l.size()];
+        CharSequence[] values = new CharSequence[filters.size()];
         int j = 0;
         // This stays -1 if no filter matches the current handle, so nothing is preselected.
         int checked = -1;
-        for (AAMBrowseFilterInfo i : l) {
-            if (i.getHandle() == currFilter) {
+        for (AAMBrowseFilterInfo filter : filters) {
+            if (filter.getHandle() == currFilter) {
                 checked = j;
             }
-            // values keeps the order of l, so the click index below picks the same entry from l.
-            values[j++] = i.getName();
+            // values keeps the order of filters, so the click index below picks the same entry from filters.
+            values[j++] = filter.getName();
         }
 
         builder.setTitle(R.string.select_filter);
@@ -55,7 +55,7 @@ public class FilterDialog extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // set selected filter
-                mListener.onFilterSelected(l.get(which).getHandle());
+                mListener.onFilterSelected(filters.get(which).getHandle());
                 dialog.dismiss();
             }
         });
