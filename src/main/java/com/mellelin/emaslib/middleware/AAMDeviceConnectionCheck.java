@@ -383,7 +383,7 @@ public class AAMDeviceConnectionCheck {
 		}
 		
 		@Override
-		public void debugInfo(String debugText, int debugCategory, String moduleName) {
+		public void debugInfo(String module, int level, String text) {
 
 		}
 		

@@ -1422,7 +1422,7 @@ public class AAMMain {
         }
 
         @Override
-        public void debugInfo(String process, int level, String text) {
+        public void debugInfo(String module, int level, String text) {
         }
 
         @Override

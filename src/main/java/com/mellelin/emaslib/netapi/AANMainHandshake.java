@@ -166,7 +166,7 @@ public class AANMainHandshake implements AANMainListener {
     }
 
     @Override
-    public void debugInfo(String debugMode, int debugValue, String environ) {
+    public void debugInfo(String module, int level, String text) {
 
     }
 

@@ -99,7 +99,7 @@ public interface AANMainListener {
     /**
      * デバッグモジュール設定値を受け取ります。
      */
-	void debugInfo(String debugTargetModuleType, int level, String level2);
+	void debugInfo(String module, int level, String text);
 
     /**
      * デバッグモジュールリストを受け取ります。

@@ -125,8 +125,8 @@ public class AANMainListenerBridge implements AANMainListener {
     }
 
     @Override
-    public void debugInfo(String debugTargetModuleType, int level, String debugValue) {
-        mListener.debugInfo(debugTargetModuleType, level, debugValue);
+    public void debugInfo(String module, int level, String text) {
+        mListener.debugInfo(module, level, text);
     }
 
     @Override
