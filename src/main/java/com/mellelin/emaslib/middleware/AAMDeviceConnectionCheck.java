@@ -368,7 +368,7 @@ public class AAMDeviceConnectionCheck {
 		}
 		
 		@Override
-		public void bridgeCoAppVersionsInfo(String tcpTunnelingVersion,	String adaptersArinc825Version, String adaptersBluetoothVersion) {
+		public void bridgeCoAppVersionsInfo(String bslVersion,	String appVersion, String cneVersion) {
 
 		}
 		

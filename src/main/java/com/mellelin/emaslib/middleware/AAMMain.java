@@ -1434,8 +1434,8 @@ public class AAMMain {
         }
 
         @Override
-        public void bridgeCoAppVersionsInfo(String bridgeVersion,
-                String mediaSharingControlVersion, String coAppVersion) {
+        public void bridgeCoAppVersionsInfo(String bslVersion,
+                String appVersion, String cneVersion) {
         }
 
         @Override

@@ -156,7 +156,7 @@ public class AANMainHandshake implements AANMainListener {
     }
 
     @Override
-    public void bridgeCoAppVersionsInfo(String kernelVersion, String debianVersion, String coAppServiceVersion) {
+    public void bridgeCoAppVersionsInfo(String bslVersion, String appVersion, String cneVersion) {
 
     }
 

@@ -89,7 +89,7 @@ public interface AANMainListener {
     /**
      * BridgeBoardのバージョン番号を受け取ります。
      */
-	void bridgeCoAppVersionsInfo(String coreAppVer, String debAppVer, String coAppServiceVer);
+	void bridgeCoAppVersionsInfo(String bslVersion, String appVersion, String cneVersion);
 
     /**
      * ネットワーク接続状況を受け取ります。

@@ -105,8 +105,8 @@ public class AANMainListenerBridge implements AANMainListener {
     }
 
     @Override
-    public void bridgeCoAppVersionsInfo(String coreAppVer, String debAppVer, String coAppServiceVer) {
-        mListener.bridgeCoAppVersionsInfo(coreAppVer, debAppVer, coAppServiceVer);
+    public void bridgeCoAppVersionsInfo(String bslVersion, String appVersion, String cneVersion) {
+        mListener.bridgeCoAppVersionsInfo(bslVersion, appVersion, cneVersion);
     }
 
     @Override
