@@ -336,7 +336,7 @@ public class AAMDeviceConnectionCheck {
 	class NetAPIHandler implements AANMainListener {
 
 		@Override
-		public void APIVersionInfo(String ver, String bld) {
+		public void APIVersionInfo(String version, String requiredVersion) {
 			
 		}
 		

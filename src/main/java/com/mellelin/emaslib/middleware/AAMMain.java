@@ -1430,7 +1430,7 @@ public class AAMMain {
         }
 
         @Override
-        public void APIVersionInfo(String verNumber, String verName) {
+        public void APIVersionInfo(String version, String requiredVersion) {
         }
 
         @Override

@@ -28,10 +28,10 @@ public class AANMainHandshake implements AANMainListener {
      * changes here until successInfo reports 70001.
      */
     @Override
-    public void APIVersionInfo(String minVersion, String maxVersion){
+    public void APIVersionInfo(String version, String requiredVersion){
         // 1. Check NAIM module version:
         // In this App version 1 is supported
-        if(!(1 <= Integer.parseInt(minVersion) && 1 >= Integer.parseInt(maxVersion))){
+        if(!(1 <= Integer.parseInt(version) && 1 >= Integer.parseInt(requiredVersion))){
             Log.e("AANMain", "NAIM module version is not supported");
             mMain.setState(AANMain.NetAPIState.IDLE);
             return;

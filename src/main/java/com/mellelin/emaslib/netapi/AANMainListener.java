@@ -181,7 +181,7 @@ public interface AANMainListener {
     /**
      * APIバージョン情報を受け取ります。
      */
-	void APIVersionInfo(String kernelVersion, String debianVersion);
+	void APIVersionInfo(String version, String requiredVersion);
 
     /**
      * numRenderers is passed through together with the list, as received.

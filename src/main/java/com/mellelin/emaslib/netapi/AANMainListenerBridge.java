@@ -22,8 +22,8 @@ public class AANMainListenerBridge implements AANMainListener {
     }
 
     @Override
-    public void APIVersionInfo(String kernelVersion, String debianVersion) {
-        mListener.APIVersionInfo(kernelVersion, debianVersion);
+    public void APIVersionInfo(String version, String requiredVersion) {
+        mListener.APIVersionInfo(version, requiredVersion);
     }
 
     @Override
