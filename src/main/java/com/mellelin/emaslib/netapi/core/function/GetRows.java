@@ -196,8 +196,8 @@ public class GetRows extends AANFunction {
             mFormat = (Map<String, Object>)mRowMap.get(RET_FORMAT);
             mAdditionalInfo = (Map<String, Object>)mRowMap.get(RET_ADDITIONAL_INFO);
 
-            Map<String, Object> dummy = (Map<String, Object>)mRowMap.get(RET_METADATA);
-            mMetadata = new Metadata(dummy);
+            Map<String, Object> metadataMap = (Map<String, Object>)mRowMap.get(RET_METADATA);
+            mMetadata = new Metadata(metadataMap);
        }
 
         /**
@@ -346,8 +346,8 @@ public class GetRows extends AANFunction {
         List<Object> list = (List<Object>)getOutputItem(RET_ROWS);
         for (Object object : list) {
             @SuppressWarnings("unchecked") // We expect: List<Object{..rows..}
-            Map<String, Object> dummy = (Map<String, Object>)object;
-            result.add(new AANInfoSingleRow(new Row(dummy)));
+            Map<String, Object> rowMap = (Map<String, Object>)object;
+            result.add(new AANInfoSingleRow(new Row(rowMap)));
         }
         return result;
     }

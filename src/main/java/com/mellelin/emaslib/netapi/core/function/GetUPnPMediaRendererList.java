@@ -82,8 +82,8 @@ public class GetUPnPMediaRendererList extends AANFunction {
         for (Object object : list) {
             //A mediarenderer:
             @SuppressWarnings("unchecked") // We expect: Map<String, Object>
-            Map<String, Object> dummy = (Map<String, Object>)object;
-            result.add(new AANUPnPMediaRenderer(new MediaRenderer(dummy)));
+            Map<String, Object> rendererMap = (Map<String, Object>)object;
+            result.add(new AANUPnPMediaRenderer(new MediaRenderer(rendererMap)));
         }
         return result;
     }
