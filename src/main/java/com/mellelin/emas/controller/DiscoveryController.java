@@ -202,10 +202,10 @@ public class DiscoveryController extends BaseController
         }
         else
         {
-            int cs = dc.getConnectionState();
+            int connectionState = dc.getConnectionState();
 
             // Any state not listed, such as 6, leaves the current image and text unchanged.
-            switch ( cs )
+            switch ( connectionState )
             {
                 case AAMEnum.CONNECTION_STATE_NOT_CONNECTED:
                 case AAMEnum.CONNECTION_STATE_REQUESTING_MASTER_RETRY:
@@ -296,9 +296,9 @@ public class DiscoveryController extends BaseController
     {
         // The timer keeps ticking in every state, but frames only advance in states 1, 2, 3, 5 and
         // 6.
-        int cs = mMiddleware.getDeviceConnection().getConnectionState();
+        int connectionState = mMiddleware.getDeviceConnection().getConnectionState();
 
-        switch ( cs )
+        switch ( connectionState )
         {
             case AAMEnum.CONNECTION_STATE_CONNECTING:
             case AAMEnum.CONNECTION_STATE_CONNECTED_NON_MASTER:

@@ -160,11 +160,11 @@ public class AAMPlayCD extends AAMPlay
 
 	private void refreshCDInfoAll() {
 		if (mCDInfoSupported) {
-			short iD = 1;
+			short infoId = 1;
 			short startIdx = 0;
 			mMiddleware.getTunnelMain().sendCommandWithTwoU8(
 					mCurrentSource.getHandle(),
-					AATEnum.CMD_GET_CD_INFO, iD, startIdx);
+					AATEnum.CMD_GET_CD_INFO, infoId, startIdx);
 		}
 	}
 
@@ -192,11 +192,11 @@ public class AAMPlayCD extends AAMPlay
 
 	private void refreshCDInfoCurrent() {
 		if (mCDInfoSupported) {
-			short iD = 2;
+			short infoId = 2;
 			short startIdx = 0;
 			mMiddleware.getTunnelMain().sendCommandWithTwoU8(
 					mCurrentSource.getHandle(),
-					AATEnum.CMD_GET_CD_INFO, iD, startIdx);
+					AATEnum.CMD_GET_CD_INFO, infoId, startIdx);
 		}
 	}
 	

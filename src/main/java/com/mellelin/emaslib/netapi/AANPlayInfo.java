@@ -57,50 +57,50 @@ public class AANPlayInfo {
      * Copies every value from a GetNowPlaying.PlayInfo once, with no validation or conversion.
      * Later changes to the source are not reflected, except through the shared item-actions map.
      */
-    public AANPlayInfo(GetNowPlaying.PlayInfo pub) {
-        setTitle(pub.getTitle());
-        setPlayTime(pub.getPlayTime());
-        setPlayIndex(pub.getPlayIndex());
-        setFavouritesIndex(pub.getFavouritesIndex());
-        setSeek2Time(pub.getSeek2Time());
-        setNextAvailable(pub.getNextAvailable());
-        setSamplerate(pub.getSamplerate());
-        setBitrate(pub.getBitrate());
-        setChannels(pub.getChannels());
-        setFormat(pub.getFormat());
-        setTrackTime(pub.getTrackTime());
-        setType(pub.getType());
-        setStreamUrl(pub.getStreamUrl());
+    public AANPlayInfo(GetNowPlaying.PlayInfo playInfo) {
+        setTitle(playInfo.getTitle());
+        setPlayTime(playInfo.getPlayTime());
+        setPlayIndex(playInfo.getPlayIndex());
+        setFavouritesIndex(playInfo.getFavouritesIndex());
+        setSeek2Time(playInfo.getSeek2Time());
+        setNextAvailable(playInfo.getNextAvailable());
+        setSamplerate(playInfo.getSamplerate());
+        setBitrate(playInfo.getBitrate());
+        setChannels(playInfo.getChannels());
+        setFormat(playInfo.getFormat());
+        setTrackTime(playInfo.getTrackTime());
+        setType(playInfo.getType());
+        setStreamUrl(playInfo.getStreamUrl());
         // The source and target spell this differently: getAlbumartUrl feeds setAlbumArtUrl.
-        setAlbumArtUrl(pub.getAlbumartUrl());
-        setArtist(pub.getArtist());
-        setArtistDescr(pub.getArtistDescr());
-        setAlbum(pub.getAlbum());
-        setAlbumDescr(pub.getAlbumDescr());
-        setGenre(pub.getGenre());
-        setComposer(pub.getComposer());
+        setAlbumArtUrl(playInfo.getAlbumartUrl());
+        setArtist(playInfo.getArtist());
+        setArtistDescr(playInfo.getArtistDescr());
+        setAlbum(playInfo.getAlbum());
+        setAlbumDescr(playInfo.getAlbumDescr());
+        setGenre(playInfo.getGenre());
+        setComposer(playInfo.getComposer());
         // The source getter is getPerformer, but the field and both accessors here are spelled
         // Perfomer, so callers must use getPerfomer.
-        setPerfomer(pub.getPerformer());
-        setConductor(pub.getConductor());
-        setDate(pub.getDate());
-        setContentBrowser(pub.getContentBrowser());
-        setSourceName(pub.getSourceName());
+        setPerfomer(playInfo.getPerformer());
+        setConductor(playInfo.getConductor());
+        setDate(playInfo.getDate());
+        setContentBrowser(playInfo.getContentBrowser());
+        setSourceName(playInfo.getSourceName());
         // The source's getState becomes the play state here.
-        setPlayState(pub.getState());
-        setRepeat(pub.getRepeat());
-        setRandom(pub.getRandom());
-        setPartyModeMasterClientNapState(pub.getPartyModeMasterClientNapState());
-        setDescr(pub.getDescr());
-        setSlogan(pub.getSlogan());
-        setLanguage(pub.getLanguage());
-        setPlace(pub.getPlace());
-        setProgram(pub.getProgram());
-        setAiabType(pub.getAiabType());
-        setAiabService(pub.getAiabService());
-        setAiabId(pub.getAiabId());
+        setPlayState(playInfo.getState());
+        setRepeat(playInfo.getRepeat());
+        setRandom(playInfo.getRandom());
+        setPartyModeMasterClientNapState(playInfo.getPartyModeMasterClientNapState());
+        setDescr(playInfo.getDescr());
+        setSlogan(playInfo.getSlogan());
+        setLanguage(playInfo.getLanguage());
+        setPlace(playInfo.getPlace());
+        setProgram(playInfo.getProgram());
+        setAiabType(playInfo.getAiabType());
+        setAiabService(playInfo.getAiabService());
+        setAiabId(playInfo.getAiabId());
         // The map reference is stored as given, not copied.
-        setItemActions(pub.getItemActions());
+        setItemActions(playInfo.getItemActions());
     }
 
     // ------------------------------------------------------------------------------------------ //

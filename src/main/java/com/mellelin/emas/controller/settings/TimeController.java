@@ -94,8 +94,8 @@ public class TimeController extends BaseSettingsController {
         mBasicTimeSetting.setHostTime(newInfo);
     }
 
-    public void changeDaylightSaving(boolean b) {
-        mNtpTimeSetting.setDaylightSaving(b);;
+    public void changeDaylightSaving(boolean enabled) {
+        mNtpTimeSetting.setDaylightSaving(enabled);;
     }
 
     public void changeDeviationUTC(int deviationTime) {
