@@ -230,17 +230,17 @@ public class NetworkController extends BaseSettingsController {
 		// A missing "dhcp" extra counts as DHCP.
 		boolean dhcp = intent.getBooleanExtra("dhcp", true);
 
-		String ip = (String) intent.getStringExtra("ip");
+		String ip = intent.getStringExtra("ip");
 		Log.d("NteworkController", "updateIpConfiguration IP: " + ip);
-		String subnetMask = (String) intent
+		String subnetMask = intent
 						.getStringExtra("subnetMask");
 
-		String gateway = (String) intent
+		String gateway = intent
 						.getStringExtra("gateway");
 
-		String dns1 = (String) intent.getStringExtra("dns1");
+		String dns1 = intent.getStringExtra("dns1");
 
-		String dns2 = (String) intent.getStringExtra("dns2");
+		String dns2 = intent.getStringExtra("dns2");
 
 		// The IP configuration is set first. The network is then reset once, either through the
 		// WiFi update or through resetNetwork.
@@ -265,7 +265,7 @@ public class NetworkController extends BaseSettingsController {
 	}
 
 	private void updateWlanConfiguration(Intent intent) {
-		String ssid = (String) intent.getStringExtra("ssid");
+		String ssid = intent.getStringExtra("ssid");
 		short security = intent.getShortExtra("security",
 						(short) 0);
 		
@@ -275,7 +275,7 @@ public class NetworkController extends BaseSettingsController {
 		
 		short weppIin = intent.getShortExtra("wepKey", (short) 0);
 
-		String password = (String) intent.getStringExtra("password");
+		String password = intent.getStringExtra("password");
 		mNewWiFiConfiguration = new AAMSettingWiFiConfiguration(security, cipher, ssid,
 				weppIin, password);
 		// Chains to the IP screen; its result comes back as CONFIGURATION_IP.

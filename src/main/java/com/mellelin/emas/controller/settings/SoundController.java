@@ -333,7 +333,7 @@ public class SoundController extends BaseSettingsController {
         Log.d("SoundController", "handle " + handle);
         Log.d("SoundController", "value " + newValue);
         // The byte cast keeps only the low 8 bits, so 200 arrives as -56.
-        mLevelAdjustmentSetting.setLevelAdjustment((short) handle, (byte) newValue);
+        mLevelAdjustmentSetting.setLevelAdjustment(handle, (byte) newValue);
     }
 
     /*

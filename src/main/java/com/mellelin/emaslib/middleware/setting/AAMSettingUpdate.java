@@ -179,8 +179,8 @@ public class AAMSettingUpdate extends AAMSetting
 		updateInfo.setVersionMajor(aatStream.readShort());
 		updateInfo.setVersionMinor(aatStream.readShort());
 		updateInfo.setYear(aatStream.readShort());
-		updateInfo.setMonth((byte) aatStream.readByte());
-		updateInfo.setDay((byte) aatStream.readByte());
+		updateInfo.setMonth(aatStream.readByte());
+		updateInfo.setDay(aatStream.readByte());
 		updateInfo.setSuffix(AATUtil.readString(aatStream));
 		notifyUpdateSourceInfo(updateSourceId, updateInfo);
 	}
