@@ -242,8 +242,7 @@ public abstract class BaseController {
     }
 
     public AAMSourcePlayqueue getPlayqueueSource() {
-        AAMSourcePlayqueue playQueueSource = mMiddleware.getSources().getPlayqueueSource();
-        return playQueueSource;
+        return mMiddleware.getSources().getPlayqueueSource();
     }
 
     /**

@@ -414,8 +414,7 @@ public class DiscoveryController extends BaseController
             return false;
         }
 
-        boolean isConnected = ni.isConnected();
-        return isConnected;
+        return ni.isConnected();
     }
 
     private class DiscoveredDevicesChangeReceiver extends BroadcastReceiver

@@ -54,9 +54,7 @@ public class PlayDABController extends PlaySeDMPController {
     String formatFrequency(long frequency) {
         // Divides by 1000 before formatting, e.g. 98500 becomes 98.5. It reuses the FM frequency
         // format string.
-        String freqStr = mView.getResources().getString(R.string.play_fm_frequency_format, frequency / 1000.0f);
-
-        return freqStr;
+        return mView.getResources().getString(R.string.play_fm_frequency_format, frequency / 1000.0f);
     }
 
     @Override

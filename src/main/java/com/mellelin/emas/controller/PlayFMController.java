@@ -49,9 +49,7 @@ public class PlayFMController extends PlaySeDMPController{
     }
 
     String formatFrequency(long frequency) {
-        String freqStr = mView.getResources().getString(R.string.play_fm_frequency_format, frequency / 1000.0f);
-
-        return freqStr;
+        return mView.getResources().getString(R.string.play_fm_frequency_format, frequency / 1000.0f);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class AirableUtil {
      * The smaller ratio keeps the aspect ratio and fits both target sides.
      */
     private static float getScaleFactor(int originalWidth, int originalHeight, float targetWidth, float targetHeight) {
-        float scale = Math.min(targetWidth / originalWidth, targetHeight / originalHeight);
-        return scale;
+        return Math.min(targetWidth / originalWidth, targetHeight / originalHeight);
     }
     /**
      *

@@ -142,8 +142,7 @@ public class BrowseAlbumArtLoader {
         if (showSetting == SHOW_ALBUM_ART_ALWAYS) {
             return true;
         } else if (showSetting == SHOW_ALBUM_ART_DIRECTORIES_AND_IRADIO) {
-            boolean isAlbumArtRequiredForRow = rowInfo.isBrowsable() || isInternetRadioRow(middleWare, rowInfo);
-            return isAlbumArtRequiredForRow;
+            return rowInfo.isBrowsable() || isInternetRadioRow(middleWare, rowInfo);
         } else {
             return false;
         }
@@ -156,8 +155,7 @@ public class BrowseAlbumArtLoader {
     public static int getAlbumArtShowPreference(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         String albumArtPref = pref.getString("generalAlbumArt", Integer.toString(SHOW_ALBUM_ART_DIRECTORIES_AND_IRADIO));
-        int value = Integer.parseInt(albumArtPref);
-        return value;
+        return Integer.parseInt(albumArtPref);
     }
 
     private static boolean isInternetRadioRow(AAMMain middleWare, AAMInfoSingleRow rowInfo) {

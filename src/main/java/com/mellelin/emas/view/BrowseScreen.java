@@ -110,8 +110,7 @@ public class BrowseScreen extends BaseMainScreeenFragment implements TabChangeLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View browseView = inflater.inflate(R.layout.browse, container, false);
-        return browseView;
+        return inflater.inflate(R.layout.browse, container, false);
     }
 
     @Override
@@ -924,8 +923,7 @@ public class BrowseScreen extends BaseMainScreeenFragment implements TabChangeLi
             if (isShowIcon) {
                 // The lookup is by row number, so the cached art still matches its row after the
                 // list is reordered or reloaded.
-                Bitmap image = mAlbumArtCache.get(row.getRowNumber());
-                return image;
+                return mAlbumArtCache.get(row.getRowNumber());
             } else {
                 return null;
             }

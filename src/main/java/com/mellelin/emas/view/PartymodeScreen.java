@@ -48,8 +48,7 @@ public class PartymodeScreen extends ListFragment implements TabChangeListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.partymode, container, false);
-        return v;
+        return inflater.inflate(R.layout.partymode, container, false);
     }
     
     @Override

@@ -48,8 +48,7 @@ public class PlayDABDebugScreen extends BasePlayScreen {
         
         // Uses the DAB debug layout instead of the usual play layout; every id looked up below
         // must exist in it.
-        View result = inflater.inflate(R.layout.play_src_dab, container, false);
-        return result;
+        return inflater.inflate(R.layout.play_src_dab, container, false);
     }
     
     @Override

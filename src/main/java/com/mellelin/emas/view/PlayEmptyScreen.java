@@ -22,9 +22,8 @@ public class PlayEmptyScreen extends Fragment {
         
         // The layout comes from the UI factory. It must contain every id used in onViewCreated, or
         // those lookups fail.
-        View result = inflater.inflate(EmasApplication.getUiFactory().getPlayViewResId(),
+        return inflater.inflate(EmasApplication.getUiFactory().getPlayViewResId(),
                 container, false);
-        return result;
     }
     
     @Override

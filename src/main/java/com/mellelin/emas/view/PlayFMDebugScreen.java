@@ -62,8 +62,7 @@ public class PlayFMDebugScreen extends BasePlayScreen {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         
-        View result = inflater.inflate(R.layout.play_src_fm, container, false);
-        return result;
+        return inflater.inflate(R.layout.play_src_fm, container, false);
     }
     
     @Override

@@ -16,8 +16,7 @@ public class PlayMessageScreen extends Fragment {
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.play_msg, container, false);
-        return view;
+        return inflater.inflate(R.layout.play_msg, container, false);
     }
     
     @Override

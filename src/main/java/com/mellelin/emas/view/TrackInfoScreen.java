@@ -149,8 +149,7 @@ public class TrackInfoScreen extends EmasListActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view = super.getView(position, convertView, parent);
-            return view;
+            return super.getView(position, convertView, parent);
         }        
     }
 

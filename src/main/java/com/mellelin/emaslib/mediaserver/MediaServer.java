@@ -92,8 +92,7 @@ public class MediaServer {
         DeviceDetails details = new DeviceDetails(mName,
                 new ManufacturerDetails("ExampleVendor"),
                 new ModelDetails("EMASApp"));
-        LocalDevice device = new LocalDevice(identity, new UDADeviceType("MediaServer", 1), details, createServices());
-        return device;
+        return new LocalDevice(identity, new UDADeviceType("MediaServer", 1), details, createServices());
     }
 
     private LocalService[] createServices() {

@@ -667,8 +667,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport, AAMExtensionSearch
     }
     
     public int getPlayableBrowseRowCount() {
-        int count = getPlayableBrowseRowArray().size();
-        return count;
+        return getPlayableBrowseRowArray().size();
     }
 	
 	public List<Short> getAddSupportedForHandles() {

@@ -31,8 +31,7 @@ public class BrowsePanelFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.tablet_browse_panel, container, false);
-		return view;
+		return inflater.inflate(R.layout.tablet_browse_panel, container, false);
 	}
 	
 	@Override

@@ -48,8 +48,7 @@ public class PlayPanelFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View view = inflater.inflate(R.layout.tablet_play_panel, container, false);
-		return view;
+		return inflater.inflate(R.layout.tablet_play_panel, container, false);
 	}
 
 	

@@ -15,9 +15,7 @@ public class PlayQueueFragment extends Fragment {
 			Bundle savedInstanceState) {
 		
 		// Reuses the plain browse layout and has no behaviour of its own.
-		View view = inflater.inflate(R.layout.browse, container, false);
-		
-		return view;
+		return inflater.inflate(R.layout.browse, container, false);
 	}
 	
 	
