@@ -103,7 +103,7 @@ public class DeviceAsksJobsTest {
 	// ---- the jobs
 
 	@Test
-	public void job48AnswerADeviceMessage() throws Exception {
+	public void answerADeviceMessage() throws Exception {
 		MessageHandler.message(device, "Software update", "New software is ready. Install it now?", 2);
 		until(10, "the message", () -> host.top() instanceof HostMessageDialog && shows("New software is ready. Install it now?"));
 		assertTrue(shows("\"Software update\"") && shows(text(R.string.message_no)));
@@ -119,7 +119,7 @@ public class DeviceAsksJobsTest {
 	}
 
 	@Test
-	public void job49FillInADeviceForm() throws Exception {
+	public void fillInADeviceForm() throws Exception {
 		MessageHandler.form(device, loginForm("qobuz"));
 		until(10, "the form", () -> host.top() instanceof FormActivity && shows("Your qobuz account"));
 		assertTrue(shows("\"User name\"") && shows("\"Password\"") && shows("\"Streaming quality\"")
@@ -142,7 +142,7 @@ public class DeviceAsksJobsTest {
 	}
 
 	@Test
-	public void job50ConfirmABluetoothPairingRequest() throws Exception {
+	public void confirmABluetoothPairingRequest() throws Exception {
 		MessageHandler.pairingRequest(device, 3, "Anna's phone", "482913");
 		until(10, "the pairing request", () -> host.top() instanceof PairingRequestDialog
 				&& shows(text(R.string.bt_pairing_compare_pin_msg, "Anna's phone", "482913")));
@@ -152,7 +152,7 @@ public class DeviceAsksJobsTest {
 	}
 
 	@Test
-	public void job51CancelTheResumePrompt() throws Exception {
+	public void cancelTheResumePrompt() throws Exception {
 		MessageHandler.resume(device, "USB", true);
 		until(10, "the resume prompt", () -> shows(text(R.string.resume_text)));
 		host.back(); // not cancelable: only Cancel
