@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 23 (issue 15): the rules of the app's own Joy Audio Server plug-in that the job test
+ * The rules of the app's own Joy Audio Server plug-in that the job test
  * (com.mellelin.emas.AudioServerJobsTest) does not reach, against the audio-server stand-in on
  * 127.0.0.1. The streamer connection is told to the plug-in as AAMMain's NetAPI handler tells it.
  */

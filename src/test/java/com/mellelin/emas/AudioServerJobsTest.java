@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 23 from the app's start: the Joy Audio Server's playlists, with the device and the server stand-ins. */
+/** From the app's start: the Joy Audio Server's playlists, with the device and the server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioServerJobsTest extends StandInJobs {
 	AudioServerStandIn server = new AudioServerStandIn(AudioServerStandIn.SEARCH_PORT);

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 10-14 and 19 from the app's start against the device stand-in. */
+/** Browsing, search, favourites and the play queue from the app's start against the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest extends StandInJobs {
 

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules jobs 10-14 and 19 rest on: which menu a row gets, search without a hit, a position not chosen. */
+/** The rules the browse jobs rest on: which menu a row gets, search without a hit, a position not chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseRulesTest extends StandInJobs {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1-4 from the app's start against the device stand-in: find, connect, stay connected, power. */
+/** From the app's start against the device stand-in: find, connect, stay connected, power. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionJobsTest {
 	static final byte[] APP_IP = {127, 0, 0, 1};

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 48-51 from the app's start against the device stand-in: what the device asks of the user
+ * From the app's start against the device stand-in: what the device asks of the user
  * (messages, forms, Bluetooth pairing requests, the resume prompt); then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25 from the app's start against the device stand-in: share the phone's music ("My files"). */
+/** From the app's start against the device stand-in: share the phone's music ("My files"). */
 @RunWith(RobolectricTestRunner.class)
 public class MyFilesJobsTest {
 	int searchPort;

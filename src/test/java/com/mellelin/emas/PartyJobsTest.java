@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 24, party mode, from the app's start against two stand-in devices: the Party tab's status,
+ * Party mode, from the app's start against two stand-in devices: the Party tab's status,
  * the renderers (the connected device first), joining, a renderer's volume, ending the party, the play screen's party icon;
  * then its rules: no joining while a host source (Aux) plays, a guest device leaves its party.
  */

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-18 from the app's start against the device stand-in: play screens, volume, add what plays, track info. */
+/** From the app's start against the device stand-in: play screens, volume, add what plays, track info. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobsTest {
 	int searchPort;

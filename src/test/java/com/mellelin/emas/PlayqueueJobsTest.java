@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 20-22 from the app's start against the device stand-in: play queues kept on the phone. */
+/** From the app's start against the device stand-in: play queues kept on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayqueueJobsTest {
 	DeviceStandIn standIn;

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 5-9 from the app's start against the device stand-in: pick, rename, eject, Bluetooth, automemory. */
+/** From the app's start against the device stand-in: pick, rename, eject, Bluetooth, automemory. */
 @RunWith(RobolectricTestRunner.class)
 public class SourcesJobsTest extends StandInJobs {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26-31 and 47 from the app's start against the device stand-in: app settings, About, device settings list (off in standby), language, time, network, update. */
+/** From the app's start against the device stand-in: app settings, About, device settings list (off in standby), language, time, network, update. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupJobsTest extends StandInJobs {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 32-46 from the app's start against the device stand-in: Settings, Device settings, then a
+ * From the app's start against the device stand-in: Settings, Device settings, then a
  * page; each change made on the page reaches the device and comes back on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
