@@ -124,8 +124,7 @@ public class MyFilesJobsTest {
 
 		standIn.stop(); // connection lost
 		until(15, "the device list again", () -> host.top() instanceof DalnomexDiscoveryScreen);
-		host.waitSeconds(1);
-		assertEquals(null, host.service(HttpServer.class));
+		until(5, "the HTTP server stopped", () -> host.service(HttpServer.class) == null);
 		standIn = DeviceStandIn.start("Living Room", 1, searchPort);
 	}
 
