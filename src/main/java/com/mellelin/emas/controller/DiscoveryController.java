@@ -136,15 +136,15 @@ public class DiscoveryController extends BaseController
     }
 
     @Override
-    protected void handleConnectionChanged(int oldState)
+    protected void handleConnectionChanged(int connectionState)
     {
         updateConnectionState();
 
-        if ( oldState == AAMEnum.CONNECTION_STATE_CONNECTED_MASTER )
+        if ( connectionState == AAMEnum.CONNECTION_STATE_CONNECTED_MASTER )
         {
-            // Going home waits GO_HOME_DELAY (2000 ms) after leaving state 4. Any later change
-            // whose old state is not 4 removes the task, so home is reached only if no further
-            // change comes within that time.
+            // Going home waits GO_HOME_DELAY (2000 ms) after reaching state 4. Any later change to
+            // another state removes the task, so home is reached only if the state stays 4 that
+            // long.
             mHandler.postDelayed(mGoHomeTask, GO_HOME_DELAY);
         }
         else
@@ -152,8 +152,8 @@ public class DiscoveryController extends BaseController
             mHandler.removeCallbacks(mGoHomeTask);
         }
 
-        // save old state
-        mPrevConnectionState = oldState;
+        // The state just reported is the previous state for the next change.
+        mPrevConnectionState = connectionState;
     }
 
     @Override

@@ -651,7 +651,9 @@ public class AAMPlay implements AAMExtensionAudioSeek, AAMExtensionExtendedTrans
 	}
 	
 	public void sendPlainKey(int command) {
-		mMiddleware.getTunnelMain().sendPlainKey(mCurrentSource.getHandle(), command, 1);
+		if (mCurrentSource != null) {
+			mMiddleware.getTunnelMain().sendPlainKey(mCurrentSource.getHandle(), command, 1);
+		}
 	}
 
 }
